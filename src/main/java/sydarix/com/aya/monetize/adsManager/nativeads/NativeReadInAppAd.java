@@ -1,0 +1,117 @@
+package sydarix.com.aya.monetize.adsManager.nativeads;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import sydarix.com.aya.Utilities;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+
+/**
+ * Hosts the read-completion ad template and loads one native ad into it when loadAd is called.
+ */
+public class NativeReadInAppAd extends FrameLayout {
+	private static final String LOG_TAG = "Native ad";
+	String AD_UNIT_ID =
+			"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+	NativeAd nativeAd;
+	NativeReadInAppAdTemplateView templateView;
+	boolean isReady = false;
+	Context context;
+
+	public NativeReadInAppAd(Context context) {
+		super(context);
+		this.context = context;
+		// Each instance starts its own initialisation thread. The completion callback is empty, so
+		// nothing waits for it.
+		new Thread(() -> {
+			// Initialize the Google Mobile Ads SDK on a background thread.
+			MobileAds.initialize(context, status -> {
+			});
+		}).start();
+		templateView = new NativeReadInAppAdTemplateView(context);
+		// Fixed 540 dp height, centred, with 15 dp side margins.
+		LayoutParams layoutParams = new LayoutParams(-1, Utilities.dp(540));
+		layoutParams.gravity = Gravity.CENTER;
+		layoutParams.leftMargin = Utilities.dp(15);
+		layoutParams.rightMargin = Utilities.dp(15);
+		addView(templateView, -1, layoutParams);
+
+	}
+
+	public void loadAd() {
+		AdLoader.Builder builder = new AdLoader.Builder(context, AD_UNIT_ID);
+
+		// Only stores the ad. The template is filled in onAdLoaded.
+		builder.forNativeAd(nativeAd ->
+				this.nativeAd = nativeAd);
+
+		AdLoader adLoader =
+				builder
+						.withAdListener(
+								new AdListener() {
+									@Override
+									public void onAdClicked() {
+										super.onAdClicked();
+										Log.e(LOG_TAG, "onAdClicked");
+									}
+
+									@Override
+									public void onAdSwipeGestureClicked() {
+										super.onAdSwipeGestureClicked();
+										Log.e(LOG_TAG, "onAdSwipeGestureClicked");
+									}
+
+									@Override
+									public void onAdOpened() {
+										super.onAdOpened();
+										Log.e(LOG_TAG, "onAdOpened");
+									}
+
+									@Override
+									public void onAdLoaded() {
+										super.onAdLoaded();
+										Log.e(LOG_TAG, "onAdLoaded");
+
+										// setNativeAd reads from the ad without a null check, so
+										// this depends on the forNativeAd callback having stored
+										// it first.
+										templateView.setNativeAd(nativeAd);
+									}
+
+									@Override
+									public void onAdImpression() {
+										super.onAdImpression();
+										Log.e(LOG_TAG, "onAdImpression");
+									}
+
+									@Override
+									public void onAdFailedToLoad(LoadAdError loadAdError) {
+										super.onAdFailedToLoad(loadAdError);
+										Log.e(LOG_TAG, "onAdFailedToLoad : " + loadAdError.getMessage());
+									}
+
+									@Override
+									public void onAdClosed() {
+										super.onAdClosed();
+										Log.e(LOG_TAG, "onAdClosed");
+									}
+								})
+						.withNativeAdOptions(new NativeAdOptions.Builder().build())
+						.build();
+
+		adLoader.loadAd(new AdRequest.Builder().build());
+	}
+
+	public boolean isReady() {
+		return isReady;
+	}
+}

@@ -1,0 +1,7 @@
+package sydarix.com.aya.notify;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class PushNotificationHelper {
+}
