@@ -678,9 +678,9 @@ public class ReadInAppActivity extends AppCompatActivity {
                     // updateTheme flips isDark first; everything after this reads the new palette.
                     updateTheme();
                     playLottieAnimation(isDark);
-                    Utilities.setNavigationBarColor(getWindow(), backgroundSecondaryColor);
-                    SystemBars.setLightStatusBar(getWindow(), !isDark);
-                    SystemBars.setLightNavigationBar(getWindow(), !isDark);
+                    Utilities.setNavigationBarColor(ReadInAppActivity.this.getWindow(), backgroundSecondaryColor);
+                    SystemBars.setLightStatusBar(ReadInAppActivity.this.getWindow(), !isDark);
+                    SystemBars.setLightNavigationBar(ReadInAppActivity.this.getWindow(), !isDark);
                     setBackgroundColor(backgroundColor);
                     optionsLayout.setBackgroundColor(backgroundSecondaryColor);
                     exitImage.setColorFilter(neutralColor);
@@ -1155,9 +1155,9 @@ public class ReadInAppActivity extends AppCompatActivity {
                 // sees the flipped colours too.
                 updateTheme();
                 playLottieAnimation(isDark);
-                Utilities.setNavigationBarColor(getWindow(), backgroundSecondaryColor);
-                SystemBars.setLightStatusBar(getWindow(), !isDark);
-                SystemBars.setLightNavigationBar(getWindow(), !isDark);
+                Utilities.setNavigationBarColor(ReadInAppActivity.this.getWindow(), backgroundSecondaryColor);
+                SystemBars.setLightStatusBar(ReadInAppActivity.this.getWindow(), !isDark);
+                SystemBars.setLightNavigationBar(ReadInAppActivity.this.getWindow(), !isDark);
                 setBackgroundColor(backgroundColor);
                 // Only pages currently held by the pager are recoloured. Pages created later read
                 // the palette in instantiateItem.

@@ -443,9 +443,9 @@ public class ReadInAppActivity1 extends AppCompatActivity {
 
                 // The navigation bar follows the secondary background. Light system-bar icons are
                 // requested only in the light theme.
-                Utilities.setNavigationBarColor(getWindow(),backgroundSecondaryColor);
-                SystemBars.setLightStatusBar(getWindow(),!isDark);
-                SystemBars.setLightNavigationBar(getWindow(),!isDark);
+                Utilities.setNavigationBarColor(ReadInAppActivity1.this.getWindow(),backgroundSecondaryColor);
+                SystemBars.setLightStatusBar(ReadInAppActivity1.this.getWindow(),!isDark);
+                SystemBars.setLightNavigationBar(ReadInAppActivity1.this.getWindow(),!isDark);
 
                 setBackgroundColor(backgroundColor);
                 // Only pages currently attached to the pager are re-tinted here. Pages created
@@ -661,9 +661,9 @@ public class ReadInAppActivity1 extends AppCompatActivity {
 
                     playLottieAnimation(isDark);
 
-                    Utilities.setNavigationBarColor(getWindow(),backgroundSecondaryColor);
-                    SystemBars.setLightStatusBar(getWindow(),!isDark);
-                    SystemBars.setLightNavigationBar(getWindow(),!isDark);
+                    Utilities.setNavigationBarColor(ReadInAppActivity1.this.getWindow(),backgroundSecondaryColor);
+                    SystemBars.setLightStatusBar(ReadInAppActivity1.this.getWindow(),!isDark);
+                    SystemBars.setLightNavigationBar(ReadInAppActivity1.this.getWindow(),!isDark);
 
                     setBackgroundColor(backgroundColor);
                     optionsLayout.setBackgroundColor(backgroundSecondaryColor);

@@ -33,6 +33,16 @@ public class DataSource {
 
     }
 
+    /**
+     * The one place the audio host is chosen: with the system property "aya.audio_base_url" set
+     * (e.g. http://127.0.0.1:8089) the scheme and host of a real audio URL are swapped for it and
+     * its path is kept; unset, the real URL is returned as is.
+     */
+    public static String audioUrl(String url) {
+        String base = System.getProperty("aya.audio_base_url");
+        return base == null ? url : base + url.substring(url.indexOf('/', url.indexOf("://") + 3));
+    }
+
     public ArrayList<ListItem> getData(Context context) {
         if (PlayerAssistSet.isStreaming()) return loadStreamingData(context);
         else return loadFromFiles(context);
@@ -170,7 +180,7 @@ public class DataSource {
                     // The track number is the entry index plus one, zero-padded: entry 0 →
                     // 001.mp3, entry 113 → 114.mp3. The JSON order must match the server
                     // numbering.
-                    String path = url + "/" + String.format(Locale.ENGLISH, "%03d", i + 1) + ".mp3";
+                    String path = audioUrl(url + "/" + String.format(Locale.ENGLISH, "%03d", i + 1) + ".mp3");
                     // path, title, author
                     streamingDataArray.add(new ListItem(path, title, author));
                 }

@@ -245,8 +245,8 @@ public class ThemeSettings extends BaseActivity implements View.OnClickListener 
                         return;
                     }
                     Utils.setAccentColor(position);
-                    Utilities.setStatusBarColor(getWindow(), Utils.getActionBarColor());
-                    Utilities.setNavigationBarColor(getWindow(), Utils.getBackgroundSecondaryColor());
+                    Utilities.setStatusBarColor(ThemeSettings.this.getWindow(), Utils.getActionBarColor());
+                    Utilities.setNavigationBarColor(ThemeSettings.this.getWindow(), Utils.getBackgroundSecondaryColor());
                     parentView.updateTheme();
                     actionBar.updateTheme();
                     themeModeCell.updateTheme();

@@ -28,6 +28,7 @@ import sydarix.com.aya.ScaleStateAnimator;
 import sydarix.com.aya.Utilities;
 import sydarix.com.aya.drawable.Draw;
 import sydarix.com.aya.monetize.adsManager.nativeads.NativeVideoRecommendationAd;
+import sydarix.com.aya.player.DataSource;
 import sydarix.com.aya.theme.Utils;
 
 import androidx.annotation.NonNull;
@@ -350,7 +351,7 @@ public class VideoRecommendationsView1 extends FrameLayout implements Player.Lis
     private void prepare(int position) {
         // The position argument is ignored; the current item is read instead. In onPageSelected it
         // already equals the new page. From the constructor it is 0, so the first URL is loaded.
-        audioUri = Uri.parse(data.get(viewPager.getCurrentItem()));
+        audioUri = Uri.parse(DataSource.audioUrl(data.get(viewPager.getCurrentItem())));
         MediaItem audioPlayer = MediaItem.fromUri(audioUri);
         exoPlayer.setMediaItem(audioPlayer);
         exoPlayer.prepare();

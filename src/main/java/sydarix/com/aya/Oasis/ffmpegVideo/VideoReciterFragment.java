@@ -41,6 +41,7 @@ import sydarix.com.aya.components.CustomCheck;
 import sydarix.com.aya.components.SlideText;
 import sydarix.com.aya.drawable.CircularProgressDrawable;
 import sydarix.com.aya.drawable.Draw;
+import sydarix.com.aya.player.DataSource;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -409,7 +410,7 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
 
                 break;
         }
-        return link;
+        return DataSource.audioUrl(link);
     }
 
     /**

@@ -14,6 +14,8 @@ import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.InAppMessageParams;
 import com.android.billingclient.api.InAppMessageResponseListener;
+import com.android.billingclient.api.PriceChangeConfirmationListener;
+import com.android.billingclient.api.PriceChangeFlowParams;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -104,6 +106,11 @@ public class PremiumManager {
 
             @Override
             public void queryPurchasesAsync(@NonNull String skuType, @NonNull PurchasesResponseListener listener) {
+
+            }
+
+            @Override
+            public void launchPriceChangeConfirmationFlow(@NonNull Activity activity, @NonNull PriceChangeFlowParams params, @NonNull PriceChangeConfirmationListener listener) {
 
             }
 

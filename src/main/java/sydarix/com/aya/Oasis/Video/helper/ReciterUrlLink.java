@@ -1,5 +1,7 @@
 package sydarix.com.aya.Oasis.Video.helper;
 
+import sydarix.com.aya.player.DataSource;
+
 /**
  * Maps a reciter index to the everyayah.com folder URL for that reciter's audio. Every value ends
  * with "/" so a file name can be appended directly.
@@ -59,7 +61,7 @@ public class ReciterUrlLink {
             default:
                 link = ReciterUrlLink.AL_GHAMDI;
         }
-        return link;
+        return DataSource.audioUrl(link);
     }
 
     private static final String FARES_ABBAD = "https://everyayah.com/data/Fares_Abbad_64kbps/";
