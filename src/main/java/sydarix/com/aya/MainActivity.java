@@ -422,6 +422,7 @@ public class MainActivity extends AppCompatActivity  implements BottomNavigation
 
             if (snowflakesView.isCold()) {
                 if (!snowAdded) {
+                    parentView.addView(snowflakesView, -1, -1);
                     snowAdded = true;
                 }
             }

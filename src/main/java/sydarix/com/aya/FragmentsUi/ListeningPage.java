@@ -41,6 +41,7 @@ import sydarix.com.aya.drawable.Draw;
 import sydarix.com.aya.drawable.PlayPauseDrawable;
 import sydarix.com.aya.permissions.Permissions;
 import sydarix.com.aya.player.AssistingBubble;
+import sydarix.com.aya.player.AudioPlayerActivity;
 import sydarix.com.aya.player.AudioPlayerService;
 import sydarix.com.aya.player.DataSource;
 import sydarix.com.aya.player.ListItem;
@@ -235,7 +236,7 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
                 break;
             case 1:
                 if (PlayerAssistSet.isStreaming()) {
-                    audioPlayerService.Start();
+                    audioPlayerService.Previous();
                     if (audioPlayerService.getCurrentPosition() > 0)
                         playerBottomLayout.updatePlayingDrawable(audioPlayerService.isPlaying());
                     else
@@ -317,6 +318,8 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
                 break;
             case 4:
                 coverImage.getBitmap();
+                // The cover opens the full player screen.
+                context.startActivity(new Intent(context, AudioPlayerActivity.class));
                 break;
         }
 
@@ -329,6 +332,7 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
         playerBottomLayout.getPlayImageView().setOnClickListener(this);
         playerBottomLayout.getPrevious().setOnClickListener(this);
         playerBottomLayout.getNext().setOnClickListener(this);
+        playerBottomLayout.getPlayingOrderImage().setOnClickListener(this);
     }
 
     @Override
@@ -435,6 +439,7 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
         });
         // Two option rows of 68 dp on tablets or 50 dp otherwise, so 136 or 100 dp.
         playingSource.addChildView(checkGroup, Utilities.dp(Utilities.isTablet() ? 68 : 50) * 2);
+        settingsLayout.addView(playingSource, new LinearLayout.LayoutParams(-1, -2));
         TextIconCellView reciterCell = new TextIconCellView(context);
         reciterCell.addValueTextView();
         reciterCell.setText(context.getString(R.string.reciter));

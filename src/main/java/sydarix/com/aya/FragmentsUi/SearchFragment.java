@@ -141,7 +141,7 @@ public class SearchFragment extends Fragment {
         }
         keyboardImage = new ImageView(context);
         keyboardImage.setPadding(padding, padding, padding, padding);
-        keyboardImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.input_keyboard));
+        keyboardImage.setImageDrawable(ContextCompat.getDrawable(context, isVoiceSearch ? R.drawable.input_keyboard : R.drawable.input_mic));
         keyboardImage.setColorFilter(0xffffffff);
         keyboardImage.setBackground(Draw.circleSelectorDrawable(Color.TRANSPARENT));
         keyboardImage.setOnClickListener(v -> {
@@ -151,6 +151,7 @@ public class SearchFragment extends Fragment {
         layoutParams.gravity = Gravity.RIGHT;
         layoutParams.rightMargin = Utilities.dp(16);
         layoutParams.topMargin = Utilities.dp(30);
+        parentView.addView(keyboardImage, layoutParams);
 
         // Placed 90dp from the top, below the 30dp + 40dp control row, which leaves a 20dp gap.
         searchContainerCell = new SearchContainerCell(context);
@@ -165,6 +166,10 @@ public class SearchFragment extends Fragment {
         }
 
         voiceSearchCell = new VoiceSearchCell(context);
+        voiceSearchCell.setVisibility(isVoiceSearch ? View.VISIBLE : View.GONE);
+        parentView.addView(voiceSearchCell, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) {{
+            topMargin = Utilities.dp(90);
+        }});
         // This must run after searchContainerCell exists, because Animate reads its empty-cell
         // view.
         Animate(true);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import sydarix.com.aya.MainActivity;
 import sydarix.com.aya.R;
 import sydarix.com.aya.Utilities;
+import sydarix.com.aya.apk.GiftTheAppSheet;
 import sydarix.com.aya.cells.ParentView;
 import sydarix.com.aya.cells.TextIconCellView;
 import sydarix.com.aya.cells.TitleHolderCell;
@@ -128,6 +129,7 @@ public class SettingsFrame extends FrameLayout implements View.OnClickListener {
         generalSettingsHolder.addChildView(themeCell);
         generalSettingsHolder.addChildView(backgroundCell);
         generalSettingsHolder.addChildView(languageCell);
+        generalSettingsHolder.addChildView(customizeCell);
         generalSettingsHolder.addChildView(notificationCell);
         generalSettingsHolder.addChildView(securityCell);
 
@@ -192,6 +194,11 @@ public class SettingsFrame extends FrameLayout implements View.OnClickListener {
         inviteFriendsCell.setText(context.getString(R.string.mainMenuTitle2));
         inviteFriendsCell.setTag("invite_friends");
         inviteFriendsCell.setOnClickListener(this);
+        // A long press offers the app itself instead of its store link.
+        inviteFriendsCell.setOnLongClickListener(v -> {
+            new GiftTheAppSheet(context);
+            return true;
+        });
 
         aboutSettingsHolder.addChildView(inviteFriendsCell);
 
@@ -227,6 +234,8 @@ public class SettingsFrame extends FrameLayout implements View.OnClickListener {
         donateCell.setText(context.getString(R.string.donationHomeButton));
         donateCell.setTag("donate");
         donateCell.setOnClickListener(this);
+
+        aboutSettingsHolder.addChildView(donateCell);
 
         parentView.addChildView(aboutSettingsHolder);
 
@@ -277,10 +286,12 @@ public class SettingsFrame extends FrameLayout implements View.OnClickListener {
             // The static flag is cleared before relaunching, so the resume of the new activity
             // does not restart it again.
             LanguageSettings.hasChanged = false;
-            // Relaunches the activity with its own intent, adding the "NO_LOCK" extra.
+            // Relaunches the activity with its own intent, adding the "NO_LOCK" extra, in place of
+            // this one.
             Intent intent = ((AppCompatActivity) context).getIntent();
             intent.putExtra("NO_LOCK", "NO_LOCK");
             context.startActivity(intent);
+            ((AppCompatActivity) context).finish();
             ((AppCompatActivity) context).overridePendingTransition(R.anim.alpha_in, R.anim.no_animation);
         }
         if (BackgroundSettingActivity.hasChanged) {
@@ -418,6 +429,7 @@ public class SettingsFrame extends FrameLayout implements View.OnClickListener {
         contactUsCell.updateTheme();
         privacyPolicyCell.updateTheme();
         rateAppCell.updateTheme();
+        donateCell.updateTheme();
 
     }
 

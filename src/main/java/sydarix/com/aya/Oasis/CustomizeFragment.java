@@ -80,7 +80,7 @@ public class CustomizeFragment extends Fragment implements View.OnClickListener,
     TextView sampleTextView2, sampleTextView1;
     String SAMPLE_TEXT2, SAMPLE_TEXT1;
     SwitchButton adaptiveThemeSwitch,showLanguageSwitch, showVideoInGallerySwitch,showLastPositionSwitch,
-    transcriptVisibilitySwitch;
+    transcriptVisibilitySwitch, fullScreenSwitch;
     TextIconCellView fontText, languageCellView;
     TextCellView videoQualityText;
     private ListView listView;
@@ -94,8 +94,8 @@ public class CustomizeFragment extends Fragment implements View.OnClickListener,
     BottomSheet bottomSheet;
     int lastValue;
     /**
-     * ambientSwitchInitialValue is captured before any toggle, so onFragmentDestroyed can compare
-     * it with the current setting.
+     * Both are captured before any toggle, so onFragmentDestroyed can compare them with the
+     * current settings.
      */
     boolean fullSwitchInitialValue,ambientSwitchInitialValue;
 
@@ -267,6 +267,17 @@ public class CustomizeFragment extends Fragment implements View.OnClickListener,
         adaptiveThemeSwitch.setOnClickListener(this);
 
         advancedSettingsHolder.addChildView(adaptiveThemeSwitch, -2);
+
+        fullScreenSwitch = new SwitchButton(c);
+        fullSwitchInitialValue = Values.isIsFullScreen();
+        fullScreenSwitch.setChecked(fullSwitchInitialValue);
+        fullScreenSwitch.setTextSource(getString(R.string.fullScreen));
+        fullScreenSwitch.addDescription(getString(R.string.fullScreenDescription));
+        fullScreenSwitch.addBottomDivider();
+        fullScreenSwitch.setTag("full_screen");
+        fullScreenSwitch.setOnClickListener(this);
+
+        advancedSettingsHolder.addChildView(fullScreenSwitch, -2);
 
         showLastPositionSwitch = new SwitchButton(c);
         showLastPositionSwitch.setChecked(Values.isStartFromLast());
@@ -522,6 +533,12 @@ public class CustomizeFragment extends Fragment implements View.OnClickListener,
                 // Only stored. This screen's colors are not reapplied until it is rebuilt.
                 Values.pushBoolean(c, "adaptive_theme", adaptiveThemeSwitch.isChecked());
                 Values.setAdaptiveTheme(adaptiveThemeSwitch.isChecked());
+            }
+            break;
+            case "full_screen":{
+                fullScreenSwitch.setChecked(!fullScreenSwitch.isChecked());
+                Values.pushBoolean(c, "full_screen", fullScreenSwitch.isChecked());
+                Values.setIsFullScreen(fullScreenSwitch.isChecked());
             }
             break;
             case "last_position":{

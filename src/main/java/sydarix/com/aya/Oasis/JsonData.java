@@ -1,6 +1,7 @@
 package sydarix.com.aya.Oasis;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import sydarix.com.aya.callbacks.JsonLoadDataThreadCallback;
 
@@ -37,6 +38,11 @@ public class JsonData {
      * nameTranslation and quartersIndexArray.
      */
     public static void loadData(Context context) {
+        // The file and the sura-name key follow the reader's settings, which may not have been read
+        // yet in this process (a load at app start runs before Values.retrieve).
+        SharedPreferences prefs = context.getSharedPreferences(Values.PREF_KEY, Context.MODE_PRIVATE);
+        Values.setLanguageIndex(prefs.getInt("language_index", 0));
+        Values.setShowTranslations(prefs.getBoolean("show_translation", false));
         try {
             stream = context.getAssets().open(getResource() + ".json");
             // The buffer is sized from available() and filled by a single read, so the whole asset
@@ -57,12 +63,12 @@ public class JsonData {
     }
 
     /**
-     * Builds the list only once and returns the cached list after that. verseIndex is not reset
-     * here, so it continues from wherever it was left.
+     * Builds the list only once and returns the cached list after that.
      */
     public static ArrayList<Items> getData() {
         if (items == null) {
             items = new ArrayList<>();
+            verseIndex = 0;
             try {
                 // On a JSONException, parsing stops and items keeps whatever verses were added
                 // before the failure.
@@ -108,6 +114,7 @@ public class JsonData {
         Thread mThread = new Thread(() -> {
             loadData(context);
             items = new ArrayList<>();
+            verseIndex = 0;
             try {
                 JSONArray suraArray = new JSONArray(data);
                 for (int i = 0; i < suraArray.length(); i++) {

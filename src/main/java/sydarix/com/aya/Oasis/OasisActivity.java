@@ -231,7 +231,7 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
         backDrawable = new BackDrawable(this);
         // Child 1 of ActionBar is the back button. addItems places the four resId icons at
         // children 2 to 5 in list order. The tags below, switchToCheckMode (2..5) and switchTheme
-        // (1..4) all rely on this layout.
+        // (1..5) all rely on this layout.
         AppCompatImageView backButton = (AppCompatImageView) actionBar.getChildAt(1);
         backButton.setImageDrawable(backDrawable);
 
@@ -402,6 +402,7 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
      */
     private ArrayList<Items> loadData() {
         if (items == null) {
+            JsonData.loadData(this);
             items = JsonData.getData();
         }
         return items;
@@ -589,9 +590,10 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
         list.add(new PopUp.MenuSubItem(getString(R.string.readMenu1), R.drawable.home_add));
         list.add(new PopUp.MenuSubItem(getString(R.string.readMenu2), R.drawable.menu_pinnedlist));
         list.add(new PopUp.MenuSubItem(getString(R.string.readMenu3), R.drawable.menu_search));
+        list.add(new PopUp.MenuSubItem(getString(R.string.notifyMeLater), R.drawable.menu_notifications));
 
         if (!isShortcut) {
-            // Index 4 exists only outside shortcut launches, which matches case 4 in the click
+            // Index 5 exists only outside shortcut launches, which matches case 5 in the click
             // switch below.
             list.add(new PopUp.MenuSubItem(getString(R.string.readMenu4), R.drawable.menu_heart));
         }
@@ -624,6 +626,9 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
                     bottomView.showSearchOnly();
                     break;
                 case 4:
+                    new OasisNotificationSheet(this);
+                    break;
+                case 5:
                     startActivity(new Intent(this, Favorite.class));
                     overridePendingTransition(SetConfig.isTransitionUp() ? R.anim.input_method_enter : R.anim.slide_in_right, R.anim.no_animation);
                     break;
@@ -637,7 +642,7 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
             // A fixed id, so repeated requests refer to the same pinned shortcut. Shortcut intents
             // need an action, which is why ACTION_MAIN is set.
             ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(this, "#1")
-                    .setIntent(new Intent(this, OasisActivity.class).setAction(Intent.ACTION_MAIN))
+                    .setIntent(new Intent(this, OasisActivity.class).setAction(Intent.ACTION_MAIN).putExtra("shortcut", true))
                     .setShortLabel("Quran")
                     .setIcon(IconCompat.createWithResource(this, R.drawable.quran_shortcut))
                     .build();
@@ -717,6 +722,7 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
 
         long used = lastTime + System.currentTimeMillis() / 1000 - time;
         TimeEdit.putLong("lastTime", used);
+        lastTime = used;
         TimeEdit.putLong("lastRead", System.currentTimeMillis());
         TimeEdit.putLong("now", System.currentTimeMillis());
         TimeEdit.apply();
@@ -819,7 +825,7 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
 
         actionBarHolder.setBackgroundColor(Values.getActionBarColor());
 
-        // Icons are tinted only in theme mode 2, and only children 1 to 4 are tinted.
+        // Icons are tinted only in theme mode 2: the back button and the four items (children 1 to 5).
         if (Utils.getThemeMode() == 2) {
             ImageView iv1 = (ImageView) actionBar.getChildAt(1);
             iv1.setColorFilter(Values.getActionBarIconColor());
@@ -829,6 +835,8 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
             iv3.setColorFilter(Values.getActionBarIconColor());
             ImageView iv4 = (ImageView) actionBar.getChildAt(4);
             iv4.setColorFilter(Values.getActionBarIconColor());
+            ImageView iv5 = (ImageView) actionBar.getChildAt(5);
+            iv5.setColorFilter(Values.getActionBarIconColor());
         }
 
         floatingName.invalidateColors();
@@ -909,6 +917,13 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
      */
     @Override
     public void onFragmentDestroyed(boolean isFullScreen, boolean isAdaptiveTheme) {
+        // A language change sets a new adapter over a newly built list; the reader follows it.
+        if (listView.getAdapter() != adapter) {
+            adapter = (Adapter) listView.getAdapter();
+            adapter.setPinnedView(pinnedView);
+            items = adapter.items;
+            floatingName.setItems(items);
+        }
         if (isFullScreen != Values.isIsFullScreen()) {
             setFullScreen(Values.isIsFullScreen());
             floatingName.updateUiVisibility();

@@ -257,11 +257,11 @@ public class OasisNotificationSheet implements DialogInterface.OnDismissListener
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
             Intent intent = new Intent(context, fireService.class).putExtra("extra_type", 1);
-            // AlarmManager.set replaces an earlier alarm with a matching PendingIntent, so calling
-            // this again moves the alarm rather than adding a second one.
+            // Setting an alarm replaces an earlier one with a matching PendingIntent, so calling
+            // this again moves the daily alarm rather than adding a second one.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
             editor.putBoolean("notification_enabled", true);
             // Stores the real trigger time, which can be tomorrow; onDismiss compares only its
@@ -270,9 +270,9 @@ public class OasisNotificationSheet implements DialogInterface.OnDismissListener
             editor.apply();
         } else {
             // Extras take no part in PendingIntent matching, so leaving out extra_type still names
-            // the same component and request code 0.
+            // the same component, request code 0 and mutability flag.
             Intent intent = new Intent(context, fireService.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
             pendingIntent.cancel();

@@ -77,7 +77,7 @@ public class GiftTheAppSheet extends BottomSheet {
 
         // Set LayoutParams for the giftImage (inside relativeLayout)
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-                -Utilities.dp(28),
+                Utilities.dp(28),
                 Utilities.dp(28)
         );
         // The icon is pinned to the end edge and vertically centered, so it sits beside the

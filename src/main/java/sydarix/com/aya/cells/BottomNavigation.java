@@ -28,6 +28,7 @@ import sydarix.com.aya.components.tseekbar.SeekBarView;
 import sydarix.com.aya.drawable.CircularProgressDrawable;
 import sydarix.com.aya.drawable.Draw;
 import sydarix.com.aya.drawable.PlayPauseDrawable;
+import sydarix.com.aya.player.PlayerAssistSet;
 import sydarix.com.aya.theme.Utils;
 
 import androidx.core.content.ContextCompat;
@@ -318,7 +319,7 @@ public class BottomNavigation extends FrameLayout implements View.OnClickListene
      * right.
      */
     public static class PlayerBottomLayout extends FrameLayout {
-        ImageView playImageView, next, previous;
+        ImageView playImageView, next, previous, playingOrder;
         PlayPauseDrawable playPauseDrawable;
         CircularProgressDrawable progressDrawable;
         LayoutParams playImageParams, seekBarParams;
@@ -353,12 +354,21 @@ public class BottomNavigation extends FrameLayout implements View.OnClickListene
             seekBarParams.gravity = Gravity.CENTER_VERTICAL;
             // 65dp = 15dp play margin + 40dp play button + 10dp gap.
             seekBarParams.leftMargin = Utilities.dp(65);
-            // 100dp = 15dp right margin + 80dp previous/next group + 5dp gap.
-            seekBarParams.rightMargin = Utilities.dp(100);
+            // 140dp = 15dp right margin + 120dp order/previous/next group + 5dp gap.
+            seekBarParams.rightMargin = Utilities.dp(140);
             addView(seekView, seekBarParams);
             linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setBackground(Draw.createSimpleSelectorRoundRectDrawable(Utilities.dp(20), getRoundColor(), 0x50000000));
+            playingOrder = new ImageView(context);
+            playingOrder.setPadding(Utilities.dp(8), Utilities.dp(8), Utilities.dp(8), Utilities.dp(8));
+            playingOrder.setBackground(Draw.createSimpleSelectorRoundRectDrawable(Utilities.dp(20), Color.TRANSPARENT, 0x50000000));
+            playingOrder.setTag("order");
+            playingOrder.setColorFilter(Utils.getActionBarIconColor());
+            int order = PlayerAssistSet.getPlayingOrder();
+            playingOrder.setImageDrawable(ContextCompat.getDrawable(context, order == 1 ? R.drawable.player_repeatone
+                    : order == 2 ? R.drawable.player_repeat_shuffle : R.drawable.player_repeatall));
+            linearLayout.addView(playingOrder, Utilities.dp(40), Utilities.dp(40));
             previous = new ImageView(context);
             previous.setPadding(Utilities.dp(4), Utilities.dp(4), Utilities.dp(4), Utilities.dp(4));
             previous.setBackground(Draw.createSimpleSelectorRoundRectDrawable(Utilities.dp(20), Color.TRANSPARENT, 0x50000000));
@@ -375,7 +385,7 @@ public class BottomNavigation extends FrameLayout implements View.OnClickListene
             next.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.next));
             linearLayout.addView(next, Utilities.dp(40), Utilities.dp(40));
 
-            FrameLayout.LayoutParams paload = new LayoutParams(Utilities.dp(80), Utilities.dp(40));
+            FrameLayout.LayoutParams paload = new LayoutParams(Utilities.dp(120), Utilities.dp(40));
             paload.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             paload.rightMargin = Utilities.dp(15);
             addView(linearLayout, paload);
@@ -398,7 +408,7 @@ public class BottomNavigation extends FrameLayout implements View.OnClickListene
         }
 
         public ImageView getPlayingOrderImage() {
-            return getNext();
+            return playingOrder;
         }
 
         public void updatePlayingDrawable(boolean isPaused) {
@@ -427,6 +437,7 @@ public class BottomNavigation extends FrameLayout implements View.OnClickListene
             seekView.setOuterColor(Utils.getActionBarIconColor());
             next.setColorFilter(Utils.getActionBarIconColor());
             previous.setColorFilter(Utils.getActionBarIconColor());
+            playingOrder.setColorFilter(Utils.getActionBarIconColor());
         }
 
         /**

@@ -111,8 +111,9 @@ public class NumberTextView extends View {
             canvas.drawText(text, startX(text), baseline, textPaint);
             return;
         }
-        // A growing number moves its digits up, a shrinking one moves them down.
-        float shift = (fm.descent - fm.ascent) * (increasing ? -1 : 1);
+        // A growing number moves its digits up, a shrinking one moves them down; a digit travels
+        // from the middle until it is clear of the view's edge.
+        float shift = (getMeasuredHeight() + fm.descent - fm.ascent) / 2f * (increasing ? -1 : 1);
         int color = textPaint.getColor();
         float newX = startX(text);
         float oldX = startX(oldText);

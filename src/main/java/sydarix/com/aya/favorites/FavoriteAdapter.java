@@ -88,9 +88,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Holder
         // model.getPosition() must be within 0..items.size()-1, or get throws.
         holder.titleTextView.setText(items.get(model.getPosition()).getSrc());
 
-        // Shows the running index across the whole asset, not the position within a group; the
-        // item with index 2 shows as "name 3".
-        String name = items.get(model.getPosition()).getName() + " " + (items.get(model.getPosition()).getIndex() + 1);
+        // Shows the verse number within its sura; the item with count 2 shows as "name 3".
+        String name = items.get(model.getPosition()).getName() + " " + (items.get(model.getPosition()).getCount() + 1);
         holder.nameTextView.setText(name);
         // The stored date must be epoch milliseconds as a decimal string, or parseLong throws. A
         // value formats like "Mar 05/24 , 14:30" in the default locale.

@@ -74,11 +74,11 @@ public class Notifications extends BaseActivity implements View.OnClickListener 
         preferences = getSharedPreferences("save_tog", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
-        // Until a time is saved, the morning cell shows 20:00 and the evening cell 08:00. The
-        // alarms use these same values.
-        morHour = preferences.getInt("mor_hour", 20);
+        // Until a time is saved, the morning cell shows 08:00 and the evening cell 18:00. The
+        // alarms, and rebootNotification, use these same values.
+        morHour = preferences.getInt("mor_hour", 8);
         morMinute = preferences.getInt("mor_minute", 0);
-        eveHour = preferences.getInt("eve_hour", 8);
+        eveHour = preferences.getInt("eve_hour", 18);
         eveMinute = preferences.getInt("eve_minute", 0);
 
         mTitleHolderCell = new TitleHolderCell(this);
@@ -264,22 +264,22 @@ public class Notifications extends BaseActivity implements View.OnClickListener 
 
                     // Request code 2 with fireService1 identifies the morning alarm. Setting it
                     // again replaces any alarm held by a matching PendingIntent, and it fires
-                    // once.
+                    // every day.
                     Intent intent = new Intent(this, fireService1.class);
                     intent.putExtra("extra_type", 2);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 2, intent, PendingIntent.FLAG_MUTABLE);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
                     editor.putBoolean("switch1", true);
                     editor.apply();
                 } else {
                     // No extra is set here because PendingIntent matching ignores extras. Request
-                    // code 2 and the receiver class must agree with the scheduling call for this
-                    // cancel to reach the morning alarm.
+                    // code 2, the receiver class and the mutability flag must agree with the
+                    // scheduling call for this cancel to reach the morning alarm.
                     Intent intent = new Intent(this, fireService1.class);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 2, intent, PendingIntent.FLAG_CANCEL_CURRENT
-                            | PendingIntent.FLAG_IMMUTABLE);
+                            | PendingIntent.FLAG_MUTABLE);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     alarmManager.cancel(pendingIntent);
                     pendingIntent.cancel();
@@ -323,7 +323,7 @@ public class Notifications extends BaseActivity implements View.OnClickListener 
                         intent.putExtra("extra_type", 2);
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 2, intent, PendingIntent.FLAG_MUTABLE);
                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+                        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                     }
                 });
                 break;
@@ -348,13 +348,13 @@ public class Notifications extends BaseActivity implements View.OnClickListener 
                     intent.putExtra("extra_type", 3);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 3, intent, PendingIntent.FLAG_MUTABLE);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
                     editor.putBoolean("switch2", true);
                 } else {
                     Intent intent = new Intent(this, fireService1.class);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 3, intent, PendingIntent.FLAG_CANCEL_CURRENT
-                            | PendingIntent.FLAG_IMMUTABLE);
+                            | PendingIntent.FLAG_MUTABLE);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     alarmManager.cancel(pendingIntent);
                     pendingIntent.cancel();
@@ -398,7 +398,7 @@ public class Notifications extends BaseActivity implements View.OnClickListener 
                         intent.putExtra("extra_type", 3);
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 3, intent, PendingIntent.FLAG_MUTABLE);
                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+                        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                     }
                 });
         }

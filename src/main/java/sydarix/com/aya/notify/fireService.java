@@ -11,12 +11,14 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
 import sydarix.com.aya.LanguageManager;
 import sydarix.com.aya.R;
 import sydarix.com.aya.Utilities;
+import sydarix.com.aya.profile.SetConfig;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -43,7 +45,7 @@ public class fireService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // begin to evaluate the targeted language
-        Locale locale = new Locale(LanguageManager.getLanguage());
+        Locale locale = new Locale(LanguageManager.getLanguageCode(context.getSharedPreferences("setPref", Context.MODE_PRIVATE).getInt("language_index", 0)));
         // Switches this context's resources to the app language so the getString calls below use
         // it, not the system language.
         Configuration config = context.getResources().getConfiguration();
@@ -56,7 +58,7 @@ public class fireService extends BroadcastReceiver {
         extra = intent.getIntExtra("extra_type", 2);
         Intent readIntent = new Intent(context, ReadInAppActivity.class);
         readIntent.putExtra("extra_type", extra);
-        PendingIntent readingPIntent = PendingIntent.getActivity(context, 69, readIntent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent readingPIntent = PendingIntent.getActivity(context, 69, readIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("setPref", Context.MODE_PRIVATE);
         ringtoneAllowed = sharedPreferences.getBoolean("allow_ringtone", false);
@@ -84,7 +86,8 @@ public class fireService extends BroadcastReceiver {
         // notification.
         if (ringtoneAllowed) {
             builder.setSilent(false);
-            builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION);
+            int tone = SetConfig.getCurrentRingtone(context);
+            builder.setSound(tone != 0 ? Uri.parse("android.resource://" + context.getPackageName() + "/" + tone) : Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION);
         } else {
             builder.setSilent(true);
             builder.setSound(null);

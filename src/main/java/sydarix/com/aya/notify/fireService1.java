@@ -11,12 +11,14 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
 import sydarix.com.aya.LanguageManager;
 import sydarix.com.aya.R;
 import sydarix.com.aya.Utilities;
+import sydarix.com.aya.profile.SetConfig;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -44,7 +46,7 @@ public class fireService1 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // begin to evaluate the targeted language
-        Locale locale = new Locale(LanguageManager.getLanguage());
+        Locale locale = new Locale(LanguageManager.getLanguageCode(context.getSharedPreferences("setPref", Context.MODE_PRIVATE).getInt("language_index", 0)));
         // Applies the app language to this context's resources before any string is looked up
         // below.
         Configuration config = context.getResources().getConfiguration();
@@ -58,7 +60,7 @@ public class fireService1 extends BroadcastReceiver {
         extra = intent.getIntExtra("extra_type", 2);
         Intent readIntent = new Intent(context, ReadInAppActivity1.class);
         readIntent.putExtra("extra_type", extra);
-        PendingIntent readingPIntent = PendingIntent.getActivity(context, 69, readIntent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent readingPIntent = PendingIntent.getActivity(context, 69, readIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("setPref", Context.MODE_PRIVATE);
         ringtoneAllowed = sharedPreferences.getBoolean("allow_ringtone", false);
@@ -73,9 +75,9 @@ public class fireService1 extends BroadcastReceiver {
         // Create the notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon((extra == 1) ? R.drawable.home_quran : R.drawable.menu_sheet);
-        // Types 2 and 3 share one fixed title, and every other type gets the second fixed title.
-        // The icon choice is separate: only type 1 gets home_quran.
-        builder.setContentTitle((extra == 2 || extra == 3) ? "أذكار الصباح" : "Quran reading reminder");
+        // Type 2 gets the morning title, 3 the evening one, and every other type the third fixed
+        // title. The icon choice is separate: only type 1 gets home_quran.
+        builder.setContentTitle((extra == 2) ? "أذكار الصباح" : (extra == 3) ? "أذكار المساء" : "Quran reading reminder");
         builder.setContentText("إضغط على الإشعار للمتابعة");
         builder.setContentIntent(readingPIntent);
         builder.addAction(0, context.getString(R.string.optionButton2), readingPIntent);
@@ -85,7 +87,8 @@ public class fireService1 extends BroadcastReceiver {
         // Vibration below runs directly when allow_vibrate is set.
         if (ringtoneAllowed) {
             builder.setSilent(false);
-            builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION);
+            int tone = SetConfig.getCurrentRingtone(context);
+            builder.setSound(tone != 0 ? Uri.parse("android.resource://" + context.getPackageName() + "/" + tone) : Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION);
         } else {
             builder.setSilent(true);
             builder.setSound(null);

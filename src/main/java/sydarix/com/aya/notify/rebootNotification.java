@@ -21,17 +21,16 @@ public class rebootNotification extends BroadcastReceiver {
             SharedPreferences onDay = context.getSharedPreferences("save_tog", Context.MODE_PRIVATE);
             boolean morn = onDay.getBoolean("switch1", false);
             if (morn) {
-                // Defaults to 08:00 when no time was saved. Stored hour and minute are strings and
-                // must parse as integers, or parseInt throws and no later alarm in this method is
-                // set.
+                // Defaults to 08:00 when no time was saved, as Notifications does. Stored hour and
+                // minute are ints.
                 String mHour = "8";
                 if (onDay.contains("mor_hour")) {
-                    mHour = onDay.getString("mor_hour", "");
+                    mHour = String.valueOf(onDay.getInt("mor_hour", 8));
                 }
 
                 String mMinute = "0";
                 if (onDay.contains("mor_minute")) {
-                    mMinute = onDay.getString("mor_minute", "");
+                    mMinute = String.valueOf(onDay.getInt("mor_minute", 0));
                 }
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mHour));
@@ -45,12 +44,11 @@ public class rebootNotification extends BroadcastReceiver {
                 if (now.after(calendar)) {
                     calendar.add(Calendar.DATE, 1);
                 }
-                Intent i = new Intent(context, fireService.class);
-                i.putExtra("notify_type", 1);
-                // Request codes 2, 3 and 35 keep the three alarms apart. All the intents target
-                // fireService, and extras are ignored when matching PendingIntents, so a shared
-                // code would let FLAG_UPDATE_CURRENT overwrite one alarm with another.
-                PendingIntent pi = PendingIntent.getBroadcast(context, 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent i = new Intent(context, fireService1.class);
+                i.putExtra("extra_type", 2);
+                // Request codes, receivers, extras and flags are those Notifications and
+                // OasisNotificationSheet use, so their switches can cancel the alarms set here.
+                PendingIntent pi = PendingIntent.getBroadcast(context, 2, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
                 SharedPreferences onDay2 = context.getSharedPreferences("save_tog", Context.MODE_PRIVATE);
@@ -64,12 +62,12 @@ public class rebootNotification extends BroadcastReceiver {
                 // morning one.
                 String eHour = "18";
                 if (onDay.contains("eve_hour")) {
-                    eHour = onDay.getString("eve_hour", "");
+                    eHour = String.valueOf(onDay.getInt("eve_hour", 18));
                 }
 
                 String eMinute = "0";
                 if (onDay.contains("eve_minute")) {
-                    eMinute = onDay.getString("eve_minute", "");
+                    eMinute = String.valueOf(onDay.getInt("eve_minute", 0));
                 }
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(eHour));
@@ -80,9 +78,9 @@ public class rebootNotification extends BroadcastReceiver {
                 if (now.after(calendar)) {
                     calendar.add(Calendar.DATE, 1);
                 }
-                Intent in = new Intent(context, fireService.class);
-                in.putExtra("notify_evening", true);
-                PendingIntent pie = PendingIntent.getBroadcast(context, 3, in, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent in = new Intent(context, fireService1.class);
+                in.putExtra("extra_type", 3);
+                PendingIntent pie = PendingIntent.getBroadcast(context, 3, in, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                 AlarmManager alarmManagerE = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 alarmManagerE.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pie);
@@ -92,18 +90,19 @@ public class rebootNotification extends BroadcastReceiver {
                 nE.apply();
             }
 
-            //wird
-            SharedPreferences preferences = context.getSharedPreferences("wird_tog", Context.MODE_PRIVATE);
-            // The wird time is kept in its own preference file and defaults to 20:00.
-            boolean notification = preferences.getBoolean("wSwitch", false);
+            // daily reading reminder
+            SharedPreferences preferences = context.getSharedPreferences("read_value", Context.MODE_PRIVATE);
+            // OasisNotificationSheet keeps its switch and the next alarm's timestamp in
+            // "read_value"; only the hour and minute of the timestamp are used.
+            boolean notification = preferences.getBoolean("notification_enabled", false);
             String wirdHour = "20";
             String minute = "0";
 
-            if (preferences.contains("wird_hour_key")) {
-                wirdHour = preferences.getString("wird_hour_key", "");
-            }
-            if (preferences.contains("wird_minute_key")) {
-                minute = preferences.getString("wird_minute_key", "");
+            if (preferences.contains("notification_time")) {
+                Calendar saved = Calendar.getInstance();
+                saved.setTimeInMillis(preferences.getLong("notification_time", 0));
+                wirdHour = String.valueOf(saved.get(Calendar.HOUR_OF_DAY));
+                minute = String.valueOf(saved.get(Calendar.MINUTE));
             }
 
             if (notification) {
@@ -117,13 +116,13 @@ public class rebootNotification extends BroadcastReceiver {
                     calendar.add(Calendar.DATE, 1);
                 }
                 Intent intent1 = new Intent(context, fireService.class);
-                intent1.putExtra("notify_type", 1);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 35, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent1.putExtra("extra_type", 1);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
-                SharedPreferences preferencesSave = context.getSharedPreferences("save_wird_tog", Context.MODE_PRIVATE);
+                SharedPreferences preferencesSave = context.getSharedPreferences("read_value", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferencesSave.edit();
-                editor.putBoolean("wSwitch", true);
+                editor.putBoolean("notification_enabled", true);
                 editor.apply();
             }
         }

@@ -476,8 +476,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
-        // The flag is static and set by AudioPlayerSettings. It is cleared first, so this rebuild
-        // runs once per change.
+        // The flag is static and set by AudioPlayerSettings (source) and RecitersSelectActivity
+        // (reciter). It is cleared first, so this rebuild runs once per change.
         if (AudioPlayerSettings.isResourcesChanged()) {
             AudioPlayerSettings.resourcesChanged = false;
             audioPlayerService.removeNotification();

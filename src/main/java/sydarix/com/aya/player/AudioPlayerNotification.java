@@ -34,28 +34,28 @@ public class AudioPlayerNotification extends BroadcastReceiver {
         title = intent.getStringExtra("title");
         author = intent.getStringExtra("author");
 
-        Intent closeIntent = new Intent(context, AudioPlayerService.class);
-        closeIntent.putExtra("player", "close");
+        Intent closeIntent = new Intent(context, AssistingBubble.class);
+        closeIntent.putExtra("bubble", "hide_menu");
         // Each action has its own request code because PendingIntents whose intents differ only in
         // extras count as the same. With FLAG_UPDATE_CURRENT, every button would then send the
         // last action.
-        PendingIntent closePending = PendingIntent.getService(context, 1, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent closePending = PendingIntent.getService(context, 1, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent previousIntent = new Intent(context, AudioPlayerService.class);
-        previousIntent.putExtra("player", "previous");
-        PendingIntent previousPending = PendingIntent.getService(context, 2, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent previousIntent = new Intent(context, AssistingBubble.class);
+        previousIntent.putExtra("bubble", "previous");
+        PendingIntent previousPending = PendingIntent.getService(context, 2, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent playIntent = new Intent(context, AudioPlayerService.class);
-        playIntent.putExtra("player", "play");
-        PendingIntent playPending = PendingIntent.getService(context, 3, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent playIntent = new Intent(context, AssistingBubble.class);
+        playIntent.putExtra("bubble", "play");
+        PendingIntent playPending = PendingIntent.getService(context, 3, playIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent pauseIntent = new Intent(context, AudioPlayerService.class);
-        pauseIntent.putExtra("player", "pause");
-        PendingIntent pausePending = PendingIntent.getService(context, 4, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent pauseIntent = new Intent(context, AssistingBubble.class);
+        pauseIntent.putExtra("bubble", "pause");
+        PendingIntent pausePending = PendingIntent.getService(context, 4, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent nextIntent = new Intent(context, AudioPlayerService.class);
-        nextIntent.putExtra("player", "next");
-        PendingIntent nextPending = PendingIntent.getService(context, 5, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent nextIntent = new Intent(context, AssistingBubble.class);
+        nextIntent.putExtra("bubble", "next");
+        PendingIntent nextPending = PendingIntent.getService(context, 5, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.player_notification);
         notificationLayout.setOnClickPendingIntent(R.id.player_close, closePending);

@@ -17,9 +17,11 @@ import sydarix.com.aya.Utilities;
 import sydarix.com.aya.cells.ActionBar;
 import sydarix.com.aya.cells.CustomCheckGroup;
 import sydarix.com.aya.cells.ParentView;
+import sydarix.com.aya.cells.SimpleHolderCell;
 import sydarix.com.aya.cells.TextIconCellView;
 import sydarix.com.aya.cells.TitleHolderCell;
 import sydarix.com.aya.components.CustomCheck;
+import sydarix.com.aya.components.SwitchButton;
 import sydarix.com.aya.components.SnowflakesView;
 import sydarix.com.aya.drawable.Draw;
 import sydarix.com.aya.permissions.Permissions;
@@ -34,8 +36,9 @@ import java.util.ArrayList;
 public class AudioPlayerSettings extends BaseActivity
 {
 	/**
-	 * True when the source picked most recently differs from the one in effect at onCreate.
-	 * Switching back to the original source sets it false again.
+	 * True when the source picked most recently differs from the one in effect at onCreate, or
+	 * after a reciter is picked in RecitersSelectActivity. Switching back to the original source
+	 * sets it false again.
 	 */
 	static boolean resourcesChanged;
 	ActionBar actionBar;
@@ -184,6 +187,47 @@ public class AudioPlayerSettings extends BaseActivity
 		// Add the CustomCheckGroup to the sourceHolderCell
 		sourceHolderCell.addChildView(group, Utilities.dp(Utilities.isTablet() ? 68 : 50) * 2);
 		parentView.addChildView(sourceHolderCell);
+
+		// Floating player (AssistingBubble), with the settings it reads: "show", "isOut" and
+		// "jump_to_edge". Showing it needs the draw-over-other-apps permission.
+		SimpleHolderCell bubbleHolderCell = new SimpleHolderCell(this);
+		TextIconCellView bubbleCell = new TextIconCellView(this);
+		bubbleCell.setIcon(R.drawable.ic_player);
+		bubbleCell.setText(getString(PlayerAssistSet.isShowAssistingHeader() ? R.string.hideBubble : R.string.showBubble));
+		bubbleCell.setOnClickListener(v -> {
+			boolean show = !PlayerAssistSet.isShowAssistingHeader();
+			if (show && !Permissions.canDrawOverlay(this)) {
+				Permissions.loadPermissionDialog(this, Permissions.PermissionType.DRAW_OVERLAY);
+				return;
+			}
+			PlayerAssistSet.setShowAssistingHeader(show);
+			PlayerAssistSet.pushBoolean(this, "show", show);
+			startService(new Intent(this, AssistingBubble.class).putExtra("bubble", show ? "show" : "hide"));
+			bubbleCell.setText(getString(show ? R.string.hideBubble : R.string.showBubble));
+		});
+		bubbleHolderCell.addChildView(bubbleCell);
+		SwitchButton keepSwitch = new SwitchButton(this);
+		keepSwitch.setTextSource(getString(R.string.keepShowing));
+		keepSwitch.setChecked(PlayerAssistSet.isShowAssistingHeaderOutSide());
+		keepSwitch.setOnClickListener(v -> {
+			boolean check = !keepSwitch.isChecked();
+			keepSwitch.setChecked(check);
+			PlayerAssistSet.pushBoolean(this, "isOut", check);
+			PlayerAssistSet.setShowAssistingHeaderOutSide(check);
+		});
+		bubbleHolderCell.addChildView(keepSwitch);
+		SwitchButton edgeSwitch = new SwitchButton(this);
+		edgeSwitch.setTextSource(getString(R.string.jumpToEdges));
+		edgeSwitch.addDescription(getString(R.string.jumpToEdgeDescription));
+		edgeSwitch.setChecked(PlayerAssistSet.isJumpToEdge());
+		edgeSwitch.setOnClickListener(v -> {
+			boolean check = !edgeSwitch.isChecked();
+			edgeSwitch.setChecked(check);
+			PlayerAssistSet.pushBoolean(this, "jump_to_edge", check);
+			PlayerAssistSet.setJumpToEdge(check);
+		});
+		bubbleHolderCell.addChildView(edgeSwitch, -2);
+		parentView.addChildView(bubbleHolderCell);
 
 
 		reciterCell = new TextIconCellView(this);

@@ -111,7 +111,7 @@ public class DataSource {
         // default.
         switch(PlayerAssistSet.getReciter()){
             case 1:
-                url="https://serve11.mp3quran.net/sds";
+                url="https://server11.mp3quran.net/sds";
                 break;
             case 2:
                 url="https://server10.mp3quran.net/ajm";

@@ -138,8 +138,8 @@ public class PlayerAssistSet {
     }
 
     /**
-     * Values 1 to 12 map to the string one higher; for example, reciter 5 gives reciter6. 0 and
-     * any value outside 1 to 12 give reciter1.
+     * Values 1 to 16 map to the string one higher; for example, reciter 5 gives reciter6. 0 and
+     * any value outside 1 to 16 give reciter1.
      */
     public static String getReciterName(Context context) {
         String name;
@@ -179,6 +179,18 @@ public class PlayerAssistSet {
                 break;
             case 12:
                 name = context.getString(R.string.reciter13);
+                break;
+            case 13:
+                name = context.getString(R.string.reciter14);
+                break;
+            case 14:
+                name = context.getString(R.string.reciter15);
+                break;
+            case 15:
+                name = context.getString(R.string.reciter16);
+                break;
+            case 16:
+                name = context.getString(R.string.reciter17);
                 break;
             default:
                 name = context.getString(R.string.reciter1);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Settings screen listing the reciters as single-choice rows. The chosen row index is stored under
- * "streamingDataArray" in the "player_pref" preferences and also passed to
+ * "reciter" in the "player_pref" preferences and also passed to
  * PlayerAssistSet.setReciter.
  */
 public class RecitersSelectActivity extends BaseActivity {
@@ -198,7 +198,7 @@ public class RecitersSelectActivity extends BaseActivity {
             super(ctx, 0, arrayList);
             this.arrayList = arrayList;
             // With nothing stored, the first reciter is selected.
-            checkedPosition = prefs.getInt("streamingDataArray", 0);
+            checkedPosition = prefs.getInt("reciter", 0);
         }
 
         @NonNull
@@ -234,9 +234,11 @@ public class RecitersSelectActivity extends BaseActivity {
                 // The new index and the removal of the old reciter's resume keys ("position",
                 // "index", "currentMillis") are written together. The keys are removed only when
                 // "position" is present.
-                editor.putInt("streamingDataArray", position);
+                editor.putInt("reciter", position);
 
                 PlayerAssistSet.setReciter(position);
+                // The player screen rebuilds its list on resume, so the new reciter's URLs play.
+                AudioPlayerSettings.resourcesChanged = true;
 
                 // Remove saved position for the new reciter
                 if (prefs.contains("position")) {

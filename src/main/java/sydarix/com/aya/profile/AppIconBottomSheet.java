@@ -69,7 +69,7 @@ public class AppIconBottomSheet extends BottomSheet {
         dataItems.add(new DataItem(context.getString(R.string.appIconGreen), R.mipmap.launcher_green));
         dataItems.add(new DataItem(context.getString(R.string.appIconOrange), R.mipmap.launcher_orange));
         dataItems.add(new DataItem(context.getString(R.string.appIconPurple), R.mipmap.launcher_purple));
-        dataItems.add(new DataItem(context.getString(R.string.appIconOrange), R.mipmap.launcher_pink));
+        dataItems.add(new DataItem(context.getString(R.string.appIconPink), R.mipmap.launcher_pink));
         dataItems.add(new DataItem(context.getString(R.string.appIconYellow), R.mipmap.launcher_lime));
         dataItems.add(new DataItem(context.getString(R.string.appIconGradient), R.mipmap.launcher_gradient));
         dataItems.add(new DataItem(context.getString(R.string.appIconGradient), R.mipmap.launcher_gradient1));

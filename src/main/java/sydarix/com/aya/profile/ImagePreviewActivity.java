@@ -272,12 +272,13 @@ View.OnClickListener {
     private void saveImage(){
         FileOutputStream fos;
         // The file name is fixed, so each save overwrites the previous file in app-private
-        // storage. What gets written is the shown bitmap, blurred if blur is on, as JPEG at
-        // quality 70. Any error is ignored and the done flow continues.
+        // storage. What gets written is the original picture, as JPEG at quality 70, because
+        // SetConfig.retrieve blurs it at the next start when blur is on. Any error is ignored and
+        // the done flow continues.
         name = "ayaCachedImage.JPEG";
         try {
             fos = openFileOutput(name, Context.MODE_PRIVATE);
-            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 70 , fos);
+            receivedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 70 , fos);
             fos.close();
         } catch (Throwable e2) {
         }
@@ -349,6 +350,11 @@ View.OnClickListener {
                     // until a photo has loaded.
                     SetConfig.setCurrentImageBitmap(imageBitmap);
                     SetConfig.setImageBitmap(receivedImageBitmap);
+                    // The blur and motion shown here are the ones accepted, even if left untouched.
+                    SetConfig.setIsBlurred(isBlurred);
+                    SetConfig.pushBoolean(this, "isBlurred", isBlurred);
+                    SetConfig.setIsMotion(isMotion);
+                    SetConfig.pushBoolean(this, "isMotion", isMotion);
 
                     saveImage();
                     Toast.makeText(ImagePreviewActivity.this, getString(R.string.dialogDone), Toast.LENGTH_SHORT).show();

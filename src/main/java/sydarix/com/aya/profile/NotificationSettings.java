@@ -1,5 +1,6 @@
 package sydarix.com.aya.profile;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -15,8 +16,10 @@ import sydarix.com.aya.cells.ActionBar;
 import sydarix.com.aya.cells.CustomCheckGroup;
 import sydarix.com.aya.cells.ParentView;
 import sydarix.com.aya.cells.ParentView1;
+import sydarix.com.aya.cells.TextCellView;
 import sydarix.com.aya.cells.TitleHolderCell;
 import sydarix.com.aya.components.SwitchButton;
+import sydarix.com.aya.notify.Notifications;
 
 import androidx.fragment.app.Fragment;
 
@@ -62,6 +65,12 @@ public class NotificationSettings extends BaseActivity implements View.OnClickLi
         toneSwitchButton.setTag("enable_tone");
         toneSwitchButton.setOnClickListener(this);
         notificationToneHolderCell.addChildView(toneSwitchButton);
+        // opens the morning and evening adhkar reminders
+        TextCellView remindersCell = new TextCellView(this);
+        remindersCell.setText(getString(R.string.morning) + " / " + getString(R.string.evening));
+        remindersCell.setTag("reminders");
+        remindersCell.setOnClickListener(this);
+        notificationToneHolderCell.addChildView(remindersCell);
         // adds holder to main body
         parentView.addChildView(notificationToneHolderCell);
         // general content holder for vibrate rate cells
@@ -93,6 +102,10 @@ public class NotificationSettings extends BaseActivity implements View.OnClickLi
                 vibrateSwitchButton.setChecked(!vibrateSwitchButton.isChecked());
                 SetConfig.setVibrateAllowed(vibrateSwitchButton.isChecked());
                 SetConfig.pushBoolean(this, "allow_vibrate", vibrateSwitchButton.isChecked());
+                break;
+            case "reminders":
+                startActivity(new Intent(this, Notifications.class));
+                overridePendingTransition(SetConfig.isTransitionUp() ? R.anim.input_method_enter : R.anim.slide_in_right, R.anim.no_animation);
                 break;
         }
     }

@@ -262,6 +262,9 @@ public class PassCodeView extends FrameLayout implements TextWatcher {
                                             SetConfig.remove(context, "pass_code");
                                             SetConfig.remove(context, "code_enabled");
                                             SetConfig.remove(context, "useFingerprint");
+                                            SetConfig.setPassCode("");
+                                            SetConfig.setPassCodeEnabled(false);
+                                            SetConfig.setUseFingerprint(false);
                                             dialog.dismiss();
                                             onFinished.OnFinished(true);
                                         }

@@ -26,22 +26,22 @@ public class logoChanger {
     }
 
     /**
-     * Maps 1..8 to an alias suffix; any other number, including 0 or negatives, falls back to
-     * "default".
+     * Maps 1..8 to an alias suffix in AppIconBottomSheet's list order; any other number, including
+     * 0 (the blue icon) or negatives, falls back to "default".
      */
     public static String scanKey(int i){
         String key;
         switch (i){
             case 1:{
-                key = "white";
+                key = "red";
                 break;
             }
             case 2:{
-                key = "black";
+                key = "green";
                 break;
             }
             case 3:{
-                key = "red";
+                key = "orange";
                 break;
             }
             case 4:{
@@ -49,19 +49,19 @@ public class logoChanger {
                 break;
             }
             case 5:{
-                key = "green";
+                key = "pink";
                 break;
             }
             case 6:{
-                key = "orange";
-                break;
-            }
-            case 7:{
                 key = "yellow";
                 break;
             }
-            case 8:{
+            case 7:{
                 key = "gradient";
+                break;
+            }
+            case 8:{
+                key = "gradient1";
                 break;
             }
             default: key = "default";

@@ -131,6 +131,7 @@ public class read extends AppCompatActivity {
         divider = findViewById(R.id.goal_divider);
         themeImage = findViewById(R.id.goal_theme);
         themeSwitchImage = findViewById(R.id.goal_imageSwitch);
+        switcFingerImage = findViewById(R.id.goal_opt);
         container = findViewById(R.id.read_container);
         // The toolbar is 56dp on phones and 75dp on tablets. It is pushed down by the status bar
         // height because the window draws behind the bars.
@@ -540,7 +541,7 @@ public class read extends AppCompatActivity {
         title.setTextSize(32);
         title.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/nunito_medium.ttf"));
         title.setTextColor(Utils.getAccentColor());
-        title.setText("getString(R.string.congrats_khatma)");
+        title.setText(getString(R.string.congrats_khatma));
         title.setPadding(50, 6 , 50, 0);
 
         LottieView myAnimationView = new LottieView(this, R.raw.writing_hand);
@@ -549,7 +550,7 @@ public class read extends AppCompatActivity {
         plan.setCardBackgroundColor(Utils.getAccentColor());
         plan.setRadius(Utilities.dp(20));
         TextView text = new TextView(this);
-        text.setText("getString(R.string.repeat)");
+        text.setText(getString(R.string.repeat));
         text.setTextColor(Color.WHITE);
         text.setTextSize(18);
         text.setGravity(Gravity.CENTER);
@@ -631,7 +632,7 @@ public class read extends AppCompatActivity {
             Vibrator v = (Vibrator)getSystemService(VIBRATOR_SERVICE);
             v.vibrate(50);
         }
-        Toast.makeText(this, size > 33.0f ? "getString(R.string.reached_the_highest)" : "getString(R.string.reached_the_lowest)", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, size > 33.0f ? getString(R.string.reached_the_highest) : getString(R.string.reached_the_lowest), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -709,7 +710,7 @@ public class read extends AppCompatActivity {
             nextButton = new TextView(context);
             nextButton.setTag("next");
             nextButton.setOnClickListener(this);
-            nextButton.setText("context.getString(!*R.string.next)");
+            nextButton.setText(context.getString(R.string.next));
             nextButton.setTextColor(Color.WHITE);
             nextButton.setTextSize(15);
             nextButton.setGravity(Gravity.CENTER);
@@ -731,7 +732,7 @@ public class read extends AppCompatActivity {
             previousButton = new TextView(context);
             previousButton.setTag("previous");
             previousButton.setOnClickListener(this);
-            previousButton.setText("context.getString(R.string.previous)");
+            previousButton.setText(context.getString(R.string.previous));
             previousButton.setTextColor(Utils.getAccentColor());
             previousButton.setTextSize(15);
             previousButton.setGravity(Gravity.CENTER);

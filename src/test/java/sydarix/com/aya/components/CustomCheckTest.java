@@ -65,7 +65,7 @@ public class CustomCheckTest {
         assertTrue(drawsFill(early));
         boolean ringShown = false;
         for (RecordingCanvas.Op op : early.of("roundRect"))
-            if ((op.color & 0xffffff) == (STROKE & 0xffffff) && (op.color >>> 24) > 0) ringShown = true;
+            if ((op.color & 0xffffff) == (STROKE & 0xffffff) && op.alpha > 0) ringShown = true;
         assertTrue(ringShown);
     }
 

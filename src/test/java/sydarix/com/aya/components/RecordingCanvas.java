@@ -18,6 +18,7 @@ class RecordingCanvas extends Canvas {
         final String text;
         final float x, y;
         final int color;
+        final int alpha;
         final Paint.Style style;
 
         Op(String kind, String text, float x, float y, Paint paint) {
@@ -26,6 +27,7 @@ class RecordingCanvas extends Canvas {
             this.x = x;
             this.y = y;
             this.color = paint.getColor();
+            this.alpha = paint.getAlpha();
             this.style = paint.getStyle();
         }
     }

@@ -14,10 +14,10 @@ import sydarix.com.aya.R;
 import sydarix.com.aya.Utilities;
 import sydarix.com.aya.drawable.Draw;
 import sydarix.com.aya.theme.Utils;
-import sydarix.com.aya.theme.picker.ColorEnvelope;
-import sydarix.com.aya.theme.picker.ColorPickerView;
-import sydarix.com.aya.theme.picker.listeners.ColorEnvelopeListener;
-import sydarix.com.aya.theme.picker.sliders.BrightnessSlideBar;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorPickerView;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
+import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 import androidx.fragment.app.Fragment;
 
