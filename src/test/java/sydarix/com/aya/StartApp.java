@@ -4,13 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import sydarix.com.aya.cells.BottomNavigation;
+import sydarix.com.aya.player.AudioPlayerService;
+import sydarix.com.aya.player.DataSource;
+import sydarix.com.aya.player.ListItem;
+import sydarix.com.aya.player.PlayerAssistSet;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 
 /**
@@ -38,6 +56,20 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Listen tab (issue 9): the stand-in audio server, the setting that points the audio URLs at it, and
+        // media info for Robolectric's MediaPlayer (it plays nothing) for those URLs; the service reads the
+        // player settings when it is created.
+        Process audioServer = startAudioServer();
+        PlayerAssistSet.retrieve(app);
+        for (ListItem item : new DataSource().getData(app))
+            ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(item.getPath()),
+                    new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        AudioPlayerService playerService = Robolectric.setupService(AudioPlayerService.class);
+        // Host part: Robolectric hands a bound connection no binder unless one is registered; the
+        // main screen's listening page binds the player service.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
+                playerService.onBind(null));
+        Activity main = null;
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File screens = new File("target/screens");
         screens.mkdirs();
@@ -51,6 +83,7 @@ public class StartApp {
                 return;
             }
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            if (name.equals("sydarix.com.aya.MainActivity")) main = activity;
             System.out.println("START: showing " + name);
             intent = null;
             for (int i = 0; i < 20 && intent == null && !activity.isFinishing(); i++) {
@@ -62,6 +95,64 @@ public class StartApp {
             snapshot(activity.getWindow().getDecorView(), png);
             System.out.println("START: saved " + png);
         }
+        listen(main, playerService, screens);
+        audioServer.destroy();
+    }
+
+    /** Starts stubs/audio-server on a free port and points the app's audio URLs at it. */
+    private static Process startAudioServer() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/audio-server/AudioServer.java", Integer.toString(port)).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 100; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (Exception notYet) {
+                Thread.sleep(200);
+            }
+        }
+        System.setProperty("aya.audio_base_url", "http://127.0.0.1:" + port);
+        return server;
+    }
+
+    /** From the main screen: switch to the listen tab, press play, print the service's state and URL. */
+    private static void listen(Activity main, AudioPlayerService service, File screens) throws Exception {
+        if (main == null) return;
+        View root = main.getWindow().getDecorView();
+        find(root, ViewPager.class).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        find(root, BottomNavigation.PlayerBottomLayout.class).getPlayImageView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        String url = new DataSource().getData(main).get(service.getIndex()).getPath();
+        Field field = AudioPlayerService.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(service);
+        boolean same = player != null && shadowOf(player).getDataSource()
+                .equals(org.robolectric.shadows.util.DataSource.toDataSource(url));
+        System.out.println("START: listen tab: service playing=" + service.isPlaying() + ", sura " + (service.getIndex() + 1)
+                + ", position " + service.getCurrentPosition() + " ms, URL " + url + (same ? " (the MediaPlayer's data source)" : ""));
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = http.getInputStream()) {
+            System.out.println("START: the stand-in serves it: HTTP " + http.getResponseCode() + ", "
+                    + http.getContentType() + ", " + in.readAllBytes().length + " bytes");
+        }
+        File png = new File(screens, "listen-MainActivity.png");
+        snapshot(root, png);
+        System.out.println("START: saved " + png);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static String activityClass(Application app, Intent intent) throws Exception {

@@ -633,8 +633,8 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
                 }
 
                 // Tapping the playing row pauses it and clears the position to -1, so the title
-                // and cover are left unchanged.
-                if (which == playingPosition) {
+                // and cover are left unchanged. The recorded row of a stopped player plays again.
+                if (which == playingPosition && audioPlayerService.isPlaying()) {
                     ((PlayListItemView) v).setIsPlaying(false);
                     playingPosition = -1;
                     audioPlayerService.Pause();

@@ -15,7 +15,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.Gravity;
@@ -288,18 +287,24 @@ public class ShareBottomSheet extends BottomSheet implements View.OnClickListene
                 Canvas canvas = new Canvas(bitmap);
                 linearLayout.draw(canvas);
 
-                // Writes the bitmap into the shared image store and returns its content URI as a
-                // string.
-                String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "shared", null);
-
-                Uri bitmapUri = Uri.parse(path);
+                // Writes the bitmap to the app's cache and hands it over through the app's
+                // FileProvider, which needs no storage permission.
+                File file = new File(context.getCacheDir(), "shared.png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    break;
+                }
+                Uri bitmapUri = FileProvider.getUriForFile(context, "sydarix.com.aya.provider", file);
 
                 Intent imageShare = new Intent();
                 imageShare.setAction(Intent.ACTION_SEND);
                 imageShare.setType("image/*");
                 imageShare.putExtra(Intent.EXTRA_STREAM, bitmapUri);
-                // Lets startActivity work when context is not an Activity.
-                imageShare.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // Lets startActivity work when context is not an Activity; the grant lets the chosen
+                // app read the image.
+                imageShare.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(imageShare, ""));
 
                 break;

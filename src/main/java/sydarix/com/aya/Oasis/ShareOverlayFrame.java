@@ -27,7 +27,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.Log;
@@ -69,12 +68,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -264,15 +265,23 @@ public class ShareOverlayFrame extends Fragment {
             Bitmap bmp = Bitmap.createBitmap(textField.getMeasuredWidth(), textField.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bmp);
             textField.draw(c);
-            // The image is saved into MediaStore so that other apps get a content URI to read.
-            String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "shared", null);
-            Uri bmpUri = Uri.parse(path);
+            // The image is written to the app's cache and handed over through the app's
+            // FileProvider, which needs no storage permission, so other apps get a content URI to read.
+            File file = new File(context.getCacheDir(), "shared.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+            Uri bmpUri = FileProvider.getUriForFile(context, "sydarix.com.aya.provider", file);
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-            // NEW_TASK lets the chooser start even when context is not an Activity.
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // NEW_TASK lets the chooser start even when context is not an Activity; the grant lets
+            // the chosen app read the image.
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(shareIntent, ""));
         });
         ScaleStateAnimator.apply(shareTextView, 0.06f, 1.6f);

@@ -15,6 +15,8 @@ import java.nio.FloatBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
+import sydarix.com.aya.VoiceMagic.recording.Recorder;
+
 /**
  * Runs the whole pipeline inside the constructor and reports only through Log and a Toast, so it
  * must be constructed on a thread with a Looper, normally the main thread.
@@ -23,15 +25,16 @@ public class CommandsRecognition {
     private static final int SPECTROGRAM_HEIGHT = 255;
     private static final int SPECTROGRAM_WIDTH = 255;
     private float[][] spectrogram;
+    // No model is loaded, so the model output holds no class scores.
+    private final ByteBuffer outputBuffer = ByteBuffer.allocate(0);
 
     /**
-     * Reads raw samples from audio.wav at the external storage root. An IOException ends
+     * Reads raw samples from the voice search recording (the Recorder's file). An IOException ends
      * construction with no message and leaves spectrogram null.
      */
     public CommandsRecognition(Context context){
-        // Load the spectrogram from a WAV file
-        File audioFile = new File(Environment.getExternalStorageDirectory(), "audio.wav");
-        String audioPath = audioFile.getPath();
+        // Load the spectrogram from the voice search recording
+        String audioPath = new Recorder(context).getOUTPUT_FILE_PATH();
         float[] spectrogramData;
         try {
             // Read the WAV file
@@ -62,7 +65,7 @@ public class CommandsRecognition {
         }
         input[0] = flatSpectrogram;
 
-        float[][] output = new float[1][];
+        float[][] output = new float[1][outputBuffer.capacity() / Float.BYTES];
         FloatBuffer outputBuffer = FloatBuffer.wrap(output[0]);
         outputBuffer.get(output[0]);
         // Determine the predicted class
@@ -76,9 +79,8 @@ public class CommandsRecognition {
      * caller passes has no effect. generateSpectrogram returns null on failure.
      */
     public CommandsRecognition(Context context, float[][] spectrogramData) {
-        // Generate the spectrogram from a WAV file
-        File audioFile = new File(Environment.getExternalStorageDirectory(), "audio.wav");
-        String audioPath = audioFile.getPath();
+        // Generate the spectrogram from the voice search recording
+        String audioPath = new Recorder(context).getOUTPUT_FILE_PATH();
         spectrogramData = SpectrogramGenerator.generateSpectrogram(audioPath);
 
         // Check if the spectrogram dimensions match the expected input shape of the model
@@ -97,7 +99,7 @@ public class CommandsRecognition {
         }
         input[0] = flatSpectrogram;
 
-        float[][] output = new float[1][];
+        float[][] output = new float[1][outputBuffer.capacity() / Float.BYTES];
         FloatBuffer outputBuffer = FloatBuffer.wrap(output[0]);
         outputBuffer.get(output[0]);
         // Determine the predicted class
@@ -132,6 +134,6 @@ public class CommandsRecognition {
         return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
     }
     public ByteBuffer getOutputBuffer() {
-        return null;
+        return outputBuffer;
     }
 }

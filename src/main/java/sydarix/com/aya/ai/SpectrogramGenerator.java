@@ -52,7 +52,7 @@ public class SpectrogramGenerator {
                 // copied back from the codec.
                 byte[] bytes = new byte[2048000];
                 float[] fftInput = new float[2048];
-                float[][] spectrogramData = new float[512][];
+                float[][] spectrogramData = new float[512][100];
 
                 int sampleSize;
                 while ((sampleSize = extractor.readSampleData(ByteBuffer.wrap(bytes), 0)) != -1) {
@@ -64,7 +64,7 @@ public class SpectrogramGenerator {
                     if (inputBufferIndex >= 0) {
                         ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
                         inputBuffer.clear();
-                        inputBuffer.put(bytes);
+                        inputBuffer.put(bytes, 0, sampleSize);
                         codec.queueInputBuffer(inputBufferIndex, 0, sampleSize, presentationTimeUs, 0);
                     }
 

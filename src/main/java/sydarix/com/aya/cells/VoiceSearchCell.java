@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import sydarix.com.aya.R;
 import sydarix.com.aya.Utilities;
+import sydarix.com.aya.VoiceMagic.recording.Recorder;
 import sydarix.com.aya.ai.CommandsRecognition;
 import sydarix.com.aya.components.SlideText;
 import sydarix.com.aya.drawable.Draw;
@@ -28,6 +29,7 @@ public class VoiceSearchCell extends FrameLayout implements View.OnClickListener
     SlideText infoText;
     boolean isSearching = false;
     Context context;
+    Recorder recorder;
 
     public VoiceSearchCell(Context context) {
         super(context);
@@ -55,6 +57,8 @@ public class VoiceSearchCell extends FrameLayout implements View.OnClickListener
         lottieParams.topMargin = dp(90);
         lottieParams.gravity = Gravity.CENTER_HORIZONTAL;
         addView(lottieAnimationView, lottieParams);
+
+        recorder = new Recorder(context);
     }
 
     @Override
@@ -71,8 +75,11 @@ public class VoiceSearchCell extends FrameLayout implements View.OnClickListener
         lottieAnimationView.playAnimation();
         infoText.setText(isSearching ? "searching ..." : "Tap on the microphone", false);
         if (isSearching) {
-            // Each tap into searching creates a new CommandsRecognition and immediately shows its
-            // output buffer in a short toast.
+            recorder.startRecording();
+        } else {
+            // Each tap back to idle ends the recording and hands it to a new CommandsRecognition,
+            // whose output buffer shows in a short toast.
+            recorder.stopRecording();
             CommandsRecognition commandsRecognition = new CommandsRecognition(context);
             Toast.makeText(context, commandsRecognition.getOutputBuffer().toString(), Toast.LENGTH_SHORT).show();
         }
@@ -83,10 +90,12 @@ public class VoiceSearchCell extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Returns to idle without playing anything and shows the final microphone frame.
+     * Returns to idle without playing anything, drops the running recording and shows the final
+     * microphone frame.
      */
     public void stopSearching() {
         isSearching = false;
+        recorder.release();
         lottieAnimationView.setAnimation(R.raw.voice_search_microphone);
         Draw.paintLottie(lottieAnimationView, Color.WHITE);
         lottieAnimationView.setProgress(1.0F);

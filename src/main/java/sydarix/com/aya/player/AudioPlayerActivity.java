@@ -302,7 +302,9 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
 
         bannerAdView = new BannerAdView(this);
         bannerAdView.buildAd();
-        parentView.addView(bannerAdView, bannerAdView.getLayoutParams());
+        FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        bannerParams.gravity = Gravity.BOTTOM;
+        parentView.addView(bannerAdView, bannerParams);
     }
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -659,8 +661,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                 playListItemView.setOnClickListener(v -> {
                     // position is captured for each binding. Tapping the row that is already
                     // playing pauses it and sets playingPosition to -1, so no row counts as
-                    // current.
-                    if (position == playingPosition) {
+                    // current. The recorded row of a stopped player plays again.
+                    if (position == playingPosition && audioPlayerService.isPlaying()) {
 
                         ((AudioPlayerActivity.PlayerListView.PlayListItemView) v).setIsPlaying(false);
                         playingPosition = -1;

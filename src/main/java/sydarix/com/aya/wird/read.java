@@ -408,9 +408,9 @@ public class read extends AppCompatActivity {
             basmalla.setTypeface(font1);
             basmalla.setText(starter);
 
-            // The basmala line shows for every item with index 0. The header strip is made visible
-            // only past the first row.
-            if (item.getIndex() == 0) {
+            // The basmala line shows for every surah's first verse (index 1). The header strip is
+            // made visible only past the first row.
+            if (item.getIndex() == 1) {
                 basmalla.setVisibility(View.VISIBLE);
                 headerView.setBackgroundColor(headerViewColor);
                 if (position > 0)
@@ -655,6 +655,7 @@ public class read extends AppCompatActivity {
 
         public ChaptersStyleView(Context context, ArrayList<Items> items, boolean isArabicFirst) {
             super(context);
+            this.isArabicFirst = isArabicFirst;
             viewPager = new ViewPager2(context);
             pagerAdapter = new PagerAdapter1(context, items);
             viewPager.setAdapter(pagerAdapter);
@@ -668,8 +669,8 @@ public class read extends AppCompatActivity {
                     if (!items.get(position).getName().equals(title.getText())) {
                         title.setText(items.get(position).getName(), false);
                     }
-                    numberTextView.setNumber(items.get(position).getIndex() + 1, true);
-                    progressView.setProgress(position * 100 / 1, true);
+                    numberTextView.setNumber(items.get(position).getIndex(), true);
+                    progressView.setProgress(position * 100 / 6235, true);
                 }
             });
 

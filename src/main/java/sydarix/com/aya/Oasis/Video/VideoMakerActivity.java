@@ -804,6 +804,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             // resets VideoUiValues, so the next session starts fresh.
             close.setOnClickListener((view) -> {
                 sheet.dismiss();
+                // A video still being generated is given up.
+                if (videoPreviewFragment != null) videoPreviewFragment.videoEncoder.cancel();
                 exit();
                 StorageUtils.deleteFileContent(new File((StorageUtils.getFile(this , StorageUtils.FileName.AUDIO_SAMPLES_FILE))));
                 VideoUiValues.reset();
@@ -1160,7 +1162,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
         public void setText(int pos , boolean withOutAnimation) {
             int index = VideoDataUtilities.getIndexes().get(pos);
-            videoText.setText(index ,withOutAnimation);
+            videoText.setText(index ,!withOutAnimation);
         }
 
         public void setTextSize() {

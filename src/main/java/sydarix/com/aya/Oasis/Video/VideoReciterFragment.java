@@ -47,6 +47,7 @@ import sydarix.com.aya.Oasis.Video.helper.VideoDataUtilities;
 import sydarix.com.aya.Oasis.Video.helper.VideoUiValues;
 import sydarix.com.aya.R;
 import sydarix.com.aya.ScaleStateAnimator;
+import sydarix.com.aya.StorageUtils;
 import sydarix.com.aya.Utilities;
 import sydarix.com.aya.components.CustomCheck;
 import sydarix.com.aya.components.SlideText;
@@ -337,6 +338,8 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
                           ".mp3";
             finalUrls.add(link);
         }
+        // The download folder holds only this video's verses.
+        StorageUtils.deleteFileContent(StorageUtils.getFile(context, StorageUtils.FileName.AUDIO_SAMPLES_FILE));
         FileDownloader fileDownloader = new FileDownloader(context);
         fileDownloader.downloadFiles(finalUrls, result -> {
             if (result) {

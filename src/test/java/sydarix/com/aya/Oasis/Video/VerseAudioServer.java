@@ -13,11 +13,11 @@ import java.nio.file.Paths;
  * Starts the audio stand-in (stubs/audio-server) on a free port and points the app at it through the
  * aya.audio_base_url property; close() stops it and clears the property.
  */
-class VerseAudioServer implements AutoCloseable {
-    final String base;
+public class VerseAudioServer implements AutoCloseable {
+    public final String base;
     private final Process process;
 
-    VerseAudioServer() throws Exception {
+    public VerseAudioServer() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -38,7 +38,7 @@ class VerseAudioServer implements AutoCloseable {
     }
 
     /** The bytes the server answers for a path. */
-    byte[] get(String path) throws IOException {
+    public byte[] get(String path) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

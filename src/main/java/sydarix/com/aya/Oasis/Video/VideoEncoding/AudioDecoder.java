@@ -49,8 +49,8 @@ public class AudioDecoder {
     }
 
     public void start() {
-        initializeDecoder();
-        startDecoding();
+        if (initializeDecoder())
+            startDecoding();
     }
 
     public void setAudioPaths(String[] audioPaths) {
@@ -64,7 +64,7 @@ public class AudioDecoder {
         filesCount = audioPaths.size();
     }
 
-    private void initializeDecoder() {
+    private boolean initializeDecoder() {
         // The arrays are sized from filesCount, so setAudioPaths must be called before start().
         decoders = new MediaCodec[filesCount];
         mediaExtractors = new MediaExtractor[filesCount];
@@ -91,6 +91,7 @@ public class AudioDecoder {
                     if (decodingCallback != null) {
                         decodingCallback.done(false);
                     }
+                    return false;
                 }
                 mediaExtractors[i].selectTrack(trackIndex);
                 mediaFormats[i] = mediaExtractors[i].getTrackFormat(trackIndex);
@@ -105,8 +106,10 @@ public class AudioDecoder {
                     decodingCallback.done(false);
                 }
                 Log.e("decoder error", "Error initializing decoder");
+                return false;
             }
         }
+        return true;
     }
 
     public int getMaxInputBufferSize() {
@@ -169,7 +172,7 @@ public class AudioDecoder {
                                 decoders[i].queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 allInputExtracted = true;
                                 // Output that arrives after end of input is drained and released
-                                // but not stored, because of the check at 277.
+                                // but not stored, because of the presentationTimeUs check below.
                                 presentationTimeUs = -1;
                             }
                         }

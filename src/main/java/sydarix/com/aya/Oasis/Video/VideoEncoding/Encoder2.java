@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Renders the video maker's frame, verse after verse, with the downloaded recitation into an MP4
@@ -271,7 +270,8 @@ public class Encoder2 {
         // The caller resizes the view for generating shortly after start(). If that happens after
         // the encoder was set up, the whole view is still drawn into the frame.
         canvas.scale((float) videoWidth / view.getWidth(), (float) videoHeight / view.getHeight());
-        view.draw(canvas);
+        // Like every change to the view, drawing it happens on the main thread.
+        runOnMainThread(() -> view.draw(canvas));
         byte[] nv21 = getNV21(videoWidth, videoHeight, bitmap);
         int inputBufferIndex = videoEncoder.dequeueInputBuffer(10000);
         if (inputBufferIndex >= 0) {
@@ -306,8 +306,8 @@ public class Encoder2 {
     }
 
     /**
-     * The video view is changed on the main thread, and the frame is drawn only after the change
-     * is made.
+     * The video view is changed and drawn on the main thread; this thread waits until that is
+     * done.
      */
     private void runOnMainThread(Runnable action) {
         CountDownLatch latch = new CountDownLatch(1);
@@ -316,7 +316,7 @@ public class Encoder2 {
             latch.countDown();
         });
         try {
-            latch.await(1, TimeUnit.SECONDS);
+            latch.await();
         } catch (InterruptedException ignored) {
         }
     }

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Static state shared across screens: the chosen indexes, the reciter, the audio paths and their
@@ -64,15 +65,16 @@ public class VideoDataUtilities {
             String[] files = folder.list();
 
             if (files != null) {
-                // Takes only the first N folder entries, where N is the size of the Adapter list.
-                // File.list() promises no order, so which files are taken depends on the listing
+                // Takes the first N files, where N is the size of the Adapter list, in verse
+                // order: FileDownloader names them 0.mp3, 1.mp3, ... and File.list() promises no
                 // order.
+                sortByNumber(files);
                 int minLength = Math.min(Adapter.getArrayList().size(), files.length);
 
+                // The paths of an earlier video are replaced.
+                paths.clear();
                 for (int i = 0; i < minLength; i++) {
                     String path2 = folder.getPath() + "/" + files[i];
-                    // Paths are appended, not replaced, so they build up across calls until
-                    // clearVariables runs.
                     paths.add(path2);
                 }
             }
@@ -92,8 +94,10 @@ public class VideoDataUtilities {
             String[] files = folder.list();
 
             if (files != null) {
+                sortByNumber(files);
                 int minLength = Math.min(indexes.size(), files.length);
 
+                paths.clear();
                 for (int i = 0; i < minLength; i++) {
                     String path2 = folder.getPath() + "/" + files[i];
                     paths.add(path2);
@@ -105,6 +109,10 @@ public class VideoDataUtilities {
         if (onDataIntegration != null) {
             onDataIntegration.onFinished(true);
         }
+    }
+
+    private static void sortByNumber(String[] files) {
+        Arrays.sort(files, Comparator.comparingInt(name -> Integer.parseInt(name.substring(0, name.indexOf('.')))));
     }
 
     public void integrateVariablesSingleVerse(Context context) {

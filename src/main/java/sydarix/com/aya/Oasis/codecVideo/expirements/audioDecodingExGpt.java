@@ -179,7 +179,7 @@ public class audioDecodingExGpt extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(null, "Error initializing decoder", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error initializing decoder", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,0 +1,48 @@
+package sydarix.com.aya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import sydarix.com.aya.Oasis.codecVideo.expirements.audioDecodingExGpt;
+import sydarix.com.aya.ai.commandsActivityTest;
+
+/**
+ * The screens nothing in the app opens: each starts by its explicit intent and shows its content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StandaloneScreensTest {
+
+    @Test
+    public void eachOpensByItsExplicitIntent() {
+        // The host's part: the decoding experiment's audio.mp3 in the app folder.
+        MediaFormat mp3 = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1);
+        mp3.setLong(MediaFormat.KEY_DURATION, 1_000_000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(Environment.getExternalStoragePublicDirectory("").getPath()
+                + "/QuranicOasis/audio.mp3"), mp3, new byte[1024]);
+        for (Class<? extends Activity> screen : java.util.List.of(GradientActivity.class, ExoPlayer.class,
+                commandsActivityTest.class, audioDecodingExGpt.class)) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertFalse(screen.getName(), activity.isFinishing());
+            assertEquals(screen.getName(), 1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        }
+    }
+}
