@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import sydarix.com.aya.FragmentsUi.clipRecommendations.VideoRecommendationsView;
 import sydarix.com.aya.MainActivity;
 import sydarix.com.aya.Oasis.Items;
 import sydarix.com.aya.Oasis.KahfReadingHomeView;
 import sydarix.com.aya.R;
 import sydarix.com.aya.Utilities;
-import sydarix.com.aya.FragmentsUi.clipRecommendations.VideoRecommendationsView;
 import sydarix.com.aya.cells.ParentView;
 import sydarix.com.aya.cells.SimpleHolderCell;
 import sydarix.com.aya.cells.TextIconCellView;

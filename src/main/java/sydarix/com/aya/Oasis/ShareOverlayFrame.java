@@ -841,12 +841,13 @@ public class ShareOverlayFrame extends Fragment {
             // The file name is the sura number and the ayah number, each zero-padded to three
             // digits. Sura 2, ayah 5 gives "002005.mp3".
             links.add(reciterUrl + String.format(Locale.ENGLISH, "%03d", suraNumber) + String.format(Locale.ENGLISH, "%03d", ayahNumber) + ".mp3");
+            // The folder then holds exactly the one file downloaded here.
+            StorageUtils.deleteFileContent(StorageUtils.getFile(context, StorageUtils.FileName.AUDIO_SAMPLES_FILE));
             FileDownloader fileDownloader = new FileDownloader(context);
             fileDownloader.downloadFiles(links, result -> {
                 if (result) {
                     File audioSamplesFile = new File(StorageUtils.getFile(context, StorageUtils.FileName.AUDIO_SAMPLES_FILE));
-                    // Relies on the folder holding exactly the one file just downloaded. list()
-                    // returns null if the path is not a directory.
+                    // list() returns null if the path is not a directory.
                     String[] FILES_ON_DISK = audioSamplesFile.list();
                     String FILE_PATH = audioSamplesFile.getPath() + "/" + FILES_ON_DISK[0];
                     audioPaths.add(FILE_PATH);
@@ -1053,6 +1054,7 @@ public class ShareOverlayFrame extends Fragment {
                             } else {
                                 release();
                                 clearResources(true);
+                                return;
                             }
                             frameIndex++;
                         }
@@ -1088,6 +1090,7 @@ public class ShareOverlayFrame extends Fragment {
                         } else {
                             release();
                             clearResources(true);
+                            return;
                         }
                         sampleIndex++;
                     }

@@ -34,7 +34,6 @@ public class apkGenerator  {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("*/*");
         i.putExtra(Intent.EXTRA_STREAM, uri);
-        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(i, ""));
     }
     public void extractApk(Context context) {
@@ -64,7 +63,6 @@ public class apkGenerator  {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("*/*");
             i.putExtra(Intent.EXTRA_STREAM, uri);
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(i, ""));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

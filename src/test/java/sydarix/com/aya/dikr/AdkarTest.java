@@ -86,22 +86,15 @@ public class AdkarTest {
 
     @Test
     public void aFavouriteShowsInMyAdkar() {
-        long ta=System.nanoTime();
         adkar screen = open(3);
-        System.out.println("TIMING open "+(System.nanoTime()-ta)/1000000);
         turnTo(screen, 2);
         String loved = shownText(screen);
 
-        long t0=System.nanoTime();
         screen.findViewById(android.R.id.content).findViewWithTag("save").performClick();
-        System.out.println("TIMING save "+(System.nanoTime()-t0)/1000000);
 
         Intent intent = new Intent(app, custom_dikr.class).putExtra("which", 0);
-        t0=System.nanoTime();
         custom_dikr favourites = Robolectric.buildActivity(custom_dikr.class, intent).setup().get();
-        System.out.println("TIMING setup "+(System.nanoTime()-t0)/1000000);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TIMING idle "+(System.nanoTime()-t0)/1000000);
         RecyclerView list = findRecycler((ViewGroup) favourites.getWindow().getDecorView());
         assertEquals(1, list.getAdapter().getItemCount());
         ViewGroup row = (ViewGroup) list.getChildAt(0);

@@ -1,5 +1,6 @@
 package sydarix.com.aya.notify;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import sydarix.com.aya.LanguageManager;
 import sydarix.com.aya.components.NumberPicker;
 import sydarix.com.aya.components.SlideChooseView;
 import sydarix.com.aya.profile.NotificationSettings;
+import sydarix.com.aya.profile.SetConfig;
 
 /**
  * Morning and evening adhkar reminders, from the notification settings to the opened adhkar.
@@ -51,6 +54,9 @@ public class AdhkarReminderTest {
     @After
     public void reset() {
         app.getSharedPreferences("save_tog", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("setPref", Context.MODE_PRIVATE).edit().clear().commit();
+        SetConfig.setRingtoneAllowed(false);
+        SetConfig.setVibrateAllowed(false);
         ReflectionHelpers.setStaticField(LanguageManager.class, "language", null);
         ShadowAlarmManager.reset();
     }
@@ -87,7 +93,10 @@ public class AdhkarReminderTest {
 
     @Test
     public void theEveningReminderRunsFromItsSwitchToTheChosenAmountOfAdhkar() throws Exception {
+        // Sound and vibration are turned on where the app offers them.
         NotificationSettings settings = Robolectric.buildActivity(NotificationSettings.class).setup().get();
+        settings.findViewById(android.R.id.content).findViewWithTag("enable_tone").performClick();
+        settings.findViewById(android.R.id.content).findViewWithTag("enable_vibrate").performClick();
         settings.findViewById(android.R.id.content).findViewWithTag("reminders").performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Notifications.class.getName(), opened.getComponent().getClassName());
@@ -126,6 +135,9 @@ public class AdhkarReminderTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("أذكار المساء", notification.extras.getString(Notification.EXTRA_TITLE));
+        // Not silent: a silent one alerts only through a group summary.
+        assertEquals(Notification.GROUP_ALERT_ALL, notification.getGroupAlertBehavior());
+        assertArrayEquals(new long[]{0, 300, 200, 300}, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
 
         notification.contentIntent.send();
         Intent read = shadowOf(app).getNextStartedActivity();

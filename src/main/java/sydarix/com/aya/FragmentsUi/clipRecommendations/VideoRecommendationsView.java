@@ -49,8 +49,8 @@ import java.util.Locale;
 import static sydarix.com.aya.Utilities.dp;
 
 /**
- * Hosts a five-page pager of recitation clips with a native ad fixed on page 2, and four
- * MediaPlayers for the clip pages. Playback state (prepared, buffered percentage) is indexed by
+ * Hosts a five-page pager of recitation clips with a native ad fixed on page 2, and a MediaPlayer
+ * per page (the ad page's is never used). Playback state (prepared, buffered percentage) is indexed by
  * the pager's current item when a callback arrives, not by which player raised it.
  */
 public class VideoRecommendationsView extends FrameLayout implements MediaPlayer.OnCompletionListener,
@@ -61,9 +61,9 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
     ViewPager viewPager;
     PagerAdapter pagerAdapter;
     /**
-     * One player per clip page; the ad page has none.
+     * Indexed by pager position, like the pages; the ad page's player stays unused.
      */
-    MediaPlayer mediaPlayer[] = new MediaPlayer[4];
+    MediaPlayer mediaPlayer[] = new MediaPlayer[5];
 
 
      TextView textView;
@@ -101,7 +101,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
         this.context = context ;
         recommendationAd = new NativeVideoRecommendationAd(context);
         recommendationAd.loadAd();
-        for (int i=0;i<4;i++)
+        for (int i=0;i<5;i++)
             mediaPlayer[i] = new MediaPlayer();
 
         // Each DataItem's first index selects an entry in items, which setDataValues supplies
@@ -216,12 +216,12 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
                 if (position == 2)
                     return ;
 
-                // pages after the ad are shifted by one
+                // the players, like the pages, are indexed by the pager position
                 if (position>2)
                 {
-                    if (!prepared(position-1))
+                    if (!prepared(position))
                     {
-                        prepare(position-1);
+                        prepare(position);
                     }
                     else
                     {
@@ -233,7 +233,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
                             {
                                 mediaPlayer[getCurrentlyPlayedPosition()].pause();
                             }
-                            play(true, position-1);
+                            play(true, position);
                         }
                     }
                 }
@@ -368,7 +368,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
 
     public void onDestroy()
     {
-        for (int i=0;i<4;i++)
+        for (int i=0;i<5;i++)
             try {mediaPlayer[i].release();}catch (Exception e){}
     }
 
@@ -413,8 +413,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
 
 
     /**
-     * The player slot is the pager's current item, while the link comes from position; the two
-     * differ for pages after the ad.
+     * position is the selected page, which is the pager's current item.
      */
     private void prepare(int position)
     {
@@ -479,7 +478,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
     private int getCurrentlyPlayedPosition()
     {
         // Returns the first playing player, or -1 when none is playing.
-        for (int i=0;i<4;i++)
+        for (int i=0;i<5;i++)
             if (mediaPlayer[i].isPlaying())
             {
                 return i;
@@ -510,8 +509,8 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
 
 
 
-    boolean prepared[] = new boolean[4];
-    int bufferedPercentage[] = new int[4];
+    boolean prepared[] = new boolean[5];
+    int bufferedPercentage[] = new int[5];
 
     private boolean prepared(int position) {return prepared[position];}
 
@@ -587,6 +586,8 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
         // Only the current page's clip is downloaded.
         links.add(generateLink(viewPager.getCurrentItem()));
 
+        // The download folder holds only this video's verse.
+        StorageUtils.deleteFileContent(StorageUtils.getFile(context, StorageUtils.FileName.AUDIO_SAMPLES_FILE));
         fileDownloader = new FileDownloader(context);
         fileDownloader.downloadFiles(links,task -> {
             if(task)
