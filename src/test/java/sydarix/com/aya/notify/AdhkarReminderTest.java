@@ -75,17 +75,14 @@ public class AdhkarReminderTest {
         idle();
     }
 
-    static <T extends View> T find(View view, Class<T> type, int skip) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view))
-            return skip == 0 ? type.cast(view) : null;
+            return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                T found = find(child, type, skip);
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null)
                     return found;
-                if (type.isInstance(child))
-                    skip--;
             }
         }
         return null;
@@ -107,8 +104,8 @@ public class AdhkarReminderTest {
         screen.findViewById(android.R.id.content).findViewWithTag("eTime").performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         idle();
-        NumberPicker hours = find(sheet, NumberPicker.class, 0);
-        NumberPicker minutes = find(sheet, NumberPicker.class, 1);
+        NumberPicker hours = find(sheet, NumberPicker.class);
+        View minutes = ((ViewGroup) hours.getParent()).getChildAt(2);
         tap(hours, hours.getWidth() / 2f, hours.getHeight() * 5 / 6f);
         tap(minutes, minutes.getWidth() / 2f, minutes.getHeight() * 5 / 6f);
         ShadowDialog.getLatestDialog().dismiss();
@@ -143,7 +140,7 @@ public class AdhkarReminderTest {
         Intent read = shadowOf(app).getNextStartedActivity();
         assertEquals(ReadInAppActivity1.class.getName(), read.getComponent().getClassName());
         ReadInAppActivity1 adhkar = Robolectric.buildActivity(ReadInAppActivity1.class, read).setup().get();
-        ViewPager pager = find(adhkar.findViewById(android.R.id.content), ViewPager.class, 0);
+        ViewPager pager = find(adhkar.findViewById(android.R.id.content), ViewPager.class);
         assertNotNull(pager);
         // Ten adhkar and the closing page.
         assertEquals(11, pager.getAdapter().getCount());
