@@ -60,6 +60,7 @@ public class ReadTest {
         assertEquals(64, prefs.getInt("wird_percentage", -1));
         assertEquals(0, prefs.getInt("count", -1));
     }
+
     @Test
     public void reachingTheEndCountsAKhatma() {
         // The fireworks sound is a raw resource; the shadow player needs to know its length.
