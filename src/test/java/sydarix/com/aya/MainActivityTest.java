@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,18 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
 import sydarix.com.aya.FragmentsUi.SearchFragment;
 import sydarix.com.aya.FragmentsUi.StatsBottomSheet;
+import sydarix.com.aya.Oasis.KahfReadingFragment;
 import sydarix.com.aya.Oasis.OasisActivity;
-import sydarix.com.aya.cells.SearchContainerCell;
+import sydarix.com.aya.cells.TextIconCellView;
 import sydarix.com.aya.components.CustomPhoneKeyboardView;
 import sydarix.com.aya.dikr.adkar;
 import sydarix.com.aya.dikr.myCustom.custom_dikr;
 import sydarix.com.aya.index.IndexActivity;
 import sydarix.com.aya.player.AudioPlayerService;
+import sydarix.com.aya.player.PlayerAssistSet;
 import sydarix.com.aya.popup.MessageDialog;
 import sydarix.com.aya.profile.SetConfig;
 import sydarix.com.aya.theme.Utils;
@@ -56,16 +61,21 @@ public class MainActivityTest {
         // The listening page binds the player service at start.
         AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        // Loaded by Splash before the main screen.
         Utils.retrieve(app);
         SetConfig.retrieve(app);
+        PlayerAssistSet.retrieve(app);
     }
 
     @After
     public void tearDown() {
-        app.getSharedPreferences("setPref", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit().clear().commit();
+        for (String prefs : new String[]{"setPref", "sharedPrefs", "read_value", "wird_tog"})
+            app.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
         SetConfig.retrieve(app);
         Utils.retrieve(app);
+        // Set by the search and Kahf screens until they are destroyed.
+        SearchFragment.IS_SHOWN = false;
+        KahfReadingFragment.isCreated = false;
     }
 
     private MainActivity start() {
@@ -118,9 +128,138 @@ public class MainActivityTest {
         click(activity, "kahf");
         idle(500);
         assertNotNull(activity.kahfReadingFragment.getView());
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.onBackPressed();
         idle(500);
         assertFalse(activity.kahfReadingFragment.isAdded());
-        app.getSharedPreferences("wird_tog", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    @Test
+    public void searchFindsATypedWordAndOpensTheReaderAtTheHit() {
+        // The verse lists load inline instead of on a worker thread.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity activity = start();
+
+        activity.bottomNavigation.findViewWithTag("search").performClick();
+        idle(1000);
+        View page = activity.searchFragment.getView();
+        find(page, EditText.class).setText("companions of the cave");
+        idle(100);
+        ListView results = find(page, ListView.class);
+        assertTrue(results.getCount() > 0);
+
+        results.getChildAt(0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // Its rows: show in the Quran, pin, copy.
+        ViewGroup actions = (ViewGroup) find(sheet.getWindow().getDecorView(), TextIconCellView.class).getParent();
+        actions.getChildAt(1).performClick();
+        assertEquals(2148, app.getSharedPreferences("read_value", Context.MODE_PRIVATE).getInt("pinned_position", -1));
+        actions.getChildAt(2).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("companions of the cave"));
+
+        results.getChildAt(0).performClick();
+        actions = (ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextIconCellView.class).getParent();
+        actions.getChildAt(0).performClick();
+        // Al-Kahf 9 follows 2148 verses.
+        assertEquals(2148, started(OasisActivity.class).getIntExtra("index", -1));
+    }
+
+    @Test
+    public void theThemeSwitchFlipsAndStoresTheMode() {
+        MainActivity activity = start();
+        assertFalse(Utils.isDark());
+        TextIconCellView surahs = activity.getWindow().getDecorView().findViewWithTag("surahs");
+        int lightText = surahs.getTextView().getCurrentTextColor();
+
+        activity.lottieThemeView.performClick();
+        idle(1000);
+
+        assertTrue(Utils.isDark());
+        assertTrue(app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getBoolean("isDark", false));
+        // The home page is repainted too.
+        assertEquals(Utils.getTextColor(), surahs.getTextView().getCurrentTextColor());
+        assertTrue(lightText != Utils.getTextColor());
+
+        activity.lottieThemeView.performClick();
+        idle(1000);
+        assertFalse(app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getBoolean("isDark", true));
+    }
+
+    @Test
+    public void withAPasscodeSetTheLockShowsAndRefusesAWrongCode() {
+        app.getSharedPreferences("setPref", Context.MODE_PRIVATE).edit()
+                .putBoolean("code_enabled", true).putString("pass_code", "1234").commit();
+        SetConfig.retrieve(app);
+        MainActivity activity = start();
+
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertTrue(lock instanceof PassCodeDialog);
+        CustomPhoneKeyboardView keyboard = find(lock.getWindow().getDecorView(), CustomPhoneKeyboardView.class);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        keyboard.layout(0, 0, 300, 400);
+
+        // Keys are 100 x 100: 1 2 3 / 4 5 6 / 7 8 9 / - 0 delete.
+        for (int i = 0; i < 4; i++)
+            tap(keyboard, 50, 50);
+        idle(2000);
+        assertTrue(lock.isShowing());
+
+        tap(keyboard, 50, 50);
+        tap(keyboard, 150, 50);
+        tap(keyboard, 250, 50);
+        tap(keyboard, 50, 150);
+        idle(2000);
+        assertFalse(lock.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnTheFirstPageAsksBeforeLeaving() {
+        MainActivity activity = start();
+
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MessageDialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        find(dialog.getWindow().getDecorView(), activity.getString(R.string.homeOption4)).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /**
+     * The last view showing the text; the dialog's title and its button can both read "Exit".
+     */
+    private static View find(View view, String text) {
+        View found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View last = find(((ViewGroup) view).getChildAt(i), text);
+                if (last != null)
+                    found = last;
+            }
+        return found;
     }
 }

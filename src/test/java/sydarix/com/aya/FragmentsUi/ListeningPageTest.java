@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -52,6 +53,7 @@ import sydarix.com.aya.player.RecitersSelectActivity;
  * judged by the service's state, data source, position and notification.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class ListeningPageTest {
     private static final String BASIT = "https://server7.mp3quran.net/basit/Almusshaf-Al-Mojawwad/";
@@ -107,6 +109,7 @@ public class ListeningPageTest {
         assertEquals(source(BASIT + "001.mp3"), playing());
 
         page.onSeekBarDrag(true, 0.5f);
+        idle(10);
         assertTrue(service.getCurrentPosition() >= 30_000 && service.getCurrentPosition() < 31_000);
 
         // Repeat one: at its end the same sura plays again.

@@ -12,14 +12,12 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -36,17 +34,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import sydarix.com.aya.R;
 import sydarix.com.aya.cells.ActionBar;
 import sydarix.com.aya.favorites.Favorite;
 import sydarix.com.aya.favorites.databaseHelper;
+import sydarix.com.aya.popup.PopUp;
 
 /**
  * The reader's jobs, each started as the app starts OasisActivity: an intent carrying the global verse "index".
@@ -108,7 +108,7 @@ public class OasisActivityTest {
 
     @Test
     public void jumpsToTheFirstVerseOfAQuarter() {
-        int start = JsonDataQuarter.index(4, 2);
+        int start = quarterStart(4, 2);
         OasisActivity reader = open(start);
         ItemView row = row(reader, start);
         assertEquals(View.VISIBLE, chip(row).getVisibility());
@@ -126,7 +126,7 @@ public class OasisActivityTest {
         sheet.linearLayout[1].performClick();
         idle();
 
-        int target = JsonDataQuarter.index(hizb, 1);
+        int target = quarterStart(hizb, 1);
         ItemView landed = row(reader, target);
         assertTrue(target - reader.listView.getFirstVisiblePosition() <= 1);
         assertEquals(View.VISIBLE, chip(landed).getVisibility());
@@ -171,9 +171,7 @@ public class OasisActivityTest {
         // options menu, last item: the favourites list
         reader.actionBar.getChildAt(2).performClick();
         idle();
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        ListView items = (ListView) ((ViewGroup) menu.getContentView()).getChildAt(1);
-        items.getChildAt(4).performClick();
+        clickMenuItem(app.getString(R.string.readMenu4));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Favorite.class.getName(), started.getComponent().getClassName());
 
@@ -184,6 +182,8 @@ public class OasisActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         TextView title = list.getChildAt(0).findViewById(R.id.textView);
         assertEquals(reader.items.get(index).getSrc(), title.getText().toString());
+        TextView verseName = list.getChildAt(0).findViewById(R.id.name);
+        assertEquals(reader.items.get(index).getName() + " " + (reader.items.get(index).getIndex() + 1), verseName.getText().toString());
 
         list.getChildAt(0).performLongClick();
         idle();
@@ -207,18 +207,17 @@ public class OasisActivityTest {
         ShareOverlayFrame overlay = (ShareOverlayFrame) reader.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(overlay.textField.textView.getText().toString().startsWith(reader.items.get(index).getSrc()));
 
-        ByteArrayOutputStream image = new ByteArrayOutputStream();
-        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(7);
-        Uri stored = Uri.parse(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7");
-        shadowOf(app.getContentResolver()).registerOutputStream(stored, image);
         overlay.shareTextView.performClick();
 
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(stored, send.getParcelableExtra(Intent.EXTRA_STREAM));
-        Bitmap bitmap = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
+        File file = new File(app.getCacheDir(), "shared.png");
+        assertEquals(FileProvider.getUriForFile(app, "sydarix.com.aya.provider", file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] png = java.nio.file.Files.readAllBytes(file.toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertNotNull(bitmap);
         assertEquals(overlay.textField.getMeasuredWidth(), bitmap.getWidth());
         assertEquals(overlay.textField.getMeasuredHeight(), bitmap.getHeight());
@@ -251,8 +250,7 @@ public class OasisActivityTest {
         OasisActivity reader = open(0);
         reader.actionBar.getChildAt(2).performClick();
         idle();
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        ((ListView) ((ViewGroup) menu.getContentView()).getChildAt(1)).getChildAt(1).performClick();
+        clickMenuItem(app.getString(R.string.readMenu1));
         Intent shortcut = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
 
         // a cold process: the shortcut is the first screen, nothing is loaded yet
@@ -315,6 +313,18 @@ public class OasisActivityTest {
         idle();
     }
 
+    /** Clicks the reader's options-menu row with this title. */
+    private void clickMenuItem(String title) {
+        ListView rows = (ListView) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (title.equals(((PopUp.MenuSubItem) rows.getItemAtPosition(i)).getTitle())) {
+                rows.getChildAt(i - rows.getFirstVisiblePosition()).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
@@ -346,10 +356,8 @@ public class OasisActivityTest {
     }
 
     /** The quarter table as the reader holds it: entry hizb*4+k is the k-th start of that hizb (0-based hizb). */
-    private static class JsonDataQuarter {
-        static int index(int hizb, int k) {
-            if (JsonData.getQuartersIndexArray() == null) JsonData.loadData(RuntimeEnvironment.getApplication());
-            return JsonData.getQuartersIndexArray().get(hizb * 4 + k);
-        }
+    private static int quarterStart(int hizb, int k) {
+        if (JsonData.getQuartersIndexArray() == null) JsonData.loadData(RuntimeEnvironment.getApplication());
+        return JsonData.getQuartersIndexArray().get(hizb * 4 + k);
     }
 }

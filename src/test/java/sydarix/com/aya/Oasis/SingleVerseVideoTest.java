@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Locale;
 
 import sydarix.com.aya.Oasis.Video.VerseAudioServer;
-import sydarix.com.aya.Oasis.Video.VideoMakingTest;
+import sydarix.com.aya.Oasis.Video.Views;
 import sydarix.com.aya.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class SingleVerseVideoTest {
         OasisActivity reader = Robolectric.buildActivity(OasisActivity.class,
                 new Intent(app, OasisActivity.class)).setup().get();
         idle(500);
-        ListView list = VideoMakingTest.find(reader.getWindow().getDecorView(), ListView.class);
+        ListView list = Views.find(reader.getWindow().getDecorView(), ListView.class);
         list.getChildAt(1).performClick();
         idle(500);
         list.getChildAt(1).findViewWithTag("share").performClick();

@@ -40,6 +40,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.time.Duration;
+import java.util.Locale;
 
 import sydarix.com.aya.FragmentsUi.SettingsFrame;
 import sydarix.com.aya.LanguageManager;
@@ -51,6 +52,8 @@ import sydarix.com.aya.cells.BottomNavigation;
 import sydarix.com.aya.cells.CustomCheckGroup;
 import sydarix.com.aya.cells.ParentView;
 import sydarix.com.aya.components.SlideText;
+import sydarix.com.aya.player.AudioPlayerService;
+import sydarix.com.aya.player.PlayerAssistSet;
 import sydarix.com.aya.theme.Utils;
 
 /**
@@ -62,17 +65,22 @@ public class SettingsPageTest {
 
     private Application app;
     private ActivityController<MainActivity> main;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         resetSettings();
+        // The main screen's player page binds the player service, as the system would answer it.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
+                Robolectric.setupService(AudioPlayerService.class).onBind(new Intent()));
     }
 
     @After
     public void tearDown() {
         resetSettings();
         LanguageManager.setLocale(app);
+        Locale.setDefault(locale);
     }
 
     // Statics outlive a test; Splash loads the stored (here: empty) settings at each start.
@@ -84,6 +92,7 @@ public class SettingsPageTest {
         SetConfig.setCurrentImageBitmap(null);
         Utils.retrieve(app);
         SetConfig.retrieve(app);
+        PlayerAssistSet.retrieve(app);
         ThemeSettings.initialThemeModeType = ThemeSettings.initialAccentIndex = ThemeSettings.themeModeType = 0;
         LanguageSettings.hasChanged = false;
         BackgroundSettingActivity.hasChanged = BackgroundSettingActivity.photoUpdated = false;

@@ -1,0 +1,99 @@
+package sydarix.com.aya.FragmentsUi.clipRecommendations;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+import sydarix.com.aya.MainActivity;
+import sydarix.com.aya.Oasis.Items;
+import sydarix.com.aya.Oasis.Video.VerseAudioServer;
+import sydarix.com.aya.Oasis.Video.VideoMakerActivity;
+import sydarix.com.aya.Oasis.Video.Views;
+import sydarix.com.aya.Oasis.Video.helper.ReciterUrlLink;
+import sydarix.com.aya.Oasis.Video.helper.VideoDataUtilities;
+import sydarix.com.aya.player.AudioPlayerService;
+import sydarix.com.aya.player.PlayerAssistSet;
+import sydarix.com.aya.profile.SetConfig;
+import sydarix.com.aya.theme.Utils;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public class VideoRecommendationsViewTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private VerseAudioServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.close();
+        VideoDataUtilities.clearVariables();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void lastClipPlaysAndCustomizeDownloadsItAndOpensTheMaker() throws Exception {
+        server = new VerseAudioServer();
+        // The host's part: the clips stream through MediaPlayer; the main screen binds the player service.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        Utils.retrieve(app);
+        SetConfig.retrieve(app);
+        PlayerAssistSet.retrieve(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        VideoRecommendationsView clips = Views.find(main.getWindow().getDecorView(), VideoRecommendationsView.class);
+        for (int i = 0; i < 500 && clips.viewPager.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+
+        // The last of the five pages (the ad is page 2).
+        clips.viewPager.setCurrentItem(4, false);
+        idle(500);
+        ItemView page = clips.viewPager.findViewWithTag("page4");
+        page.performClick();
+        idle(1000);
+        Items item = clips.items.get(clips.dataItemArray.get(4).getIndexes()[0]);
+        String link = ReciterUrlLink.getLink(clips.dataItemArray.get(4).getReciter())
+                + String.format(Locale.ROOT, "%03d%03d.mp3", item.getId(), item.getIndex() + 1);
+        assertEquals(DataSource.toDataSource(link), shadowOf(clips.mediaPlayer[4]).getDataSource());
+        assertTrue(clips.mediaPlayer[4].isPlaying());
+
+        clips.editTemplateButton.performClick();
+        Intent toMaker = null;
+        for (int i = 0; i < 500 && toMaker == null; i++) {
+            Thread.sleep(20);
+            idle(20);
+            toMaker = shadowOf(app).getNextStartedActivity();
+            if (toMaker != null && !toMaker.getComponent().getClassName().equals(VideoMakerActivity.class.getName())) toMaker = null;
+        }
+        assertNotNull(toMaker);
+        assertEquals(Collections.singletonList(clips.dataItemArray.get(4).getIndexes()[0]), VideoDataUtilities.getIndexes());
+        assertArrayEquals(server.get(link.substring(server.base.length())),
+                Files.readAllBytes(new File(VideoDataUtilities.getPaths().get(0)).toPath()));
+    }
+}
