@@ -65,6 +65,8 @@ public class MainActivityTest {
         Utils.retrieve(app);
         SetConfig.retrieve(app);
         PlayerAssistSet.retrieve(app);
+        // The home page's clip carousel prepares its first clip (Robolectric's MediaPlayer needs media info).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After

@@ -64,6 +64,8 @@ public class StartApp {
         for (ListItem item : new DataSource().getData(app))
             ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(item.getPath()),
                     new ShadowMediaPlayer.MediaInfo(60_000, 200));
+        // The home page's clip carousel prepares its first clip; other URLs get this media info.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AudioPlayerService playerService = Robolectric.setupService(AudioPlayerService.class);
         // Host part: Robolectric hands a bound connection no binder unless one is registered; the
         // main screen's listening page binds the player service.

@@ -65,6 +65,8 @@ public class NotificationSettings extends BaseActivity implements View.OnClickLi
         toneSwitchButton.setTag("enable_tone");
         toneSwitchButton.setOnClickListener(this);
         notificationToneHolderCell.addChildView(toneSwitchButton);
+        // the tone played by the reminders
+        notificationToneHolderCell.addChildView(new RingTones(this));
         // opens the morning and evening adhkar reminders
         TextCellView remindersCell = new TextCellView(this);
         remindersCell.setText(getString(R.string.morning) + " / " + getString(R.string.evening));

@@ -72,6 +72,8 @@ public class ListeningPageTest {
         service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioPlayerService.class), service.onBind(new Intent()));
+        // The home page's clip carousel prepares its first clip; the listen tab's URLs get their own below.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(100);
         page = find(main.get().getWindow().getDecorView(), ListeningPage.class);

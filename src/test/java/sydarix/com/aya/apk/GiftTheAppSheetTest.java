@@ -54,6 +54,8 @@ public class GiftTheAppSheetTest {
         PlayerAssistSet.retrieve(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
                 Robolectric.setupService(AudioPlayerService.class).onBind(new Intent()));
+        // The home page's clip carousel prepares its first clip (Robolectric's MediaPlayer needs media info).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @Test

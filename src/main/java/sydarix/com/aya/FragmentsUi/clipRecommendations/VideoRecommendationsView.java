@@ -544,8 +544,9 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
         this.items = items ;
         Handler handler = new Handler(Looper.getMainLooper());
         // instantiateItem reads items, so the adapter is attached only after they are set; posting
-        // to the main looper lets this be called from any thread.
-        handler.post(() -> {viewPager.setAdapter(pagerAdapter);});
+        // to the main looper lets this be called from any thread. The pager reports no selection for
+        // its first page, so page 0 is prepared here.
+        handler.post(() -> {viewPager.setAdapter(pagerAdapter); prepare(0);});
     }
 
 

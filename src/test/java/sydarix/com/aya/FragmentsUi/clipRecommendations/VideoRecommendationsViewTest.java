@@ -71,6 +71,15 @@ public class VideoRecommendationsViewTest {
             idle(20);
         }
 
+        // Page 0 shows first, without a selection: its clip is prepared, so a tap plays it (a second pauses it).
+        idle(500);
+        ItemView first = clips.viewPager.findViewWithTag("page0");
+        first.performClick();
+        idle(1000);
+        assertTrue(clips.mediaPlayer[0].isPlaying());
+        first.performClick();
+        idle(1000);
+
         // The last of the five pages (the ad is page 2).
         clips.viewPager.setCurrentItem(4, false);
         idle(500);
