@@ -1,6 +1,5 @@
 package sydarix.com.aya.components;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,7 +8,6 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.view.View;
-import android.view.animation.DecelerateInterpolator;
 
 import sydarix.com.aya.Utilities;
 import sydarix.com.aya.theme.Utils;
@@ -36,8 +34,7 @@ public class CustomCheck extends View {
     private float iconSize;
     private int type;
     private boolean checked;
-    private float progress;
-    private ValueAnimator animator;
+    private final CheckProgress progress = new CheckProgress(this);
     private int strokeColor, fillColor, checkIconColor;
 
     public CustomCheck(Context context) {
@@ -63,25 +60,7 @@ public class CustomCheck extends View {
 
     public void setChecked(boolean checked, boolean animated) {
         this.checked = checked;
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
-        float target = checked ? 1f : 0f;
-        if (!animated || progress == target) {
-            progress = target;
-            invalidate();
-            return;
-        }
-        // Starts from the current progress, so a toggle during an animation turns back smoothly.
-        animator = ValueAnimator.ofFloat(progress, target);
-        animator.setDuration(200);
-        animator.setInterpolator(new DecelerateInterpolator());
-        animator.addUpdateListener(a -> {
-            progress = (float) a.getAnimatedValue();
-            invalidate();
-        });
-        animator.start();
+        progress.set(checked, animated);
     }
 
     public boolean isChecked() {
@@ -147,19 +126,19 @@ public class CustomCheck extends View {
         // The ring fades out as the fill covers it.
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setColor(strokeColor);
-        strokePaint.setAlpha((int) (Color.alpha(strokeColor) * (1f - progress)));
+        strokePaint.setAlpha((int) (Color.alpha(strokeColor) * (1f - progress.value)));
         canvas.drawRoundRect(rect, corner, corner, strokePaint);
 
-        if (progress <= 0f)
+        if (progress.value <= 0f)
             return;
         float outer = s / 2f;
-        float r = outer * progress;
+        float r = outer * progress.value;
         rect.set(cx - r, cy - r, cx + r, cy + r);
         fillPaint.setColor(fillColor);
-        canvas.drawRoundRect(rect, type == 1 ? corner * progress : r, type == 1 ? corner * progress : r, fillPaint);
+        canvas.drawRoundRect(rect, type == 1 ? corner * progress.value : r, type == 1 ? corner * progress.value : r, fillPaint);
 
         // The tick is drawn along its path as progress goes from 0.3 to 1.
-        float tick = Math.max(0f, (progress - 0.3f) / 0.7f);
+        float tick = Math.max(0f, (progress.value - 0.3f) / 0.7f);
         if (tick <= 0f)
             return;
         checkPath.reset();

@@ -1,11 +1,9 @@
 package sydarix.com.aya.components;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
-import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -22,8 +20,7 @@ public class RadioButton extends View {
     private int size;
     private int color, checkedColor;
     private boolean checked;
-    private float progress;
-    private ValueAnimator animator;
+    private final CheckProgress progress = new CheckProgress(this);
 
     /**
      * @param size the circle's diameter in pixels
@@ -46,31 +43,14 @@ public class RadioButton extends View {
 
     public void setChecked(boolean checked, boolean animated) {
         this.checked = checked;
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
-        float target = checked ? 1f : 0f;
-        if (!animated || progress == target) {
-            progress = target;
-            invalidate();
-            return;
-        }
-        animator = ValueAnimator.ofFloat(progress, target);
-        animator.setDuration(200);
-        animator.setInterpolator(new DecelerateInterpolator());
-        animator.addUpdateListener(a -> {
-            progress = (float) a.getAnimatedValue();
-            invalidate();
-        });
-        animator.start();
+        progress.set(checked, animated);
     }
 
     /**
      * 0 when unchecked, 1 when checked, in between while animating.
      */
     public float getProgress() {
-        return progress;
+        return progress.value;
     }
 
     @Override
@@ -81,13 +61,13 @@ public class RadioButton extends View {
         float radius = Math.min(size, Math.min(getMeasuredWidth(), getMeasuredHeight())) / 2f - stroke / 2f;
         if (radius <= 0)
             return;
-        paint.setColor(ColorUtils.blendARGB(color, checkedColor, progress));
+        paint.setColor(ColorUtils.blendARGB(color, checkedColor, progress.value));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);
         canvas.drawCircle(cx, cy, radius, paint);
-        if (progress > 0f) {
+        if (progress.value > 0f) {
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(cx, cy, (radius - stroke * 1.5f) * progress, paint);
+            canvas.drawCircle(cx, cy, (radius - stroke * 1.5f) * progress.value, paint);
         }
     }
 }

@@ -1,12 +1,10 @@
 package sydarix.com.aya.components;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
-import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -26,8 +24,7 @@ public class Switch extends View {
     private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private boolean checked;
-    private float progress;
-    private ValueAnimator animator;
+    private final CheckProgress progress = new CheckProgress(this);
     private boolean customColors;
     private int trackColor, trackCheckedColor, thumbColor, thumbCheckedColor;
     private int drawIconType;
@@ -41,24 +38,7 @@ public class Switch extends View {
 
     public void setChecked(boolean checked, boolean animated) {
         this.checked = checked;
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
-        float target = checked ? 1f : 0f;
-        if (!animated || progress == target) {
-            progress = target;
-            invalidate();
-            return;
-        }
-        animator = ValueAnimator.ofFloat(progress, target);
-        animator.setDuration(200);
-        animator.setInterpolator(new DecelerateInterpolator());
-        animator.addUpdateListener(a -> {
-            progress = (float) a.getAnimatedValue();
-            invalidate();
-        });
-        animator.start();
+        progress.set(checked, animated);
     }
 
     public void setColors(int track, int trackChecked, int thumb, int thumbChecked) {
@@ -89,7 +69,7 @@ public class Switch extends View {
             trackCheckedColor = Utils.getAccentColor();
             thumbColor = thumbCheckedColor = Utils.getSolidColor();
         }
-        int track = ColorUtils.blendARGB(trackColor, trackCheckedColor, progress);
+        int track = ColorUtils.blendARGB(trackColor, trackCheckedColor, progress.value);
         trackPaint.setColor(track);
         rect.set(0, 0, w, h);
         canvas.drawRoundRect(rect, h / 2f, h / 2f, trackPaint);
@@ -98,16 +78,16 @@ public class Switch extends View {
         float start = h / 2f;
         float end = w - h / 2f;
         // The end side is the right one, or the left one in right-to-left layouts.
-        float p = LanguageManager.isRTL() ? 1f - progress : progress;
+        float p = LanguageManager.isRTL() ? 1f - progress.value : progress.value;
         float cx = start + (end - start) * p;
         float cy = h / 2f;
-        thumbPaint.setColor(ColorUtils.blendARGB(thumbColor, thumbCheckedColor, progress));
+        thumbPaint.setColor(ColorUtils.blendARGB(thumbColor, thumbCheckedColor, progress.value));
         canvas.drawCircle(cx, cy, radius, thumbPaint);
 
         if (drawIconType == 1) {
             iconPaint.setColor(track);
             float d = radius * 0.45f;
-            if (progress > 0.5f) {
+            if (progress.value > 0.5f) {
                 canvas.drawLine(cx - d, cy, cx - d * 0.25f, cy + d * 0.7f, iconPaint);
                 canvas.drawLine(cx - d * 0.25f, cy + d * 0.7f, cx + d, cy - d * 0.6f, iconPaint);
             } else {
