@@ -49,6 +49,7 @@ import sydarix.com.aya.popup.MessageDialog;
 import sydarix.com.aya.profile.SetConfig;
 import sydarix.com.aya.theme.Utils;
 import sydarix.com.aya.wird.read;
+import sydarix.com.aya.Oasis.Video.Views;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
@@ -144,15 +145,15 @@ public class MainActivityTest {
         activity.bottomNavigation.findViewWithTag("search").performClick();
         idle(1000);
         View page = activity.searchFragment.getView();
-        find(page, EditText.class).setText("companions of the cave");
+        Views.find(page, EditText.class).setText("companions of the cave");
         idle(100);
-        ListView results = find(page, ListView.class);
+        ListView results = Views.find(page, ListView.class);
         assertTrue(results.getCount() > 0);
 
         results.getChildAt(0).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         // Its rows: show in the Quran, pin, copy.
-        ViewGroup actions = (ViewGroup) find(sheet.getWindow().getDecorView(), TextIconCellView.class).getParent();
+        ViewGroup actions = (ViewGroup) Views.find(sheet.getWindow().getDecorView(), TextIconCellView.class).getParent();
         actions.getChildAt(1).performClick();
         assertEquals(2148, app.getSharedPreferences("read_value", Context.MODE_PRIVATE).getInt("pinned_position", -1));
         actions.getChildAt(2).performClick();
@@ -160,7 +161,7 @@ public class MainActivityTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("companions of the cave"));
 
         results.getChildAt(0).performClick();
-        actions = (ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextIconCellView.class).getParent();
+        actions = (ViewGroup) Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextIconCellView.class).getParent();
         actions.getChildAt(0).performClick();
         // Al-Kahf 9 follows 2148 verses.
         assertEquals(2148, started(OasisActivity.class).getIntExtra("index", -1));
@@ -196,7 +197,7 @@ public class MainActivityTest {
 
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock instanceof PassCodeDialog);
-        CustomPhoneKeyboardView keyboard = find(lock.getWindow().getDecorView(), CustomPhoneKeyboardView.class);
+        CustomPhoneKeyboardView keyboard = Views.find(lock.getWindow().getDecorView(), CustomPhoneKeyboardView.class);
         keyboard.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         keyboard.layout(0, 0, 300, 400);
@@ -237,18 +238,6 @@ public class MainActivityTest {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /**

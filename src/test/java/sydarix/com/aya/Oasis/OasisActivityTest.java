@@ -47,6 +47,7 @@ import sydarix.com.aya.cells.ActionBar;
 import sydarix.com.aya.favorites.Favorite;
 import sydarix.com.aya.favorites.databaseHelper;
 import sydarix.com.aya.popup.PopUp;
+import sydarix.com.aya.Oasis.Video.Views;
 
 /**
  * The reader's jobs, each started as the app starts OasisActivity: an intent carrying the global verse "index".
@@ -178,7 +179,7 @@ public class OasisActivityTest {
         Favorite favorite = Robolectric.buildActivity(Favorite.class, started).setup().get();
         idle();
         View screen = favorite.getWindow().getDecorView();
-        RecyclerView list = find(screen, RecyclerView.class);
+        RecyclerView list = Views.find(screen, RecyclerView.class);
         assertEquals(1, list.getAdapter().getItemCount());
         TextView title = list.getChildAt(0).findViewById(R.id.textView);
         assertEquals(reader.items.get(index).getSrc(), title.getText().toString());
@@ -187,11 +188,11 @@ public class OasisActivityTest {
 
         list.getChildAt(0).performLongClick();
         idle();
-        find(screen, ActionBar.class).getChildAt(2).performClick(); // delete
+        Views.find(screen, ActionBar.class).getChildAt(2).performClick(); // delete
         idle();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialogDelete));
         idle();
-        assertEquals(0, find(screen, RecyclerView.class).getAdapter().getItemCount());
+        assertEquals(0, Views.find(screen, RecyclerView.class).getAdapter().getItemCount());
         assertEquals(0, new databaseHelper(app).getReadableDatabase().query("entry", null, null, null, null, null, null).getCount());
     }
 
@@ -323,17 +324,6 @@ public class OasisActivityTest {
             }
         }
         throw new AssertionError("no menu item " + title);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static boolean clickText(View view, String text) {

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
@@ -36,6 +35,7 @@ import sydarix.com.aya.player.AudioPlayerService;
 import sydarix.com.aya.player.PlayerAssistSet;
 import sydarix.com.aya.profile.SetConfig;
 import sydarix.com.aya.theme.Utils;
+import sydarix.com.aya.Oasis.Video.Views;
 
 /**
  * Gifting the app from the settings page (a long press on the invite row) shares the installed
@@ -62,11 +62,11 @@ public class GiftTheAppSheetTest {
     public void theGiftShareCarriesTheInstalledPackageWithReadPermission() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         View decor = main.getWindow().getDecorView();
-        find(decor, BottomNavigation.class).findViewWithTag(2).performClick();
+        Views.find(decor, BottomNavigation.class).findViewWithTag(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        find(decor, SettingsFrame.class).findViewWithTag("invite_friends").performLongClick();
+        Views.find(decor, SettingsFrame.class).findViewWithTag("invite_friends").performLongClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        find(sheet.getWindow().getDecorView(), MaterialCardView.class).performClick();
+        Views.find(sheet.getWindow().getDecorView(), MaterialCardView.class).performClick();
 
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -80,17 +80,5 @@ public class GiftTheAppSheetTest {
         byte[] installed = Files.readAllBytes(Paths.get(
                 app.getPackageManager().getPackageInfo(app.getPackageName(), 0).applicationInfo.sourceDir));
         assertArrayEquals(installed, Files.readAllBytes(copy.toPath()));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

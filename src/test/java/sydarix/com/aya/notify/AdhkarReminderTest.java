@@ -40,6 +40,7 @@ import sydarix.com.aya.components.NumberPicker;
 import sydarix.com.aya.components.SlideChooseView;
 import sydarix.com.aya.profile.NotificationSettings;
 import sydarix.com.aya.profile.SetConfig;
+import sydarix.com.aya.Oasis.Video.Views;
 
 /**
  * Morning and evening adhkar reminders, from the notification settings to the opened adhkar.
@@ -75,19 +76,6 @@ public class AdhkarReminderTest {
         idle();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theEveningReminderRunsFromItsSwitchToTheChosenAmountOfAdhkar() throws Exception {
         // Sound and vibration are turned on where the app offers them.
@@ -104,7 +92,7 @@ public class AdhkarReminderTest {
         screen.findViewById(android.R.id.content).findViewWithTag("eTime").performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         idle();
-        NumberPicker hours = find(sheet, NumberPicker.class);
+        NumberPicker hours = Views.find(sheet, NumberPicker.class);
         View minutes = ((ViewGroup) hours.getParent()).getChildAt(2);
         tap(hours, hours.getWidth() / 2f, hours.getHeight() * 5 / 6f);
         tap(minutes, minutes.getWidth() / 2f, minutes.getHeight() * 5 / 6f);
@@ -140,7 +128,7 @@ public class AdhkarReminderTest {
         Intent read = shadowOf(app).getNextStartedActivity();
         assertEquals(ReadInAppActivity1.class.getName(), read.getComponent().getClassName());
         ReadInAppActivity1 adhkar = Robolectric.buildActivity(ReadInAppActivity1.class, read).setup().get();
-        ViewPager pager = find(adhkar.findViewById(android.R.id.content), ViewPager.class);
+        ViewPager pager = Views.find(adhkar.findViewById(android.R.id.content), ViewPager.class);
         assertNotNull(pager);
         // Ten adhkar and the closing page.
         assertEquals(11, pager.getAdapter().getCount());

@@ -55,6 +55,7 @@ import sydarix.com.aya.components.SlideText;
 import sydarix.com.aya.player.AudioPlayerService;
 import sydarix.com.aya.player.PlayerAssistSet;
 import sydarix.com.aya.theme.Utils;
+import sydarix.com.aya.Oasis.Video.Views;
 
 /**
  * The settings page's rows, each followed from its tap on MainActivity's third page to the
@@ -109,7 +110,7 @@ public class SettingsPageTest {
         settings.findViewWithTag("theme").performClick();
         ActivityController<ThemeSettings> theme = startNext(ThemeSettings.class);
         decor(theme.get()).findViewWithTag("colored").performClick();
-        find(decor(theme.get()), GridView.class).getChildAt(5).performClick();
+        Views.find(decor(theme.get()), GridView.class).getChildAt(5).performClick();
         back(theme.get());
 
         SharedPreferences prefs = app.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
@@ -167,8 +168,8 @@ public class SettingsPageTest {
         SettingsFrame settings = openSettings();
         settings.findViewWithTag("language").performClick();
         ActivityController<LanguageSettings> language = startNext(LanguageSettings.class);
-        find(decor(language.get()), CustomCheckGroup.class).getChildAt(1).performClick();
-        find(decor(language.get()), ActionBar.class).getChildAt(2).performClick();
+        Views.find(decor(language.get()), CustomCheckGroup.class).getChildAt(1).performClick();
+        Views.find(decor(language.get()), ActionBar.class).getChildAt(2).performClick();
         assertTrue(language.get().isFinishing());
         ActivityController<LanguageSettings> reopened =
                 Robolectric.buildActivity(LanguageSettings.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -217,8 +218,8 @@ public class SettingsPageTest {
         ((View) label.getParent()).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         idle(0);
-        find(sheet.getWindow().getDecorView(), ListView.class).getChildAt(1).performClick();
-        find(sheet.getWindow().getDecorView(), SlideText.class).performClick();
+        Views.find(sheet.getWindow().getDecorView(), ListView.class).getChildAt(1).performClick();
+        Views.find(sheet.getWindow().getDecorView(), SlideText.class).performClick();
 
         PackageManager pm = app.getPackageManager();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
@@ -246,9 +247,9 @@ public class SettingsPageTest {
     private SettingsFrame openSettings() {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         idle(0);
-        find(decor(main.get()), BottomNavigation.class).findViewWithTag(2).performClick();
+        Views.find(decor(main.get()), BottomNavigation.class).findViewWithTag(2).performClick();
         idle(0);
-        return find(decor(main.get()), SettingsFrame.class);
+        return Views.find(decor(main.get()), SettingsFrame.class);
     }
 
     // The activity the last tap started, shown over the main screen.
@@ -263,14 +264,14 @@ public class SettingsPageTest {
 
     // The action bar's back arrow, then the main screen comes back.
     private void back(Activity activity) {
-        find(decor(activity), ActionBar.class).getChildAt(1).performClick();
+        Views.find(decor(activity), ActionBar.class).getChildAt(1).performClick();
         assertTrue(activity.isFinishing());
         main.resume();
         idle(0);
     }
 
     private static void type(Dialog dialog, String code) {
-        find(dialog.getWindow().getDecorView(), PassCodeView.class).editText.setText(code);
+        Views.find(dialog.getWindow().getDecorView(), PassCodeView.class).editText.setText(code);
         idle(2000);
     }
 
@@ -305,18 +306,6 @@ public class SettingsPageTest {
 
     private static ViewGroup decor(Activity activity) {
         return (ViewGroup) activity.getWindow().getDecorView();
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     // The label of a tappable row (the app icon row has no tag).
