@@ -1,5 +1,5 @@
 // Makes the Quran text assets the app opens (not committed) from the npm package quran-json 3.1.2 (CC-BY-4.0):
-// quran_<language>.json (dist/quran_<code>.json renamed), arabic.json (flat [{text}] of all verses in order)
+// quran_<language>.json (dist/quran_<code>.json renamed), arabic.json (flat [{text}] of all verses in order, in plain letters for search)
 // and names_en.json ([{name, transliteration}] in sura order).
 // Usage, from the repo root: node build/quran-assets.js <outDir>. The tarball is kept beside <outDir>, so reruns are offline.
 const fs = require('fs');
@@ -21,5 +21,7 @@ for (const [code, language] of Object.entries(languages)) {
   fs.copyFileSync(path.join(work, dist(code)), path.join(out, 'quran_' + language + '.json'));
 }
 const suras = JSON.parse(fs.readFileSync(path.join(work, dist()), 'utf8'));
-fs.writeFileSync(path.join(out, 'arabic.json'), JSON.stringify(suras.flatMap((s) => s.verses.map((v) => ({ text: v.text })))));
+// The search text is plain letters, as typed on an ordinary keyboard: no marks, and alif wasla as alif.
+const plain = (text) => text.replace(/[\u064B-\u065F\u0670\u06D6-\u06ED]/g, '').replace(/\u0671/g, '\u0627');
+fs.writeFileSync(path.join(out, 'arabic.json'), JSON.stringify(suras.flatMap((s) => s.verses.map((v) => ({ text: plain(v.text) })))));
 fs.writeFileSync(path.join(out, 'names_en.json'), JSON.stringify(suras.map((s) => ({ name: s.name, transliteration: s.transliteration }))));

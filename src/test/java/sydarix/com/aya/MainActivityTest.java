@@ -165,6 +165,14 @@ public class MainActivityTest {
         actions.getChildAt(0).performClick();
         // Al-Kahf 9 follows 2148 verses.
         assertEquals(2148, started(OasisActivity.class).getIntExtra("index", -1));
+
+        // Arabic typed without marks: 1:1 is the first hit of "الرحمن".
+        Views.find(page, EditText.class).setText("الرحمن");
+        idle(100);
+        results.getChildAt(0).performClick();
+        actions = (ViewGroup) Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextIconCellView.class).getParent();
+        actions.getChildAt(0).performClick();
+        assertEquals(0, started(OasisActivity.class).getIntExtra("index", -1));
     }
 
     @Test

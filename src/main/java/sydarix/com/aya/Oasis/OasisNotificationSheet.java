@@ -1,5 +1,6 @@
 package sydarix.com.aya.Oasis;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import sydarix.com.aya.Utilities;
 import sydarix.com.aya.components.NumberPicker;
 import sydarix.com.aya.drawable.Draw;
 import sydarix.com.aya.notify.fireService;
+import sydarix.com.aya.permissions.Permissions;
 import sydarix.com.aya.popup.BottomSheet;
 import sydarix.com.aya.theme.Utils;
 
@@ -187,6 +190,9 @@ public class OasisNotificationSheet implements DialogInterface.OnDismissListener
                     MyVibrationEffect.IMPACT_SOFT.vibrate(context);
                     enabled = !enabled;
                     enableNotification();
+                    // From Android 13 the reminder shows only with the notifications grant.
+                    if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !Permissions.canSendNotifications(context))
+                        Permissions.loadPermissionDialog((Activity) context, Permissions.PermissionType.NOTIFICATIONS);
                     actionButton.setBackground(Draw.roundRectDrawable(Utilities.dp(6), enabled ? RED_COLOR : GREEN_COLOR));
                     setTextview.setText(enabled ? context.getString(R.string.disable) : context.getString(R.string.enable));
                     timeTextview.setTextColor(enabled ? RED_COLOR : GREEN_COLOR);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -24,6 +25,7 @@ import sydarix.com.aya.cells.TitleHolderCell;
 import sydarix.com.aya.components.SlideChooseView;
 import sydarix.com.aya.components.SwitchButton;
 import sydarix.com.aya.monetize.adsManager.BannerAdView;
+import sydarix.com.aya.permissions.Permissions;
 import sydarix.com.aya.popup.TimePickerSheet;
 import sydarix.com.aya.profile.SetConfig;
 import sydarix.com.aya.theme.Utils;
@@ -250,6 +252,9 @@ public class Notifications extends BaseActivity implements View.OnClickListener 
                 boolean newShow1 = !mSwitchButton.isChecked();
                 mSwitchButton.setChecked(newShow1);
                 if (newShow1) {
+                    // From Android 13 the reminder shows only with the notifications grant.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !Permissions.canSendNotifications(this))
+                        Permissions.loadPermissionDialog(this, Permissions.PermissionType.NOTIFICATIONS);
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.HOUR_OF_DAY, morHour);
                     cal.set(Calendar.MINUTE, morMinute);
@@ -332,6 +337,9 @@ public class Notifications extends BaseActivity implements View.OnClickListener 
                 boolean newShow2 = !eSwitchButton.isChecked();
                 eSwitchButton.setChecked(newShow2);
                 if (newShow2) {
+                    // From Android 13 the reminder shows only with the notifications grant.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !Permissions.canSendNotifications(this))
+                        Permissions.loadPermissionDialog(this, Permissions.PermissionType.NOTIFICATIONS);
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.HOUR_OF_DAY, eveHour);
                     cal.set(Calendar.MINUTE, eveMinute);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import sydarix.com.aya.BaseActivity;
 import sydarix.com.aya.R;
+import sydarix.com.aya.Utilities;
 import sydarix.com.aya.cells.ActionBar;
 import sydarix.com.aya.cells.CustomCheckGroup;
 import sydarix.com.aya.cells.ParentView;
@@ -65,8 +66,8 @@ public class NotificationSettings extends BaseActivity implements View.OnClickLi
         toneSwitchButton.setTag("enable_tone");
         toneSwitchButton.setOnClickListener(this);
         notificationToneHolderCell.addChildView(toneSwitchButton);
-        // the tone played by the reminders
-        notificationToneHolderCell.addChildView(new RingTones(this));
+        // the tone played by the reminders, at the full height of its eight rows (50dp, 68dp on tablets)
+        notificationToneHolderCell.addChildView(new RingTones(this), 8 * Utilities.dp(Utilities.isTablet() ? 68 : 50));
         // opens the morning and evening adhkar reminders
         TextCellView remindersCell = new TextCellView(this);
         remindersCell.setText(getString(R.string.morning) + " / " + getString(R.string.evening));

@@ -122,7 +122,7 @@ public class read extends AppCompatActivity {
             startTime = System.currentTimeMillis();
 
         addTranslation = preferences.getBoolean("show_translation",false);
-        isArabicFirst = preferences.getBoolean("isArabicFirst",false);
+        isArabicFirst = preferences.getBoolean("isArabicFirst",true);
         count = preferences.getInt("count",0);
         isStyleVertical = preferences.getBoolean("style", true);
         whichLanguage = preferences.getInt("language", 0);

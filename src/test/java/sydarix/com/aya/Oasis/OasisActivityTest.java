@@ -105,6 +105,14 @@ public class OasisActivityTest {
         int index = 7 + 285;
         assertTrue(row(reader, index).textView.getText().toString().startsWith(verse("quran_english.json", 1, 285).getString("text")));
         assertTrue(index - reader.listView.getFirstVisiblePosition() <= 1);
+
+        // Search, typed without marks: Musa's first mention is 2:51.
+        reader.actionBar.getChildAt(2).performClick();
+        idle();
+        clickMenuItem(app.getString(R.string.readMenu3));
+        reader.bottomView.searchEditText.setText("موسى");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Math.abs(7 + 50 - reader.listView.getFirstVisiblePosition()) <= 1);
     }
 
     @Test

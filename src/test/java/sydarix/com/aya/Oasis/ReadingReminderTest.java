@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -105,7 +106,10 @@ public class ReadingReminderTest {
         tapLowerRow(find(sheet, NumberPicker.class, null));
         ViewGroup wheels = (ViewGroup) find(sheet, NumberPicker.class, null).getParent();
         tapLowerRow(wheels.getChildAt(2));
+        // With the notifications grant, enabling asks for nothing.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ((View) enable.getParent()).performClick();
+        assertEquals(sheet, ShadowDialog.getLatestDialog().getWindow().getDecorView());
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();

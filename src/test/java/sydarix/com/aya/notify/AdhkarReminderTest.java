@@ -3,6 +3,7 @@ package sydarix.com.aya.notify;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -30,14 +31,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
 
 import sydarix.com.aya.LanguageManager;
+import sydarix.com.aya.R;
+import sydarix.com.aya.cells.CustomCheckGroup;
 import sydarix.com.aya.components.NumberPicker;
 import sydarix.com.aya.components.SlideChooseView;
+import sydarix.com.aya.popup.MessageDialog;
 import sydarix.com.aya.profile.NotificationSettings;
 import sydarix.com.aya.profile.SetConfig;
 import sydarix.com.aya.Oasis.Video.Views;
@@ -58,6 +63,7 @@ public class AdhkarReminderTest {
         app.getSharedPreferences("setPref", Context.MODE_PRIVATE).edit().clear().commit();
         SetConfig.setRingtoneAllowed(false);
         SetConfig.setVibrateAllowed(false);
+        SetConfig.setCurrentRingtone(0);
         ReflectionHelpers.setStaticField(LanguageManager.class, "language", null);
         ShadowAlarmManager.reset();
     }
@@ -82,6 +88,13 @@ public class AdhkarReminderTest {
         NotificationSettings settings = Robolectric.buildActivity(NotificationSettings.class).setup().get();
         settings.findViewById(android.R.id.content).findViewWithTag("enable_tone").performClick();
         settings.findViewById(android.R.id.content).findViewWithTag("enable_vibrate").performClick();
+        // All eight tones show at once; the fourth (its preview plays) is stored as the reminders' tone.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        idle();
+        CustomCheckGroup tones = Views.find(settings.findViewById(android.R.id.content), CustomCheckGroup.class);
+        assertEquals(8, tones.getChildCount());
+        tones.getChildAt(4).performClick();
+        assertEquals(R.raw.notification_bell, app.getSharedPreferences("setPref", Context.MODE_PRIVATE).getInt("ringtone", 0));
         settings.findViewById(android.R.id.content).findViewWithTag("reminders").performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Notifications.class.getName(), opened.getComponent().getClassName());
@@ -103,6 +116,8 @@ public class AdhkarReminderTest {
         tap(amount, amount.getWidth() - 1, amount.getHeight() / 2f);
 
         screen.findViewById(android.R.id.content).findViewWithTag("eSwitch").performClick();
+        // Without the notifications grant the switch asks for it, and sets the reminder all the same.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();

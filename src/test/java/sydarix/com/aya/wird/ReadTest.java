@@ -49,6 +49,9 @@ public class ReadTest {
         ActivityController<read> controller = start(3117);
         read reader = controller.get();
         assertEquals(3117, reader.listView.getFirstVisiblePosition());
+        // Nothing has chosen an order yet: the Arabic comes first.
+        TextView first = reader.listView.getChildAt(0).findViewById(R.id.aya_header_item);
+        assertTrue(first.getText().toString().matches("[\\u0600-\\u06FF\\s]+"));
 
         reader.listView.setSelection(4000);
         shadowOf(Looper.getMainLooper()).idle();

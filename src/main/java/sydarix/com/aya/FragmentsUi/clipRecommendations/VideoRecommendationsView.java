@@ -631,6 +631,8 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
         // context must be an Activity, since it is cast to Activity for the transition.
         context.startActivity(it);
         ((Activity)context).overridePendingTransition(R.anim.popup_context_in, R.anim.no_animation);
+        slideText.setText(context.getString(R.string.customizeTheVideo));
+        progressView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.menu_arrow_forward));
 
     }
 

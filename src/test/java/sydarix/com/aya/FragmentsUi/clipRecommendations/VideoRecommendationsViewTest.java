@@ -92,17 +92,26 @@ public class VideoRecommendationsViewTest {
         assertEquals(DataSource.toDataSource(link), shadowOf(clips.mediaPlayer[4]).getDataSource());
         assertTrue(clips.mediaPlayer[4].isPlaying());
 
-        clips.editTemplateButton.performClick();
-        Intent toMaker = null;
-        for (int i = 0; i < 500 && toMaker == null; i++) {
-            Thread.sleep(20);
-            idle(20);
-            toMaker = shadowOf(app).getNextStartedActivity();
-            if (toMaker != null && !toMaker.getComponent().getClassName().equals(VideoMakerActivity.class.getName())) toMaker = null;
-        }
-        assertNotNull(toMaker);
+        assertTrue(customizeOpensTheMaker(clips));
         assertEquals(Collections.singletonList(clips.dataItemArray.get(4).getIndexes()[0]), VideoDataUtilities.getIndexes());
         assertArrayEquals(server.get(link.substring(server.base.length())),
                 Files.readAllBytes(new File(VideoDataUtilities.getPaths().get(0)).toPath()));
+
+        // Back on home, customize on another page opens the maker a second time.
+        clips.viewPager.setCurrentItem(3, false);
+        idle(500);
+        assertTrue(customizeOpensTheMaker(clips));
+        assertEquals(Collections.singletonList(clips.dataItemArray.get(3).getIndexes()[0]), VideoDataUtilities.getIndexes());
+    }
+
+    private boolean customizeOpensTheMaker(VideoRecommendationsView clips) throws InterruptedException {
+        clips.editTemplateButton.performClick();
+        for (int i = 0; i < 500; i++) {
+            Thread.sleep(20);
+            idle(20);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(VideoMakerActivity.class.getName())) return true;
+        }
+        return false;
     }
 }
