@@ -51,6 +51,7 @@ import sydarix.com.aya.cells.ActionBar;
 import sydarix.com.aya.cells.BottomNavigation;
 import sydarix.com.aya.cells.CustomCheckGroup;
 import sydarix.com.aya.cells.ParentView;
+import sydarix.com.aya.cells.TextIconCellView;
 import sydarix.com.aya.components.SlideText;
 import sydarix.com.aya.player.AudioPlayerService;
 import sydarix.com.aya.player.PlayerAssistSet;
@@ -184,6 +185,9 @@ public class SettingsPageTest {
         assertEquals("ar", relaunched.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, relaunched.getResources().getConfiguration().getLayoutDirection());
         assertTrue(LanguageManager.isRTL());
+        // The home page reads in Arabic.
+        TextIconCellView surahs = relaunched.getWindow().getDecorView().findViewWithTag("surahs");
+        assertEquals("السور", surahs.getTextView().getText().toString());
     }
 
     @Test
