@@ -402,7 +402,9 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
      */
     private ArrayList<Items> loadData() {
         if (items == null) {
-            JsonData.loadData(this);
+            // The asset is read only when no list is held yet, as on a cold start from the shortcut.
+            if (JsonData.items == null)
+                JsonData.loadData(this);
             items = JsonData.getData();
         }
         return items;

@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import sydarix.com.aya.MyVibrationEffect;
 import sydarix.com.aya.Oasis.Video.VideoEncoding.AudioDecoder;
+import sydarix.com.aya.Oasis.Video.VideoEncoding.Encoder2;
 import sydarix.com.aya.Oasis.Video.cells.ColorPickerBottomSheet;
 import sydarix.com.aya.Oasis.Video.helper.FileDownloader;
 import sydarix.com.aya.Oasis.Video.helper.ReciterUrlLink;
@@ -934,10 +935,10 @@ public class ShareOverlayFrame extends Fragment {
                 }
                 // The AVC format uses the on-screen card size rounded up to even, since 4:2:0
                 // chroma covers 2x2 blocks. A card 401x300 px is encoded as 402x300.
-                videoMediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, getEvenNumber(textField.getWidth()), getEvenNumber(textField.getHeight()));
+                videoMediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, Encoder2.getEvenNumber(textField.getWidth()), Encoder2.getEvenNumber(textField.getHeight()));
                 videoMediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
                 videoMediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, FPS);
-                // The byte layout must match what encodeYUV420SP produces: a Y plane followed by
+                // The byte layout must match what Encoder2.getNV21 produces: a Y plane followed by
                 // interleaved chroma pairs.
                 videoMediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
                 // A key frame every second, which at FPS = 3 means every third frame.
@@ -1013,12 +1014,12 @@ public class ShareOverlayFrame extends Fragment {
                         if (frameIndex < totalFrames) {
                             // The frame must match the size the encoder was configured with in
                             // initializeVideoEncoder, so it is rounded to even in the same way.
-                            int w = getEvenNumber(textField.getMeasuredWidth());
-                            int h = getEvenNumber(textField.getMeasuredHeight());
+                            int w = Encoder2.getEvenNumber(textField.getMeasuredWidth());
+                            int h = Encoder2.getEvenNumber(textField.getMeasuredHeight());
                             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(bitmap);
                             textField.draw(canvas);
-                            byte[] nv21 = getNV21(bitmap.getWidth(), bitmap.getHeight(), bitmap);
+                            byte[] nv21 = Encoder2.getNV21(bitmap.getWidth(), bitmap.getHeight(), bitmap);
                             // isDoneEncoding is set by cancel() from the dismiss listener on the
                             // main thread. When it is seen, the codecs are released and the
                             // partial video file is deleted.
@@ -1144,64 +1145,6 @@ public class ShareOverlayFrame extends Fragment {
                     mediaMuxer.writeSampleData(audioTrackIndex, outputBuffer, BufferInfo);
                     audioEncoder.releaseOutputBuffer(outputBufferIndex, false);
                 }
-            }
-
-            private byte[] getNV21(int inputWidth, int inputHeight, Bitmap scaled) {
-                int[] argb = new int[inputWidth * inputHeight];
-                scaled.getPixels(argb, 0, inputWidth, 0, 0, inputWidth, inputHeight);
-                // Y needs width*height bytes and chroma half that again. For example, 400x300
-                // gives 120000 + 60000 = 180000 bytes.
-                byte[] yuv = new byte[inputWidth * inputHeight * 3 / 2];
-                encodeYUV420SP(yuv, argb, inputWidth, inputHeight);
-                // The bitmap is recycled here, so the caller must not draw into it or read it
-                // after this returns.
-                scaled.recycle();
-                return yuv;
-            }
-
-            /**
-             * Converts ARGB pixels to a semi-planar YUV 4:2:0 frame: a full-resolution Y plane,
-             * then one interleaved U,V byte pair for each 2x2 block of pixels, U written before V.
-             * The pair is taken from the top-left pixel of each block, not averaged.
-             */
-            private void encodeYUV420SP(byte[] yuv420sp, int[] argb, int width, int height) {
-                final int frameSize = width * height;
-                int yIndex = 0;
-                int uvIndex = frameSize;
-
-                int R, G, B, Y, U, V;
-                int index = 0;
-                for (int j = 0; j < height; j++) {
-                    for (int i = 0; i < width; i++) {
-
-                        R = (argb[index] & 0xff0000) >> 16;
-                        G = (argb[index] & 0xff00) >> 8;
-                        B = (argb[index] & 0xff);
-
-                        // Integer BT.601 studio-range coefficients. Y lands in 16..235 and U/V in
-                        // 16..240 for any 8-bit input, and the clamps below keep every byte within
-                        // 0..255. Black (0,0,0) gives Y=16, U=V=128.
-                        Y = ((66 * R + 129 * G + 25 * B + 128) >> 8) + 16;
-                        U = ((-38 * R - 74 * G + 112 * B + 128) >> 8) + 128;
-                        V = ((112 * R - 94 * G - 18 * B + 128) >> 8) + 128;
-                        yuv420sp[yIndex++] = (byte) ((Y < 0) ? 0 : ((Y > 255) ? 255 : Y));
-                        // index % 2 matches the column parity only because width is even (frames
-                        // are sized with getEvenNumber). With an odd width, chroma samples would
-                        // drift from column to column and overflow the 3/2 buffer.
-                        if (j % 2 == 0 && index % 2 == 0) {
-                            yuv420sp[uvIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255 : U));
-                            yuv420sp[uvIndex++] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255 : V));
-                        }
-                        index++;
-                    }
-                }
-            }
-
-            /**
-             * Rounds odd sizes up by one: 401 becomes 402, and 400 stays 400.
-             */
-            private int getEvenNumber(int number) {
-                return number % 2 != 0 ? number + 1 : number;
             }
 
             private void release() {

@@ -376,21 +376,29 @@ public class Encoder2 {
         }
     }
 
-    private byte[] getNV21(int inputWidth, int inputHeight, Bitmap scaled) {
+    /**
+     * The frame as NV21 bytes for the video encoder; recycles the bitmap. Also used by
+     * ShareOverlayFrame's encoder.
+     */
+    public static byte[] getNV21(int inputWidth, int inputHeight, Bitmap scaled) {
         int[] argb = new int[inputWidth * inputHeight];
         scaled.getPixels(argb, 0, inputWidth, 0, 0, inputWidth, inputHeight);
-        // Y needs width*height bytes and chroma half that again.
+        // Y needs width*height bytes and chroma half that again. For example, 400x300
+        // gives 120000 + 60000 = 180000 bytes.
         byte[] yuv = new byte[inputWidth * inputHeight * 3 / 2];
         encodeYUV420SP(yuv, argb, inputWidth, inputHeight);
+        // The bitmap is recycled here, so the caller must not draw into it or read it
+        // after this returns.
         scaled.recycle();
         return yuv;
     }
 
     /**
-     * Converts ARGB pixels to a semi-planar YUV 4:2:0 frame: a full-resolution Y plane, then one
-     * interleaved U,V byte pair for each 2x2 block of pixels, U written before V.
+     * Converts ARGB pixels to a semi-planar YUV 4:2:0 frame: a full-resolution Y plane,
+     * then one interleaved U,V byte pair for each 2x2 block of pixels, U written before V.
+     * The pair is taken from the top-left pixel of each block, not averaged.
      */
-    private void encodeYUV420SP(byte[] yuv420sp, int[] argb, int width, int height) {
+    private static void encodeYUV420SP(byte[] yuv420sp, int[] argb, int width, int height) {
         final int frameSize = width * height;
         int yIndex = 0;
         int uvIndex = frameSize;
@@ -404,12 +412,16 @@ public class Encoder2 {
                 G = (argb[index] & 0xff00) >> 8;
                 B = (argb[index] & 0xff);
 
-                // Integer BT.601 studio-range coefficients.
+                // Integer BT.601 studio-range coefficients. Y lands in 16..235 and U/V in
+                // 16..240 for any 8-bit input, and the clamps below keep every byte within
+                // 0..255. Black (0,0,0) gives Y=16, U=V=128.
                 Y = ((66 * R + 129 * G + 25 * B + 128) >> 8) + 16;
                 U = ((-38 * R - 74 * G + 112 * B + 128) >> 8) + 128;
                 V = ((112 * R - 94 * G - 18 * B + 128) >> 8) + 128;
                 yuv420sp[yIndex++] = (byte) ((Y < 0) ? 0 : ((Y > 255) ? 255 : Y));
-                // index % 2 matches the column parity because the width is even.
+                // index % 2 matches the column parity only because width is even (frames
+                // are sized with getEvenNumber). With an odd width, chroma samples would
+                // drift from column to column and overflow the 3/2 buffer.
                 if (j % 2 == 0 && index % 2 == 0) {
                     yuv420sp[uvIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255 : U));
                     yuv420sp[uvIndex++] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255 : V));
@@ -422,7 +434,7 @@ public class Encoder2 {
     /**
      * Rounds odd sizes up by one: 401 becomes 402, and 400 stays 400.
      */
-    private int getEvenNumber(int number) {
+    public static int getEvenNumber(int number) {
         return number % 2 != 0 ? number + 1 : number;
     }
 
