@@ -13,13 +13,13 @@ import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import sydarix.com.aya.cells.BottomNavigation;
 import sydarix.com.aya.player.AudioPlayerService;
 import sydarix.com.aya.player.DataSource;
 import sydarix.com.aya.player.ListItem;
 import sydarix.com.aya.player.PlayerAssistSet;
+import sydarix.com.aya.Oasis.Video.Views;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -125,9 +125,9 @@ public class StartApp {
     private static void listen(Activity main, AudioPlayerService service, File screens) throws Exception {
         if (main == null) return;
         View root = main.getWindow().getDecorView();
-        find(root, ViewPager.class).setCurrentItem(1);
+        Views.find(root, ViewPager.class).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        find(root, BottomNavigation.PlayerBottomLayout.class).getPlayImageView().performClick();
+        Views.find(root, BottomNavigation.PlayerBottomLayout.class).getPlayImageView().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         String url = new DataSource().getData(main).get(service.getIndex()).getPath();
         Field field = AudioPlayerService.class.getDeclaredField("mediaPlayer");
@@ -145,16 +145,6 @@ public class StartApp {
         File png = new File(screens, "listen-MainActivity.png");
         snapshot(root, png);
         System.out.println("START: saved " + png);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static String activityClass(Application app, Intent intent) throws Exception {

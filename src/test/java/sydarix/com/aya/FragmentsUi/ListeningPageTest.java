@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +45,7 @@ import sydarix.com.aya.player.ListItem;
 import sydarix.com.aya.player.PlayerAssistSet;
 import sydarix.com.aya.player.ReciterSelectFragment;
 import sydarix.com.aya.player.RecitersSelectActivity;
+import sydarix.com.aya.Oasis.Video.Views;
 
 /**
  * The listen tab as MainActivity builds it, bound to AudioPlayerService. Robolectric's MediaPlayer plays
@@ -76,7 +76,7 @@ public class ListeningPageTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(100);
-        page = find(main.get().getWindow().getDecorView(), ListeningPage.class);
+        page = Views.find(main.get().getWindow().getDecorView(), ListeningPage.class);
         assertNotNull(page);
         registerMedia();
     }
@@ -161,9 +161,9 @@ public class ListeningPageTest {
         clickCell(sheet.getWindow().getDecorView(), app.getString(R.string.reciter));
         idle(100);
         for (int i = 0; i < 100 && PlayerAssistSet.recitersCovers.size() < 17; i++) Thread.sleep(20);
-        GridView grid = find(main.get().getWindow().getDecorView(), GridView.class);
+        GridView grid = Views.find(main.get().getWindow().getDecorView(), GridView.class);
         grid.performItemClick(grid.getChildAt(1), 1, 0);
-        clickText(find(main.get().getWindow().getDecorView(), ReciterSelectFragment.PreviewContainer.class),
+        clickText(Views.find(main.get().getWindow().getDecorView(), ReciterSelectFragment.PreviewContainer.class),
                 app.getString(R.string.dialogDone));
         idle(500);
         assertEquals(1, app.getSharedPreferences("player_pref", 0).getInt("reciter", -1));
@@ -190,7 +190,7 @@ public class ListeningPageTest {
         clickCell(settingsScreen.get().getWindow().getDecorView(), app.getString(R.string.reciter));
         ActivityController<RecitersSelectActivity> reciters = Robolectric.buildActivity(RecitersSelectActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        ListView list = find(reciters.get().getWindow().getDecorView(), ListView.class);
+        ListView list = Views.find(reciters.get().getWindow().getDecorView(), ListView.class);
         list.setSelection(16);
         idle(100);
         clickText(list, app.getString(R.string.reciter15));
@@ -198,7 +198,7 @@ public class ListeningPageTest {
         player.pause().resume();
         idle(100);
         assertEquals(14, app.getSharedPreferences("player_pref", 0).getInt("reciter", -1));
-        ListItem first = find(player.get().getWindow().getDecorView(), AudioPlayerActivity.PlayerListView.class)
+        ListItem first = Views.find(player.get().getWindow().getDecorView(), AudioPlayerActivity.PlayerListView.class)
                 .getArrayList().get(0);
         assertEquals("https://server7.mp3quran.net/shur/001.mp3", first.getPath());
         assertEquals(app.getString(R.string.reciter15), first.getAuthor());
@@ -245,48 +245,16 @@ public class ListeningPageTest {
     }
 
     private static void clickCell(View root, String text) {
-        TextIconCellView cell = findCell(root, text);
+        TextIconCellView cell = Views.findCell(root, text);
         assertNotNull(text, cell);
         cell.performClick();
     }
 
-    private static TextIconCellView findCell(View view, String text) {
-        if (view instanceof TextIconCellView && text.contentEquals(((TextIconCellView) view).getTextView().getText()))
-            return (TextIconCellView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextIconCellView found = findCell(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** Clicks the nearest clickable view holding a TextView with the text. */
     private static void clickText(View root, String text) {
-        View view = findText(root, text);
+        View view = Views.find(root, TextView.class, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

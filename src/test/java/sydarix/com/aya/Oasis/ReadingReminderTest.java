@@ -40,6 +40,7 @@ import sydarix.com.aya.R;
 import sydarix.com.aya.components.NumberPicker;
 import sydarix.com.aya.notify.ReadInAppActivity;
 import sydarix.com.aya.notify.fireService;
+import sydarix.com.aya.Oasis.Video.Views;
 
 /**
  * The daily reading reminder: set from the reader's menu, it opens the notification's reading
@@ -75,19 +76,6 @@ public class ReadingReminderTest {
         idle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || view instanceof TextView && text.equals(((TextView) view).getText().toString())))
-            return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theReaderSetsADailyReminderThatOpensTheReadingWhereItWasLeft() throws Exception {
         ActivityController<OasisActivity> reader = Robolectric.buildActivity(OasisActivity.class,
@@ -96,15 +84,15 @@ public class ReadingReminderTest {
         reader.get().findViewById(android.R.id.content).findViewWithTag("options").performClick();
         idle();
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
-        ((View) find(menu, TextView.class, app.getString(R.string.notifyMeLater)).getParent()).performClick();
+        ((View) Views.find(menu, TextView.class, app.getString(R.string.notifyMeLater)).getParent()).performClick();
         idle();
 
         // The wheels open at the current time, shown as "HH : MM"; one step down on each.
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        TextView enable = find(sheet, TextView.class, app.getString(R.string.enable));
+        TextView enable = Views.find(sheet, TextView.class, app.getString(R.string.enable));
         String[] shown = ((TextView) ((ViewGroup) enable.getParent()).getChildAt(1)).getText().toString().split(" : ");
-        tapLowerRow(find(sheet, NumberPicker.class, null));
-        ViewGroup wheels = (ViewGroup) find(sheet, NumberPicker.class, null).getParent();
+        tapLowerRow(Views.find(sheet, NumberPicker.class, null));
+        ViewGroup wheels = (ViewGroup) Views.find(sheet, NumberPicker.class, null).getParent();
         tapLowerRow(wheels.getChildAt(2));
         // With the notifications grant, enabling asks for nothing.
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -142,9 +130,9 @@ public class ReadingReminderTest {
         reading.findViewById(android.R.id.content).findViewWithTag("last").performClick();
         idle();
         View lastSeen = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(lastSeen, TextView.class, app.getString(R.string.customizeContinue)).performClick();
+        Views.find(lastSeen, TextView.class, app.getString(R.string.customizeContinue)).performClick();
         idle();
-        ListView verses = find(reading.findViewById(android.R.id.content), ListView.class, null);
+        ListView verses = Views.find(reading.findViewById(android.R.id.content), ListView.class, null);
         assertNotNull(verses);
         assertEquals(last, verses.getFirstVisiblePosition());
     }

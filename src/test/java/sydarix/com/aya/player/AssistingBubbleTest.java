@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +26,7 @@ import java.time.Duration;
 
 import sydarix.com.aya.R;
 import sydarix.com.aya.cells.TextIconCellView;
+import sydarix.com.aya.Oasis.Video.Views;
 
 /**
  * The floating player, shown and hidden from the player settings. Robolectric's MediaPlayer plays nothing:
@@ -51,7 +50,7 @@ public class AssistingBubbleTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 100));
         ShadowSettings.setCanDrawOverlays(true);
         AudioPlayerSettings settings = Robolectric.buildActivity(AudioPlayerSettings.class).setup().get();
-        TextIconCellView cell = findCell(settings.getWindow().getDecorView(), app.getString(R.string.showBubble));
+        TextIconCellView cell = Views.findCell(settings.getWindow().getDecorView(), app.getString(R.string.showBubble));
         assertNotNull(cell);
         cell.performClick();
         AssistingBubble bubble = Robolectric.buildService(AssistingBubble.class,
@@ -73,16 +72,5 @@ public class AssistingBubbleTest {
         bubble.onStartCommand(hide, 0, 2);
         assertFalse(app.getSharedPreferences("player_pref", 0).getBoolean("show", true));
         assertTrue(shadowOf(bubble).isStoppedBySelf());
-    }
-
-    private static TextIconCellView findCell(View view, String text) {
-        if (view instanceof TextIconCellView && text.contentEquals(((TextIconCellView) view).getTextView().getText()))
-            return (TextIconCellView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextIconCellView found = findCell(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

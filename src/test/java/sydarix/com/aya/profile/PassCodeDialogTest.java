@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import sydarix.com.aya.PassCodeDialog;
+import sydarix.com.aya.Oasis.Video.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class PassCodeDialogTest {
@@ -35,19 +34,6 @@ public class PassCodeDialogTest {
         SetConfig.setUseFingerprint(false);
     }
 
-    private static PassCodeView find(View view) {
-        if (view instanceof PassCodeView)
-            return (PassCodeView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PassCodeView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     private static void wait(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -57,7 +43,7 @@ public class PassCodeDialogTest {
         PassCodeDialog dialog = new PassCodeDialog(activity);
         dialog.setActivity(activity);
         dialog.Show();
-        PassCodeView view = find(dialog.getWindow().getDecorView());
+        PassCodeView view = Views.find(dialog.getWindow().getDecorView(), PassCodeView.class);
         assertNotNull(view);
 
         view.editText.setText("1111");
@@ -92,7 +78,7 @@ public class PassCodeDialogTest {
         dialog.setPassCodeAlreadySet(false);
         dialog.show();
 
-        find(dialog.getWindow().getDecorView()).editText.setText("4321");
+        Views.find(dialog.getWindow().getDecorView(), PassCodeView.class).editText.setText("4321");
         wait(2000);
         assertFalse(dialog.isShowing());
         assertEquals("4321", SetConfig.getPassCode());

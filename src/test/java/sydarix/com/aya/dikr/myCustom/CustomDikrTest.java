@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sydarix.com.aya.R;
+import sydarix.com.aya.Oasis.Video.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomDikrTest {
@@ -36,19 +37,6 @@ public class CustomDikrTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps add, types the text and taps Done; returns the dialog. */
     private Dialog add(custom_dikr screen, String text) {
         // The action bar is the screen's first child; its child 2 is the add icon.
@@ -56,8 +44,8 @@ public class CustomDikrTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        find(root, EditText.class, null).setText(text);
-        find(root, TextView.class, app.getString(R.string.dialogDone)).performClick();
+        Views.find(root, EditText.class, null).setText(text);
+        Views.find(root, TextView.class, app.getString(R.string.dialogDone)).performClick();
         idle();
         return dialog;
     }
