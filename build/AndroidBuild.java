@@ -112,7 +112,8 @@ public class AndroidBuild {
             String[] values = ids.get("styleable " + array).split(" ", 4)[3].replaceAll("[{} ]", "").split(",");
             TreeMap<Long, String> members = new TreeMap<>();
             for (String key : new ArrayList<>(ids.keySet()))
-                if (key.startsWith("styleable " + array + "_") && !ids.get(key).startsWith("int[]")) {
+                if (key.startsWith("styleable " + array + "_") && !ids.get(key).startsWith("int[]")
+                        && ids.keySet().stream().noneMatch(k -> ids.get(k).startsWith("int[] styleable " + array + "_") && key.startsWith(k + "_"))) {
                     int index = Integer.parseInt(ids.get(key).split(" ", 4)[3].trim());
                     if (index < values.length && !values[index].isEmpty()) members.put(Long.decode(values[index]), key.substring(10 + array.length() + 1));
                 }
