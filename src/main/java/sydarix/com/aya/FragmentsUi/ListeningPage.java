@@ -62,6 +62,7 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
 
     AudioPlayerService audioPlayerService;
     boolean bound;
+    private boolean unbound;
     BottomNavigation.PlayerBottomLayout playerBottomLayout;
     SeekBarView seekBarView;
     Context context;
@@ -80,8 +81,8 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             AudioPlayerService.AudioPlayerBinder binder = (AudioPlayerService.AudioPlayerBinder) iBinder;
-            // Until this runs, audioPlayerService is null. Every click, seek and list callback on
-            // this page reads it, so they all assume the service is already connected.
+            // Until this runs, audioPlayerService is null. The play button waits for it; every other
+            // click, seek and list callback on this page assumes the service is already connected.
             audioPlayerService = binder.getService();
             bound = true;
             // This dereferences playerBottomLayout, so setBottomComponents must run before the
@@ -181,6 +182,26 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbound) {
+            unbound = false;
+            context.bindService(new Intent(context, AudioPlayerService.class), serviceConnection,
+                    Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (!unbound) {
+            unbound = true;
+            bound = false;
+            context.unbindService(serviceConnection);
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         // Every view that uses this listener must carry a tag, or toString throws. Tags are mapped
         // to action codes; an unknown tag leaves -1, which matches no case, so the click does
@@ -209,6 +230,8 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
         }
         switch (action) {
             case 0:
+                if (audioPlayerService == null)
+                    break;
                 if (PlayerAssistSet.isStreaming()) {
                     // When streaming with no data connection, playback is refused only if nothing
                     // has started yet. A position above zero means audio is already loaded and can
@@ -505,6 +528,7 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
         coverImage.setColors(new int[]{0x30202020, 0x30202020}
                 , ColorUtils.setAlphaComponent(Utils.getActionBarIconColor(), 70));
         titleText.setTextColor(Utils.getActionBarIconColor());
+        titleText.getNextTextView().setTextColor(Utils.getActionBarIconColor());
         authorTextView.setTextColor(Utils.getActionBarIconColor());
         // The inclusive loop visits every visible child, first to last. It assumes each child is a
         // PlayListItemView.
@@ -644,8 +668,8 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
                     if (lastPlayingItem != null)
                         lastPlayingItem.setIsPlaying(false);
                     else {
-                        if (parent.getChildAt(playingPosition) != null)
-                            ((PlayListItemView) parent.getChildAt(playingPosition)).setIsPlaying(false);
+                        if (parent.getChildAt(getCountPositionAtIndex(playingPosition)) != null)
+                            ((PlayListItemView) parent.getChildAt(getCountPositionAtIndex(playingPosition))).setIsPlaying(false);
                     }
                     ((PlayListItemView) v).setIsPlaying(true);
                     lastPlayingItem = (PlayListItemView) v;
@@ -749,6 +773,7 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
                 textView1.setTextColor(ColorUtils.setAlphaComponent(Utils.getActionBarIconColor(), 200));
                 divider.setBackgroundColor(Utils.getActionBarColor());
                 rectDrawable.setColor(Utils.getAccentColor());
+                playPauseDrawable.setColor(Utils.getSolidColor());
                 // The same dark mode 2 override as in the constructor, applied again when rows are
                 // recolored.
                 if (Utils.isDark() && Utils.getThemeMode() == 2) {
