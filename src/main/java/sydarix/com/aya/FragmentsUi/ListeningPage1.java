@@ -80,6 +80,7 @@ AudioPlayerService.UpdateCallback, SeekBarView.SeekBarViewDelegate {
     FrameLayout headerLayout;
     FrameLayout.LayoutParams headerParams, coverParams,authorTextParams,clippingTextParams,listParams;
     boolean bound;
+    private boolean bindRequested;
     int fullActionBarHeight;
     int headerInitialHeight;
     float progress= 0;
@@ -163,7 +164,7 @@ AudioPlayerService.UpdateCallback, SeekBarView.SeekBarViewDelegate {
             context.getApplicationContext().startService(playerService);
         }
         Intent intent = new Intent(context,AudioPlayerService.class);
-        context.bindService(intent,serviceConnection , Context.BIND_AUTO_CREATE);
+        bindRequested = context.bindService(intent,serviceConnection , Context.BIND_AUTO_CREATE);
     }
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -181,6 +182,25 @@ AudioPlayerService.UpdateCallback, SeekBarView.SeekBarViewDelegate {
             bound = false;
         }
     };
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!bindRequested){
+            Intent intent = new Intent(context,AudioPlayerService.class);
+            bindRequested = context.bindService(intent,serviceConnection , Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(bindRequested){
+            context.unbindService(serviceConnection);
+            bindRequested = false;
+            bound = false;
+        }
+    }
+
     @Override
     public void onClick(View v) {
 
@@ -450,6 +470,9 @@ AudioPlayerService.UpdateCallback, SeekBarView.SeekBarViewDelegate {
         expanded = !expanded;
         // The animation starts from the current progress rather than 0 or 1, so tapping again
         // mid-animation reverses smoothly from where it is.
+        if(valueAnimator!=null){
+            valueAnimator.cancel();
+        }
         valueAnimator = ValueAnimator.ofFloat(progress,expanded?1 :0);
         valueAnimator.setDuration(250);
         valueAnimator.setInterpolator(new DecelerateInterpolator());
@@ -610,8 +633,8 @@ AudioPlayerService.UpdateCallback, SeekBarView.SeekBarViewDelegate {
                     // parent's children.
                     if(lastPlayingItem!=null){
                         lastPlayingItem.setIsPlaying(false);
-                    }  else if(parent.getChildAt(playingPosition)!=null){
-                        ((PlayListItemView)parent.getChildAt(playingPosition)).setIsPlaying(false);
+                    }  else if(parent.getChildAt(getCountPositionAtIndex(playingPosition))!=null){
+                        ((PlayListItemView)parent.getChildAt(getCountPositionAtIndex(playingPosition))).setIsPlaying(false);
                     }
 
                     ((PlayListItemView)view).setIsPlaying(true);
@@ -709,6 +732,7 @@ AudioPlayerService.UpdateCallback, SeekBarView.SeekBarViewDelegate {
                 textView.setTextColor(Utils.getTextColor());
                 textView1.setTextColor(Utils.textGrayColor());
                 divider.setBackgroundColor(Utils.getDividerColor());
+                playPauseDrawable.setColor(Utils.getSolidColor());
                 rectDrawable.setColor(Utils.getAccentColor());
                 if(Utils.isDark()&&Utils.getThemeMode()==2){
                     playPauseDrawable.setColor(0xffCFCFCF);
