@@ -180,12 +180,13 @@ SharedPreferences pref ;
   public void updateTheme()
     {
         title.setTextColor(Utils.getTextColor());
-        if (gridView.getChildAt(0)  == null)
-            return;
-
         textColor = Utils.getTextColor();
         grayColor =  Utils.getTextGrayColor();
           color = Utils.getBackgroundColor();
+        titleColor =  Utils.getAccentColor();
+        if (gridView.getChildAt(0)  == null)
+            return;
+
         for (int i = 0; i < 4; i++) {
 
             ((TextView) gridView.getChildAt(i).findViewById(R.id.tv2)).setTextColor(textColor);
