@@ -50,7 +50,7 @@ import static sydarix.com.aya.Utilities.dp;
 
 /**
  * Hosts a five-page pager of recitation clips with a native ad fixed on page 2, and a MediaPlayer
- * per page (the ad page's is never used). Playback state (prepared, buffered percentage) is indexed by
+ * per page (the ad page's is never used). The buffered percentage is indexed by
  * the pager's current item when a callback arrives, not by which player raised it.
  */
 public class VideoRecommendationsView extends FrameLayout implements MediaPlayer.OnCompletionListener,
@@ -328,7 +328,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
         // Half of dp(550); for example 550 px when dp(550) is 1100 px. Both mid and bottom stay 0
         // until this method runs.
         mid =  dp(550)/2;
-        bottom =  2901;
+        bottom =  getResources().getDisplayMetrics().heightPixels;
         this.scrollView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
 
 
@@ -428,7 +428,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
             String link = generateLink(position);
             mediaPlayer[viewPager.getCurrentItem()].setDataSource(link);
             mediaPlayer[viewPager.getCurrentItem()].prepareAsync();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
         }
 
@@ -491,16 +491,19 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
     @Override
     public void onCompletion(MediaPlayer mp)
     {
-        // Restarts the current page's player, so clips loop.
-        mediaPlayer[viewPager.getCurrentItem()].start();
+        // Restarts the player that finished, so clips loop, while its page is the current one.
+        if (mp==mediaPlayer[viewPager.getCurrentItem()])
+            mp.start();
     }
 
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        prepared[viewPager.getCurrentItem()] = true ;
+        for (int i=0;i<5;i++)
+            if (mediaPlayer[i]==mp)
+                prepared[i] = true ;
         // Starts at once only if the user last chose to play.
-        if (autoPlay)
+        if (autoPlay && mp==mediaPlayer[viewPager.getCurrentItem()])
         {
             play(true,viewPager.getCurrentItem());
         }
@@ -526,8 +529,8 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("onError" , "what : "+what);
-        // Returning false makes MediaPlayer call onCompletion afterwards.
-        return false;
+        // Returning true marks the error as handled, so MediaPlayer does not call onCompletion.
+        return true;
     }
 
 
@@ -615,7 +618,8 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
             {
 
                 try {
-                    // Exceptions from updating the text here are ignored.
+                    // Exceptions from updating the text and icon here are ignored.
+                    progressView.setImageDrawable(ContextCompat.getDrawable(context , R.drawable.menu_report));
                     slideText.setText(context.getString(R.string.failedresourcesCreating) ,false);
                 }catch (Exception e){}
             }
