@@ -294,7 +294,7 @@ public class VideoRecommendationsView1 extends FrameLayout implements Player.Lis
         // mid is half of dp(550). Adding it to the view's top on screen gives the point that is
         // compared with bottom.
         mid = dp(550) / 2;
-        bottom = 2901;
+        bottom = getResources().getDisplayMetrics().heightPixels;
 
 
         // This listener only stops playback once the view moves past the threshold; it never
@@ -325,8 +325,8 @@ public class VideoRecommendationsView1 extends FrameLayout implements Player.Lis
         MyVibrationEffect.IMPACT_LIGHT.vibrate(getContext());
         play(false);
         String currentItem = "page" + viewPager.getCurrentItem();
-        ItemView itemView = viewPager.findViewWithTag(currentItem);
-        if (itemView != null) itemView.showButton(autoPlay);
+        View itemView = viewPager.findViewWithTag(currentItem);
+        if (itemView instanceof ItemView) ((ItemView) itemView).showButton(autoPlay);
 
     }
 
@@ -377,7 +377,7 @@ public class VideoRecommendationsView1 extends FrameLayout implements Player.Lis
                 // A newly prepared clip starts once loaded only if playback was already on.
                 // onEvents fires for any event batch, so this can run more than once while ready.
                 if (autoPlay)
-                    play(true);
+                    player.play();
                 break;
             case Player.STATE_ENDED:
                // At the end of a clip, the current autoPlay state is kept unchanged.
