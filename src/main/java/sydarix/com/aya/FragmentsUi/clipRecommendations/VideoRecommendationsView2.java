@@ -267,10 +267,10 @@ public class VideoRecommendationsView2 extends FrameLayout implements MediaPlaye
     public void setScrollView(ScrollView scrollView) {
         this.scrollView  =scrollView;
         int[] outLocations = new int[2];
-        // Playback stops once this view's top plus half of 550dp is past screen y 2901.
+        // Playback stops once this view's top plus half of 550dp is past the bottom of the screen.
         // checkFullVisibility uses the same test.
         mid = Utilities.dp(550)/2;
-        bottom = 2901;
+        bottom = getResources().getDisplayMetrics().heightPixels;
         scrollView.setOnScrollChangeListener((view, i, i1, i2, i3) -> {
             getLocationOnScreen(outLocations);
             if (mediaPlayer.isPlaying())
@@ -293,9 +293,9 @@ public class VideoRecommendationsView2 extends FrameLayout implements MediaPlaye
         MyVibrationEffect.IMPACT_LIGHT.vibrate(getContext());
         play(false);
         String page1 = "page" + viewPager.getCurrentItem();
-        ItemView itemView = viewPager.findViewWithTag(page1);
-        if (itemView != null)
-            itemView.showButton(autoPlay);
+        View itemView = viewPager.findViewWithTag(page1);
+        if (itemView instanceof ItemView)
+            ((ItemView) itemView).showButton(autoPlay);
     }
 
     /**
@@ -325,7 +325,8 @@ public class VideoRecommendationsView2 extends FrameLayout implements MediaPlaye
      * to the previous instance.
      */
     private void prepare(int position) {
-        mediaPlayer.reset();
+        preparedIndex = -1;
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnPreparedListener(this);
@@ -403,7 +404,7 @@ public class VideoRecommendationsView2 extends FrameLayout implements MediaPlaye
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Log.e("onError", "what : " + what);
-        return false;
+        return true;
     }
 
     @Override
@@ -479,6 +480,7 @@ public class VideoRecommendationsView2 extends FrameLayout implements MediaPlaye
                 Values.initializeFonts(context);
             }else {
                 try {
+                    progressView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.menu_report));
                     slideText.setText(context.getString(R.string.failedresourcesCreating), false);
                 }catch (Exception ignored){}
             }
