@@ -378,7 +378,7 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
 
                 searchResultIndex += 1;
                 // Wraps forwards, e.g. with 3 matches, index 2 becomes 3 and then 0.
-                if (searchResultIndex == items.size()) {
+                if (searchResultIndex >= items.size()) {
                     searchResultIndex = 0;
                 }
 
@@ -417,6 +417,7 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
     private void showOptionsAnimation(final boolean b) {
         // A running set is cancelled first, so two sets never animate the same properties at once.
         if (itemAnimation != null) {
+            itemAnimation.removeAllListeners();
             itemAnimation.cancel();
             itemAnimation = null;
         }
@@ -509,11 +510,12 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
         downImageView.setColorFilter(Values.getTextColor());
 
 
-        // The catch absorbs addView on a divider that is already attached and a null divider when
-        // built in the dark theme. Either way the colours above are already applied.
+        // The catch absorbs addView on a divider that is already attached. The colours above are
+        // already applied.
         try {
             //Divider is shown only in the light theme
             if (!Values.isDark()) {
+                if (divider == null) divider = new View(context);
                 divider.setBackgroundColor(Values.getDividerColor());
                 container.addView(divider, -1, Utilities.dp(context, 0.8F));
             } else {
