@@ -332,7 +332,7 @@ public class CustomizeFragment extends Fragment implements View.OnClickListener,
             if (Utils.getThemeMode() == 2)
                 ((ImageView)actionBar.getChildAt(1)).setColorFilter(Values.getActionBarIconColor());
 
-            seekBarView.setColors(0xFF00FF00, Values.getAccentColor());
+            seekBarView.setColors(Values.getTextGrayColor(), Values.getAccentColor());
 
             sizeValueText.setTextColor(Values.getTextColor());
 
