@@ -166,8 +166,8 @@ public class FloatingName extends FrameLayout implements View.OnClickListener {
         valueAnimator = ValueAnimator.ofInt(width, newWidth);
         valueAnimator.setDuration(300);
         valueAnimator.addUpdateListener(animation -> {
-            // width tracks the animation, so a tap in mid-animation expands from, and later
-            // collapses to, the current value.
+            // width tracks the animation. A tap in mid-animation ends it first (onClick), so the
+            // panel expands from, and later collapses to, the new width.
             width = (int) animation.getAnimatedValue();
             params.width = width;
             setLayoutParams(params);
@@ -198,6 +198,9 @@ public class FloatingName extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         // Flipped first because both animators and the end listener read the new state.
         expanded = !expanded;
+        if (valueAnimator != null && valueAnimator.isRunning()) {
+            valueAnimator.end();
+        }
         // Width moves between the stored collapsed width and 220dp without writing width, so the
         // collapsed width survives an expand and collapse cycle.
         valueAnimator1 = ValueAnimator.ofInt(expanded ? width : Utilities.dp(220), expanded ? Utilities.dp(220) : width);
@@ -273,10 +276,11 @@ public class FloatingName extends FrameLayout implements View.OnClickListener {
         RectDrawable rectDrawable = (RectDrawable) getBackground();
         rectDrawable.Invalidate();
         slideText.setTextColor(Values.getTextColor());
-        // Each switcher colours only its active view; the hidden view keeps the colour it already
-        // had.
-        for (int i = 0; i < clippingTextViewSwitchers.length; i++)
+        // Each switcher colours both its active view and its hidden view.
+        for (int i = 0; i < clippingTextViewSwitchers.length; i++) {
             clippingTextViewSwitchers[i].setTextColor(Values.getTextGrayColor());
+            clippingTextViewSwitchers[i].getNextTextView().setTextColor(Values.getTextGrayColor());
+        }
     }
 
     /**
