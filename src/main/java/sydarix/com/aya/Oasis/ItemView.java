@@ -497,6 +497,10 @@ public class ItemView extends FrameLayout {
      */
     public void showBottomComponents(boolean show) {
         int previousHeight = getHeight();
+        if (valueAnimator != null && valueAnimator.isRunning()) {
+            valueAnimator.end();
+            previousHeight = (int) valueAnimator.getAnimatedValue();
+        }
         int componentsSize = Utilities.dp(30);
         int wantedHeight = show ? previousHeight + componentsSize : previousHeight - componentsSize;
 
