@@ -746,6 +746,9 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
         if (Adapter.getArrayList() != null) {
             Adapter.getArrayList().clear();
         }
+        if (handler != null) {
+            handler.removeCallbacks(Go);
+        }
     }
 
     /**
@@ -941,6 +944,7 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
                 // so later updateTheme calls compare against it.
                 if (adaptiveThemeManager != null) {
                     adaptiveThemeManager.unregisterListener();
+                    adaptiveThemeManager = null;
                 }
                 boolean dark = Utils.isDark();
                 if (Values.isDark() != dark) {
