@@ -440,7 +440,7 @@ public class ShareBottomSheet extends BottomSheet implements View.OnClickListene
 
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-
+        textView.setText(buildColoredText(items.get(currentPosition).getSrc(), mainColor(0)));
         textView.setTextSize(35);
         textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/arabic.ttf"));
         LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -493,6 +493,7 @@ public class ShareBottomSheet extends BottomSheet implements View.OnClickListene
                     fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 // The authority is the package name plus ".provider". getUriForFile throws
