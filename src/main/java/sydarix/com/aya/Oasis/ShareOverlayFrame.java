@@ -424,9 +424,9 @@ public class ShareOverlayFrame extends Fragment {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     try {
-                        // Removal can fail once the fragment is detached or its state is saved;
-                        // that failure is ignored so the fade still finishes.
-                        requireActivity().getSupportFragmentManager().beginTransaction().remove(ShareOverlayFrame.this).commit();
+                        // Removal fails once the fragment is detached; that failure is ignored
+                        // so the fade still finishes.
+                        requireActivity().getSupportFragmentManager().beginTransaction().remove(ShareOverlayFrame.this).commitAllowingStateLoss();
                     } catch (IllegalStateException ignored) {
                     }
                     animatorSet = null;
@@ -828,6 +828,13 @@ public class ShareOverlayFrame extends Fragment {
 
         private void setFinished(boolean succeed) {
             Utilities.vibrate(context, 150);
+            if (!succeed) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    progressView.setVisibility(View.GONE);
+                    slideText.setText(getString(R.string.failedresourcesCreating), false);
+                    preparingMessageTextView.setText(getString(R.string.failedresourcesCreating));
+                });
+            }
             // The generated file is made visible to the gallery only on success, and only when the
             // user setting asks for it.
             if (Values.isShowVideosInGallery() && succeed)
@@ -880,7 +887,7 @@ public class ShareOverlayFrame extends Fragment {
             int videoTrackIndex = -3;
             int audioTrackIndex = -3;
             int sampleIndex = 0;
-            boolean isDoneEncoding = false;
+            volatile boolean isDoneEncoding = false;
             boolean muxerStarted;
 
             /**
@@ -894,8 +901,18 @@ public class ShareOverlayFrame extends Fragment {
                     if (state) {
                         byteArray = audioDecoder.getDataArray();
                         initializeVideoEncoder();
+                        if (videoEncoder == null)
+                            return;
                         initializeAudioEncoder();
+                        if (audioEncoder == null) {
+                            release();
+                            return;
+                        }
                         initializeMuxer();
+                        if (mediaMuxer == null) {
+                            release();
+                            return;
+                        }
                         startEncoding();
                     } else {
                         setFinished(false);
@@ -964,6 +981,10 @@ public class ShareOverlayFrame extends Fragment {
                     audioEncoder.start();
 
                 } catch (Exception ignored) {
+                    if (audioEncoder != null) {
+                        audioEncoder.release();
+                        audioEncoder = null;
+                    }
 
                 }
                 // Any exception while creating or configuring the codec is swallowed above. A null
@@ -1047,9 +1068,10 @@ public class ShareOverlayFrame extends Fragment {
                                         mediaMuxer.start();
                                         muxerStarted = true;
                                     }
-                                } else if (outputBufferIndex >= 0 && muxerStarted) {
+                                } else if (outputBufferIndex >= 0) {
                                     ByteBuffer outputBuffer = videoEncoder.getOutputBuffer(outputBufferIndex);
-                                    mediaMuxer.writeSampleData(videoTrackIndex, outputBuffer, bufferInfo);
+                                    if (muxerStarted)
+                                        mediaMuxer.writeSampleData(videoTrackIndex, outputBuffer, bufferInfo);
                                     videoEncoder.releaseOutputBuffer(outputBufferIndex, false);
                                 }
                             } else {
@@ -1060,8 +1082,9 @@ public class ShareOverlayFrame extends Fragment {
                             frameIndex++;
                         }
                         // Each decoded chunk is split across as many encoder input buffers as its
-                        // size needs. Every part gets the chunk's own timestamp, and readBytes
-                        // tracks the offset into the chunk.
+                        // size needs. Each part's timestamp is the chunk's time plus the duration
+                        // of the 16-bit PCM bytes before it, and readBytes tracks the offset into
+                        // the chunk.
                         byte[] audioBytes = byteArray.get(sampleIndex).getChunk();
                         int totalBytes = audioBytes.length;
                         readBytes = 0;
@@ -1078,6 +1101,7 @@ public class ShareOverlayFrame extends Fragment {
                                         // Inside this loop sampleLength > sampleIndex always
                                         // holds, so the chunk time is always used.
                                         long timeStamp = sampleLength > sampleIndex ? byteArray.get(sampleIndex).getTime() : 0;
+                                        timeStamp += readBytes * 1000000L / ((long) audioDecoder.getSampleRate(0) * audioDecoder.getChannelCount(0) * 2);
                                         audioEncoder.queueInputBuffer(inputBufferIndex, 0, bytesToWrite, timeStamp, 0);
                                         readBytes += bytesToWrite;
                                         totalBytes -= bytesToWrite;
@@ -1107,7 +1131,7 @@ public class ShareOverlayFrame extends Fragment {
                     // ms, or the index is an INFO_ code such as a format change.
                     while (outputBufferIndex >= 0) {
                         ByteBuffer outputBuffer = audioEncoder.getOutputBuffer(outputBufferIndex);
-                        if (outputBuffer != null && bufferInfo.size > 0) {
+                        if (outputBuffer != null && bufferInfo.size > 0 && muxerStarted) {
                             outputBuffer.position(bufferInfo.offset);
                             outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
                             mediaMuxer.writeSampleData(audioTrackIndex, outputBuffer, bufferInfo);
@@ -1137,12 +1161,13 @@ public class ShareOverlayFrame extends Fragment {
                         mediaMuxer.start();
                         muxerStarted = true;
                     }
-                } else if (outputBufferIndex >= 0 && muxerStarted) {
+                } else if (outputBufferIndex >= 0) {
                     ByteBuffer outputBuffer = audioEncoder.getOutputBuffer(outputBufferIndex);
                     if (outputBuffer == null) {
                         return;
                     }
-                    mediaMuxer.writeSampleData(audioTrackIndex, outputBuffer, BufferInfo);
+                    if (muxerStarted)
+                        mediaMuxer.writeSampleData(audioTrackIndex, outputBuffer, BufferInfo);
                     audioEncoder.releaseOutputBuffer(outputBufferIndex, false);
                 }
             }
