@@ -63,7 +63,7 @@ public class SmoothScrollerHelper {
             mListView.setSelection(targetIndex);
             // Runs after setSelection has put the target at the top, so height shifts the list
             // from there.
-            mListView.scrollListBy(height);
+            mListView.post(() -> mListView.scrollListBy(height));
             if (highlight) {
                 new android.os.Handler().postDelayed(() -> {
                     int nextPosIndex = (mListView.getLastVisiblePosition() - mListView.getFirstVisiblePosition()) - mListView.getLastVisiblePosition() + targetIndex;
