@@ -334,14 +334,20 @@ public class Values {
      * skipped.
      */
     private static void retrieveLovedPositions(Context context) {
+        if (mDatabaseHelper != null)
+            mDatabaseHelper.close();
         mDatabaseHelper = new databaseHelper(context);
         positioningArray = new ArrayList<>();
-        Cursor cursor = new databaseHelper(context).getReadableDatabase().query("entry", null, null, null, null, null, null);
-        while (cursor.moveToNext()) {
-            int entryPosition = cursor.getInt(cursor.getColumnIndex("position"));
-            if (entryPosition >= 0) {
-                positioningArray.add(entryPosition);
+        Cursor cursor = mDatabaseHelper.getReadableDatabase().query("entry", null, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                int entryPosition = cursor.getInt(cursor.getColumnIndex("position"));
+                if (entryPosition >= 0) {
+                    positioningArray.add(entryPosition);
+                }
             }
+        } finally {
+            cursor.close();
         }
     }
 
