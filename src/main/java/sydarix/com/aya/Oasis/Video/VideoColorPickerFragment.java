@@ -42,6 +42,11 @@ public class VideoColorPickerFragment extends Fragment {
 
     Draw.RoundRectDrawable chooseBgDrawable;
 
+    // Used by the fragment manager when it recreates the fragment. No view tree is built here,
+    // so onCreateView returns null in that case.
+    public VideoColorPickerFragment() {
+    }
+
     public VideoColorPickerFragment(Context context) {
         parentView = new FrameLayout(context);
         // Being clickable and focusable, the overlay consumes touches, so taps outside the panel
