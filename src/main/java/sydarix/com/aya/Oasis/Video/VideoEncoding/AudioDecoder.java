@@ -88,6 +88,7 @@ public class AudioDecoder {
 
                 if (trackIndex < 0) {
                     Log.e("mediaFormat decode", "No audio track found in source");
+                    releaseAll();
                     if (decodingCallback != null) {
                         decodingCallback.done(false);
                     }
@@ -102,6 +103,7 @@ public class AudioDecoder {
                 decoders[i].configure(mediaFormats[i], null, null, 0);
                 decoders[i].start();
             } catch (IOException e) {
+                releaseAll();
                 if (decodingCallback != null) {
                     decodingCallback.done(false);
                 }
@@ -110,6 +112,20 @@ public class AudioDecoder {
             }
         }
         return true;
+    }
+
+    private void releaseAll() {
+        for (int j = 0; j < filesCount; j++) {
+            if (decoders[j] != null) {
+                decoders[j].stop();
+                decoders[j].release();
+                decoders[j] = null;
+            }
+            if (mediaExtractors[j] != null) {
+                mediaExtractors[j].release();
+                mediaExtractors[j] = null;
+            }
+        }
     }
 
     public int getMaxInputBufferSize() {
@@ -150,10 +166,11 @@ public class AudioDecoder {
                 // Reset for each file, because the previous file's loop ended with this set to
                 // true.
                 allInputExtracted = false;
+                boolean inputDone = false;
 
                 while (!allInputExtracted) {
                     // Waits up to 10,000 µs (10 ms) for a free input buffer.
-                    int inputBufferIndex = decoders[i].dequeueInputBuffer(10000);
+                    int inputBufferIndex = inputDone ? -1 : decoders[i].dequeueInputBuffer(10000);
 
                     if (inputBufferIndex >= 0) {
                         ByteBuffer inputBuffer = decoders[i].getInputBuffer(inputBufferIndex);
@@ -170,9 +187,9 @@ public class AudioDecoder {
                             } else {
                                 // End of stream reached
                                 decoders[i].queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                                allInputExtracted = true;
-                                // Output that arrives after end of input is drained and released
-                                // but not stored, because of the presentationTimeUs check below.
+                                inputDone = true;
+                                // Output that arrives after end of input is still drained and
+                                // stored until the decoder signals end of stream.
                                 presentationTimeUs = -1;
                             }
                         }
@@ -187,12 +204,12 @@ public class AudioDecoder {
                         if (outputBuffer != null) {
                             byte[] chunk = new byte[outputBuffer.remaining()];
                             outputBuffer.get(chunk);
-                            if (presentationTimeUs > -1) {
-                                // A chunk is stamped with the time of the most recently queued
-                                // input sample, not info.presentationTimeUs. Example: the first
+                            if (chunk.length > 0 || (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+                                // A chunk is stamped with its own output time,
+                                // info.presentationTimeUs, plus the offset. Example: the first
                                 // file's last sample is at 5,000,000 µs. A second-file sample at
                                 // 20,000 µs is then stored as 5,020,000.
-                                timeStamps = presentationTimeUs + previousTimes;
+                                timeStamps = info.presentationTimeUs + previousTimes;
                                 dataArray.add(new DecoderArrayData(i, timeStamps, chunk));
                             }
                             // Holds the largest chunk seen so far. It is meaningful only once
