@@ -92,8 +92,12 @@ public class Encoder2 {
                 }
                 byteArray = audioDecoder.getDataArray();
                 times = audioDecoder.getTimes();
-                if (initializeVideoEncoder() && initializeAudioEncoder() && initializeMuxer())
-                    startEncoding();
+                if (initializeVideoEncoder()) {
+                    if (initializeAudioEncoder() && initializeMuxer())
+                        startEncoding();
+                    else
+                        release();
+                }
             } else {
                 setFinished(false);
             }
@@ -197,8 +201,8 @@ public class Encoder2 {
                     encodeFrame(totalDuration);
                 }
                 // Each decoded chunk is split across as many encoder input buffers as its size
-                // needs. Every part gets the chunk's own timestamp, and readBytes tracks the
-                // offset into the chunk.
+                // needs. Each part's timestamp is the chunk's time plus the duration of the 16-bit
+                // PCM bytes before it, and readBytes tracks the offset into the chunk.
                 byte[] audioBytes = sample.getChunk();
                 int totalBytes = audioBytes.length;
                 int readBytes = 0;
@@ -210,7 +214,9 @@ public class Encoder2 {
                             buffer.clear();
                             int bytesToWrite = Math.min(totalBytes, buffer.remaining());
                             buffer.put(audioBytes, readBytes, bytesToWrite);
-                            audioEncoder.queueInputBuffer(inputBufferIndex, 0, bytesToWrite, sample.getTime(), 0);
+                            long partTime = sample.getTime() + readBytes * 1000000L
+                                    / ((long) audioDecoder.getSampleRate(0) * audioDecoder.getChannelCount(0) * 2);
+                            audioEncoder.queueInputBuffer(inputBufferIndex, 0, bytesToWrite, partTime, 0);
                             readBytes += bytesToWrite;
                             totalBytes -= bytesToWrite;
                         }
