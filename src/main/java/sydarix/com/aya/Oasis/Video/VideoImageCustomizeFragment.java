@@ -63,6 +63,9 @@ public class VideoImageCustomizeFragment extends Fragment implements View.OnClic
 
     onImageDone onImageDone;
 
+    public VideoImageCustomizeFragment() {
+    }
+
     public VideoImageCustomizeFragment(final Context context) {
         this.context = context;
 
