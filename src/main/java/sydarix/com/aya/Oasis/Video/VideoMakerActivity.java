@@ -73,6 +73,8 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -202,6 +204,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onPicked(int... colors) {
                 videoView.setColors(colors);
+                sliderView.setValue(0);
                 showPhotoCustomizeComps(false);
                 VideoUiValues.COLOR_GRADIENT_INDEX = -1;
                 themeGradientColorCell.reset();
@@ -485,7 +488,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             case "flip" -> {
                 isflipped = !isflipped;
                 videoView.flip(isflipped);
-                imageViews[1].setRotation(isflipped ? 180 : 0);
+                photoFlipImage.setRotation(isflipped ? 180 : 0);
                 // The vibration fires only when the option is turned on.
                 if (isflipped) MyVibrationEffect.IMPACT_SOFT.vibrate(this);
             }
@@ -841,8 +844,8 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             ContentResolver resolver = getContentResolver();
-            try {
-                backgroundBitmap = BitmapFactory.decodeStream(resolver.openInputStream(data.getData()));
+            try (InputStream inputStream = resolver.openInputStream(data.getData())) {
+                backgroundBitmap = BitmapFactory.decodeStream(inputStream);
                 if (backgroundBitmap != null) {
                     videoView.setTextColors(Color.WHITE, Color.WHITE);
                     videoView.setBackgroundBitmap(backgroundBitmap);
@@ -850,6 +853,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                 }
             } catch (FileNotFoundException e) {
                 Toast.makeText(this ,"gallery not found , try to install a gallery app" , Toast.LENGTH_SHORT).show();
+            } catch (IOException ignored) {
             }
         }
     }
