@@ -86,6 +86,8 @@ public class VideoPreviewFragment extends Fragment {
 
     public boolean videoCreatedSuccessfully = false;
 
+    public VideoPreviewFragment() {
+    }
 
     /**
      * The context must be a VideoMakerActivity, which is an AppCompatActivity: it is cast for the
@@ -385,6 +387,7 @@ public class VideoPreviewFragment extends Fragment {
         // The close state set in the constructor is switched off once the video exists.
         backDrawable.setToClose(false);
 
+        actionTextView[0].setText(context.getString(R.string.doneCreatingTitle));
         actionTextView[1].setText(context.getString(R.string.doneCreatingSubTitle));
 
         // Encoding can finish while the confirm sheet is open; dismissing it means the user is not
