@@ -346,13 +346,17 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
                 VideoDataUtilities videoDataUtilities = new VideoDataUtilities();
                 videoDataUtilities.setOnDataIntegration(result1 -> {
                     if (result1) goToVideo();
-                    else slideText.setText(getString(R.string.failedresourcesCreating), false);
+                    else {
+                        progressView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.menu_arrow_forward));
+                        slideText.setText(getString(R.string.failedresourcesCreating), false);
+                    }
                 });
                 VideoDataUtilities.setIndexes(Adapter.getArrayList());
                 videoDataUtilities.integrateVariables(context);
             } else {
                 // Fragment.getString throws IllegalStateException once the fragment is detached,
                 // which can happen before the download callback runs.
+                progressView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.menu_arrow_forward));
                 try {slideText.setText(getString(R.string.failedresourcesCreating), false);} catch (Exception e) {}
             }
         });
@@ -376,9 +380,8 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
 
     //removes this fragment
     public void dismiss() {
-        // requireActivity() throws when detached and commit() throws after state is saved; either
-        // way the flag below is still cleared.
-        try {requireActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();} catch (IllegalStateException ignored) {}
+        // requireActivity() throws when detached; the flag below is still cleared.
+        try {requireActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();} catch (IllegalStateException ignored) {}
         isCreated = false;
     }
 
@@ -422,6 +425,8 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
                 currentReciterView = reciterItemView;
             } else {
                 reciterItemView.setSelected(false, false);
+                if (currentReciterView == reciterItemView)
+                    currentReciterView = null;
             }
 
             ReciterItemView finalReciterItemView = reciterItemView;
@@ -429,7 +434,8 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
                 // Tapping the selected row does nothing; otherwise the old row animates off and
                 // the new one on.
                 if (checkedPosition == position) return;
-                currentReciterView.setSelected(false, true);
+                if (currentReciterView != null)
+                    currentReciterView.setSelected(false, true);
                 finalReciterItemView.setSelected(true, true);
                 currentReciterView = finalReciterItemView;
                 checkedPosition = position;
@@ -582,7 +588,7 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
                 float inset = Utilities.dp(4) * (1 - progress);
                 // Inset is 4dp × (1 − progress), so it shrinks from 4dp when unselected to 0 when
                 // fully selected; at progress 0.5 it is 2dp.
-                rectF.set(inset, inset, getMeasuredWidth() - inset * 2, getMeasuredHeight() - inset * 2);
+                rectF.set(inset, inset, getMeasuredWidth() - inset, getMeasuredHeight() - inset);
                 // This alpha replaces the alpha packed into the colour set in the constructor, so
                 // the highlight never exceeds 30/255; at progress 0.5 it is 15.
                 backgroundPaint.setAlpha((int) (progress * 30));
