@@ -548,6 +548,10 @@ public class VideosLibraryActivity extends BaseActivity implements VideosLibrary
                         }
                     });
                 }else {
+                    if (animatorSet != null) {
+                        animatorSet.removeAllListeners();
+                        animatorSet.cancel();
+                    }
                     animatorSet = new AnimatorSet();
                     animatorSet.setInterpolator(new DecelerateInterpolator());
                     // The video view itself is faded along with its screen, so no frame remains
@@ -563,10 +567,9 @@ public class VideosLibraryActivity extends BaseActivity implements VideosLibrary
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // requireActivity throws IllegalStateException once the fragment is
-                            // detached, and commit throws it after state is saved. In both cases
-                            // the removal is skipped.
+                            // detached, and then the removal is skipped.
                             try {
-                                requireActivity().getSupportFragmentManager().beginTransaction().remove(VideoPreviewFragment.this).commit();
+                                requireActivity().getSupportFragmentManager().beginTransaction().remove(VideoPreviewFragment.this).commitAllowingStateLoss();
                             }catch (IllegalStateException ignored){  }
                             animatorSet = null;
                         }
