@@ -173,8 +173,7 @@ public class ColorPickerBottomSheet extends BottomSheet {
                 hsv[2] -= .15F;
                 innerAccentView.setColors(colors[position], Color.HSVToColor(hsv));
 
-                if (position == lastChecked)
-                    innerAccentView.setChecked(true);
+                innerAccentView.setChecked(position == lastChecked);
 
                 final InnerAccentView t = innerAccentView;
                 innerAccentView.setOnClickListener(v -> {
@@ -193,7 +192,9 @@ public class ColorPickerBottomSheet extends BottomSheet {
                     // The new swatch is checked before the old one is cleared, and lastChecked is
                     // written last because it is read to find the old swatch.
                     t.setChecked(true);
-                    ((InnerAccentView) parent.getChildAt(lastChecked)).setChecked(false);
+                    View old = parent.getChildAt(lastChecked - ((GridView) parent).getFirstVisiblePosition());
+                    if (old != null)
+                        ((InnerAccentView) old).setChecked(false);
                     lastChecked = position;
                 });
                 return innerAccentView;
