@@ -138,6 +138,7 @@ public class OtherSettingsSheet extends BottomSheet {
             videoText.setShowTranslation(VideoUiValues.showTranslation);
         });
 
+        titleHolderCell.addChildView(transLanguageText);
         titleHolderCell.addChildView(switchButton[0]);
         parentView.addView(titleHolderCell, -1, -2);
 
@@ -298,8 +299,13 @@ public class OtherSettingsSheet extends BottomSheet {
 
         CustomCheckGroup cg = new CustomCheckGroup(context, arrayList, index);
         cg.setBackgroundColor(0);
-        // A tap only records the position; nothing is applied until the update button is pressed.
-        cg.setOnItemClickListener(position -> index = position);
+        // A tap records the position and shows the update button when it differs from the
+        // baseline; nothing is applied until the update button is pressed.
+        cg.setOnItemClickListener(position -> {
+            index = position;
+            boolean changed = index != initialIndex;
+            textView.animate().alpha(changed ? 1 : 0).scaleY(changed ? 1 : 0).start();
+        });
         lp = new FrameLayout.LayoutParams(-1, -2);
         lp.topMargin = Utilities.dp(50);
         rl.addView(cg, lp);
