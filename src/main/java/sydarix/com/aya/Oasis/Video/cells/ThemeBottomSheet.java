@@ -99,6 +99,7 @@ public class ThemeBottomSheet extends BottomSheet {
         params1.topMargin = Utilities.dp(10);
         params1.rightMargin = Utilities.dp(16);
         params1.gravity = Gravity.END;
+        frameLayout.addView(lottieAnimationView, params1);
 
         // ----
 
@@ -273,7 +274,7 @@ public class ThemeBottomSheet extends BottomSheet {
                     // previous one (list item or bitmapItem) animates out.
                     if (lastPosition == -1)
                         bitmapItem.setSelected(false, true);
-                    else if (selectedThemeItem != null)
+                    else if (selectedThemeItem != null && selectedThemeItem != holder.itemView)
                         selectedThemeItem.setSelected(false, true);
 
                     // Requires onColorPicked to be set. It fires before lastPosition moves to the
