@@ -211,7 +211,7 @@ public class ThemeGradientColorCell extends FrameLayout {
                         Utilities.shakeUp(context, holder.itemView);
                     } else {
                         ((AccentItemView) holder.itemView).setChecked(true);
-                        if (selectedThemeItem != null) {
+                        if (selectedThemeItem != null && selectedThemeItem != holder.itemView) {
                             selectedThemeItem.setChecked(false);
                         }
 
@@ -482,6 +482,7 @@ public class ThemeGradientColorCell extends FrameLayout {
         public ColorButton(View view, Context context) {
             this.view = view;
             this.context = context;
+            selectedT = new AnimatedFloat(view, 0, 320, CubicBezierInterpolator.EASE_OUT_QUINT);
         }
 
         public void set(int color) {
@@ -502,7 +503,7 @@ public class ThemeGradientColorCell extends FrameLayout {
         }
 
         private boolean selected;
-        private final AnimatedFloat selectedT = new AnimatedFloat(view, 0, 320, CubicBezierInterpolator.EASE_OUT_QUINT);
+        private final AnimatedFloat selectedT;
 
         public void setSelected(boolean selected, boolean animate) {
             this.selected = selected;
