@@ -75,9 +75,9 @@ public class ThemeSolidColorCell extends FrameLayout {
             position = 0;
 
 
-        // The previous selection is located by using lastPosition as a child index.
-        if (this.themeList.getChildAt(this.themeList.getLastPosition()) != null) {
-            ((ThemeList.RecyclerAdapter.AccentItemView) this.themeList.getChildAt(this.themeList.getLastPosition())).setChecked(false);
+        // The previous selection is located by its adapter position, lastPosition.
+        if (this.themeList.findViewHolderForAdapterPosition(this.themeList.getLastPosition()) != null) {
+            ((ThemeList.RecyclerAdapter.AccentItemView) this.themeList.findViewHolderForAdapterPosition(this.themeList.getLastPosition()).itemView).setChecked(false);
         }
 
 
@@ -87,6 +87,7 @@ public class ThemeSolidColorCell extends FrameLayout {
             onColorPicked.onPicked(((ThemeList.RecyclerAdapter.AccentItemView) this.themeList.getChildAt(position)).getColors());
             int last_position = ((ThemeList.RecyclerAdapter.AccentItemView) this.themeList.getChildAt(position)).getPosition();
             themeList.setLastPosition(last_position);
+            themeList.recyclerAdapter.selectedThemeItem = (ThemeList.RecyclerAdapter.AccentItemView) this.themeList.getChildAt(position);
 
         }
 
@@ -98,6 +99,7 @@ public class ThemeSolidColorCell extends FrameLayout {
         // again and writes COLOR_SOLID_INDEX = 0.
         themeList.setLastPosition(0);
         themeList.scrollToPosition(0);
+        themeList.recyclerAdapter.notifyDataSetChanged();
         try {
             for (int i = 0; i < themeList.getChildCount(); i++) {
                 ThemeList.RecyclerAdapter.AccentItemView view = (ThemeList.RecyclerAdapter.AccentItemView) themeList.getChildAt(i);
@@ -202,7 +204,7 @@ public class ThemeSolidColorCell extends FrameLayout {
                         Utilities.shakeUp(context, holder.itemView);
                     } else {
                         ((AccentItemView) holder.itemView).setChecked(true);
-                        if (selectedThemeItem != null) {
+                        if (selectedThemeItem != null && selectedThemeItem != holder.itemView) {
                             selectedThemeItem.setChecked(false);
                         }
 
