@@ -317,7 +317,7 @@ public class VideoTextCustomizeSheet extends BottomSheet implements  SeekBarView
         fontBottomSheet.show();
     }
     /**
-     * Only index 1 maps to the Uthmanic label; every other index returns the default label.
+     * Indexes 1 and 2 map to the Uthmanic label; every other index returns the default label.
      */
     private String getFontText (int fontIndex)
     {
@@ -326,6 +326,8 @@ public class VideoTextCustomizeSheet extends BottomSheet implements  SeekBarView
             default:{ return context.getString(R.string.fontArabic);}
 
             case 1 : { return context.getString(R.string.fontUthmanic); }
+
+            case 2 : { return context.getString(R.string.fontUthmanic); }
 
         }
     }
@@ -391,9 +393,9 @@ public class VideoTextCustomizeSheet extends BottomSheet implements  SeekBarView
             int [] colors ;
             Context context ;
             /**
-             * Position 0, white, starts out marked as checked whatever textColor is.
+             * Position 13, textColor, starts out marked as checked.
              */
-            int lastChecked = 0;
+            int lastChecked = 13;
             public ThemeAdapter (Context context , int [] colors)
             {
                 this.context = context ;
