@@ -46,6 +46,7 @@ public class VideoAudioPlayer implements MediaPlayer.OnCompletionListener {
             // destroy resets to 0.
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setVolume(leftVolume, rightVolume);
             try {
                 mediaPlayer.setDataSource(paths.get(index));
                 mediaPlayer.prepare();
