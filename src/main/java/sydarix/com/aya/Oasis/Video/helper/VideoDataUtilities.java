@@ -80,6 +80,7 @@ public class VideoDataUtilities {
             }
         }
         // After this call, times and durationArray are the same list object.
+        durationArray.clear();
         times = CalculateDuration(paths);
 
         if (onDataIntegration != null) {
@@ -104,6 +105,7 @@ public class VideoDataUtilities {
                 }
             }
         }
+        durationArray.clear();
         times = CalculateDuration(paths);
 
         if (onDataIntegration != null) {
@@ -120,8 +122,10 @@ public class VideoDataUtilities {
         File folder = new File(path);
         String[] files = folder.list();
 
-        String path2 = Arrays.toString(files);
-        paths.add(path2);
+        if (files != null && files.length > 0) {
+            String path2 = folder.getPath() + "/" + files[0];
+            paths.add(path2);
+        }
 
         times = CalculateDuration(paths);
 
