@@ -21,7 +21,7 @@ public class VideoUtils {
     public static int getBitRate() {
         int videoQuality = Values.getVideoQuality();
         if (videoQuality == 0) {
-            return 10000;
+            return VIDEO_BITRATE_360;
         } else if (videoQuality == 1) {
             return 1500000;
         } else {
