@@ -81,9 +81,14 @@ public class ImageChooserItemView extends FrameLayout {
      */
     public void setRes(int res) {
         this.res = res;
+        bitmap = null;
         Thread thread = new Thread(() -> {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), res);
+            Bitmap decoded = BitmapFactory.decodeResource(context.getResources(), res);
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (this.res != res) {
+                    return;
+                }
+                bitmap = decoded;
                 // Any failure while scaling, such as a null bitmap from a failed decode, is
                 // swallowed and the cell stays empty.
                 try {
