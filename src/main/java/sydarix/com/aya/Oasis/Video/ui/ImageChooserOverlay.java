@@ -146,8 +146,8 @@ public class ImageChooserOverlay extends FrameLayout {
             @Override
             public void onPageScrolled(int position, float progress, int pos) {
                 // With two pages the position stays 0 while dragging, so the offset alone runs
-                // 0..1 across the whole swipe. Zero offsets are not forwarded.
-                if (progress != 0)
+                // 0..1 across the whole swipe. A zero offset is forwarded only on page 0.
+                if (progress != 0 || position == 0)
                     filledTabsView.setSelected(progress);
             }
 
@@ -177,10 +177,11 @@ public class ImageChooserOverlay extends FrameLayout {
 
             // ViewGroup.getChildAt returns null for an index outside its children, including -1 on
             // the first pick.
-            ImageChooserItemView oldView = (ImageChooserItemView) adapterView.getChildAt(selectedPosition);
+            ImageChooserItemView oldView = (ImageChooserItemView) adapterView.getChildAt(selectedPosition - adapterView.getFirstVisiblePosition());
             if (oldView != null) oldView.select(false);
 
             selectedPosition = position;
+            adapter.selectedPosition = position;
             ImageChooserItemView newView = (ImageChooserItemView) view;
             newView.select(true);
         });
@@ -239,6 +240,8 @@ public class ImageChooserOverlay extends FrameLayout {
 
     private float progress = 0f;
 
+    private ValueAnimator showAnimator;
+
     /**
      * True only once a show animation has fully finished.
      */
@@ -251,6 +254,8 @@ public class ImageChooserOverlay extends FrameLayout {
      * The view is made visible before showing starts and gone only after hiding ends.
      */
     public void show(boolean show) {
+        if (showAnimator != null)
+            showAnimator.cancel();
         if (show)
             setVisibility(View.VISIBLE);
 
@@ -272,6 +277,7 @@ public class ImageChooserOverlay extends FrameLayout {
                 }
             }
         });
+        showAnimator = animator;
         animator.start();
     }
 
@@ -340,7 +346,7 @@ public class ImageChooserOverlay extends FrameLayout {
             return;
         }
         Bitmap bitmap = null;
-        ImageChooserItemView view = (ImageChooserItemView) gridView.getChildAt(selectedPosition);
+        ImageChooserItemView view = (ImageChooserItemView) gridView.getChildAt(selectedPosition - gridView.getFirstVisiblePosition());
         if (view != null) {
             bitmap = view.getBitmap();
         } else {
