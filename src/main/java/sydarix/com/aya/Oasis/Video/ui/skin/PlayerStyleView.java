@@ -173,6 +173,9 @@ public class PlayerStyleView extends LinearLayout {
             if (from==to){
                 imageViews[0].setVisibility(GONE);
                 imageViews[1].setVisibility(GONE);
+            } else {
+                imageViews[0].setVisibility(VISIBLE);
+                imageViews[1].setVisibility(VISIBLE);
             }
             numbers[0].setTextNum(to);
             numbers[1].setTextNum(from);
