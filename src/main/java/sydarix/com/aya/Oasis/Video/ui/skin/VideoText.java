@@ -146,7 +146,8 @@ public class VideoText extends LinearLayout {
         textView1.setTypeface(Values.getArabicFont());
         textView1.setTextColor(color2);
         textView1.setGravity(Gravity.CENTER);
-        textParams1 = textParams;
+        textParams1 = new LayoutParams(-2, -2);
+        textParams1.gravity = Gravity.CENTER_HORIZONTAL;
         textParams1.topMargin = Utilities.dp(14);
         addView(textView1, textParams1);
 
