@@ -6,8 +6,10 @@ import android.graphics.Color;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -43,7 +45,10 @@ public class VideoEncoder extends Activity {
      */
     int VIDEO_BITRATE = 5000;
 
-    boolean isGenerating = false;
+    volatile boolean isGenerating = false;
+    Thread generatorThread;
+    MediaMuxer mediaMuxer;
+    boolean muxerStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +74,7 @@ public class VideoEncoder extends Activity {
                 release();
             }
         });
-        // Each initialize() call creates a new encoder and overwrites mediaCodec and surface;
+        // Each initialize() call releases any previous encoder, creates a new one and overwrites mediaCodec and surface;
         // surfaceCreated calls it again once the surface exists.
         surface = surfaceView.getHolder().getSurface();
         initialize();
@@ -89,6 +94,7 @@ public class VideoEncoder extends Activity {
     }
 
     void initialize() {
+        release();
         try {
             // Create a MediaCodec encoder using the specified MIME type
             mediaCodec = MediaCodec.createEncoderByType(VIDEO_FORMAT);
@@ -112,9 +118,10 @@ public class VideoEncoder extends Activity {
             }
             // The file is recreated empty on every initialize(), so earlier output is lost.
             outputVideoFile.createNewFile();
+            mediaMuxer = new MediaMuxer(outputVideoFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             // Configure the MediaCodec encoder with the desired parameters
-            mediaCodec.configure(mediaFormat, surface, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
             // Get the input surface from the MediaCodec encoder
             surface = mediaCodec.createInputSurface();
@@ -124,6 +131,8 @@ public class VideoEncoder extends Activity {
 
 
         } catch (Exception e) {
+            Log.e("VideoEncoder", "Encoder setup failed", e);
+            release();
         }
     }
 
@@ -136,12 +145,20 @@ public class VideoEncoder extends Activity {
             mediaCodec.release();
             mediaCodec = null;
         }
+        if (mediaMuxer != null) {
+            if (muxerStarted) {
+                mediaMuxer.stop();
+                muxerStarted = false;
+            }
+            mediaMuxer.release();
+            mediaMuxer = null;
+        }
     }
 
     public void generateVideo() {
         Start.setText("Stop");
         isGenerating = true;
-        new Thread(() -> {
+        generatorThread = new Thread(() -> {
             while (isGenerating) {
                 // Draw frames to the Surface
                 Canvas canvas = surface.lockCanvas(null);
@@ -152,20 +169,22 @@ public class VideoEncoder extends Activity {
                 // Posting the canvas hands the frame to the surface's consumer.
                 surface.unlockCanvasAndPost(canvas);
 
-                // Queue input buffers
-                int inputBufferIndex = mediaCodec.dequeueInputBuffer(-1);
-                if (inputBufferIndex >= 0) {
-                    ByteBuffer inputBuffer = mediaCodec.getInputBuffer(inputBufferIndex);
-                    inputBuffer.clear();
-                    mediaCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0, 0);
-                }
+                // The encoder reads frames from its input surface, so no input buffers are queued.
 
                 // Retrieve the encoded data
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 // Timeout 0 polls without waiting; a negative index means no output is ready yet.
                 int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
-                if (outputBufferIndex >= 0) {
+                if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    videoTrackIndex = mediaMuxer.addTrack(mediaCodec.getOutputFormat());
+                    mediaMuxer.start();
+                    muxerStarted = true;
+                } else if (outputBufferIndex >= 0) {
                     ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(outputBufferIndex);
+                    if (muxerStarted && bufferInfo.size > 0
+                            && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                        mediaMuxer.writeSampleData(videoTrackIndex, outputBuffer, bufferInfo);
+                    }
                     mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                 }
 
@@ -178,6 +197,7 @@ public class VideoEncoder extends Activity {
                 }
             }
         });
+        generatorThread.start();
     }
 
     /**
@@ -185,6 +205,13 @@ public class VideoEncoder extends Activity {
      */
     public void stopGenerating() {
         isGenerating = false;
+        if (generatorThread != null) {
+            try {
+                generatorThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         release();
     }
 }
