@@ -29,6 +29,7 @@ public class AudioDecoder {
     private final ArrayList<byte[]> byteArray = new ArrayList<>();
     private final ArrayList<Long> times = new ArrayList<>();
     boolean allInputExtracted = false;
+    private boolean inputEnded = false;
     private Runnable mRunnable;
 
     public ArrayList<byte[]> getByteArray() {
@@ -108,7 +109,7 @@ public class AudioDecoder {
             mRunnable = () -> {
             while (!allInputExtracted) {
                 // 10000 microseconds, a 10 ms wait for a free input buffer.
-                int inputBufferIndex = decoder.dequeueInputBuffer(10000);
+                int inputBufferIndex = inputEnded ? -1 : decoder.dequeueInputBuffer(10000);
                 if (inputBufferIndex >= 0) {
                     ByteBuffer inputBuffer = decoder.getInputBuffer(inputBufferIndex);
                     if (inputBuffer != null) {
@@ -122,7 +123,7 @@ public class AudioDecoder {
                             // A negative size means no samples remain; an empty buffer flagged
                             // END_OF_STREAM tells the decoder input has ended.
                             decoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                            allInputExtracted = true;
+                            inputEnded = true;
                         }
                     }
                 }
