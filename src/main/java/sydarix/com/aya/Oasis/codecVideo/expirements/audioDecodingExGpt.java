@@ -44,6 +44,8 @@ public class audioDecodingExGpt extends AppCompatActivity {
     private final ArrayList<byte[]> byteArray = new ArrayList<>();
     private Handler mHandler;
     private Runnable mRunnable;
+    private boolean decoding;
+    private volatile boolean cancelled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +101,7 @@ public class audioDecodingExGpt extends AppCompatActivity {
         textViews[0].setTextSize(15);
         textViews[0].setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         textViews[0].setTextColor(0xff202020);
-        // Each tap starts a new decoding thread on the shared decoder and extractor.
+        // Only the first tap starts the decoding thread; later taps do nothing.
         textViews[0].setOnClickListener(view -> startDecoding());
 
         textViews[1] = new TextView(this);
@@ -123,9 +125,11 @@ public class audioDecodingExGpt extends AppCompatActivity {
         textViews[2].setOnClickListener(view -> {
             // byteArray is filled by the decoding thread, so the count reflects only the chunks
             // decoded so far.
-            textView[1].setText(byteArray.size() + "");
-            // ArrayList.toString prints each byte[] by its identity, not its contents.
-            textView[2].setText(byteArray.toString());
+            synchronized (byteArray) {
+                textView[1].setText(byteArray.size() + "");
+                // ArrayList.toString prints each byte[] by its identity, not its contents.
+                textView[2].setText(byteArray.toString());
+            }
         });
 
         // Width 0 with equal weights of 45 splits the row into three equal parts.
@@ -137,6 +141,16 @@ public class audioDecodingExGpt extends AppCompatActivity {
         linearLayout1.addView(textViews[2], params3);
         // The decoder is configured and started at creation, so Start only has to run the loop.
         initializeDecoder();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (decoding) {
+            cancelled = true;
+        } else {
+            release();
+        }
     }
     private void initializeDecoder()  {
         // The base folder depends on the API level; both branches append the same subfolder and
@@ -184,12 +198,17 @@ public class audioDecodingExGpt extends AppCompatActivity {
     }
 
     private void startDecoding() {
+        if (decoding || decoder == null) {
+            return;
+        }
+        decoding = true;
         mRunnable = () -> {
             // Local flag, so each decoding thread keeps its own end state.
             boolean allInputExtracted = false;
-            while (!allInputExtracted) {
+            boolean outputDone = false;
+            while (!outputDone && !cancelled) {
                 // 10000 microseconds, a 10 ms wait for a free input buffer.
-                int inputBufferIndex = decoder.dequeueInputBuffer(10000);
+                int inputBufferIndex = allInputExtracted ? -1 : decoder.dequeueInputBuffer(10000);
                 if (inputBufferIndex >= 0) {
                     ByteBuffer inputBuffer = decoder.getInputBuffer(inputBufferIndex);
                     if (inputBuffer != null) {
@@ -218,16 +237,18 @@ public class audioDecodingExGpt extends AppCompatActivity {
                         // releaseOutputBuffer.
                         byte[] pcmData = new byte[outputBuffer.remaining()];
                         outputBuffer.get(pcmData);
-                        byteArray.add(pcmData);
+                        synchronized (byteArray) {
+                            byteArray.add(pcmData);
+                        }
 
                     }
                     decoder.releaseOutputBuffer(outputBufferIndex, false);
                     outputBufferIndex = decoder.dequeueOutputBuffer(bufferInfo, 0);
                 }
 
-                // End of stream seen on the output side also ends the loop.
+                // End of stream seen on the output side ends the loop.
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    allInputExtracted = true;
+                    outputDone = true;
                 }
             }
             // Runs on the decoding thread once the loop ends, leaving decoder and extractor null.
