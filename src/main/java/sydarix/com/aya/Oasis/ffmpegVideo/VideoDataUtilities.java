@@ -15,6 +15,7 @@ import com.arthenica.ffmpegkit.ReturnCode;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class VideoDataUtilities {
     /**
@@ -89,6 +90,8 @@ public class VideoDataUtilities {
         if (AudioFolder.exists() && AudioFolder.isDirectory()) {
             String[] audio = AudioFolder.list();
             if (audio != null) {
+                // Shorter names first, so "2.mp3" comes before "10.mp3".
+                Arrays.sort(audio, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
                 // At most one file is taken per entry in index. With 5 entries and 8 files, only
                 // the first 5 listed are used.
                 int minSize = Math.min(index.size(), audio.length);
