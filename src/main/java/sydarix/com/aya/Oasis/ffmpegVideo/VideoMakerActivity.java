@@ -50,6 +50,8 @@ import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 public class VideoMakerActivity extends AppCompatActivity implements View.OnClickListener, VideoMediaPlayerHelper1.OnUpdate, SeekBarView.SeekBarViewDelegate {
@@ -349,6 +351,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         VideoDataUtilities.clearVariables();
         // The shared video data is cleared and the player released when the activity goes away.
         videoMediaPlayer.destroy();
+        videoView.handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -380,7 +383,9 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
             ContentResolver resolver = getContentResolver();
             try {
-                backgroundBitmap= BitmapFactory.decodeStream(resolver.openInputStream(pickedUri));
+                try (InputStream inputStream = resolver.openInputStream(pickedUri)) {
+                    backgroundBitmap= BitmapFactory.decodeStream(inputStream);
+                }
                 VideoImageCustomizeFragment videoImageCustomizeFragment=new VideoImageCustomizeFragment(this);
                 videoImageCustomizeFragment.setOriginalBitmap(this.backgroundBitmap);
                 videoImageCustomizeFragment.setDoneCallback((bitmap, i) -> {
@@ -389,7 +394,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     videoView.setDimAmount(i);
                 });
                 getSupportFragmentManager().beginTransaction().replace(parentView.getId(),videoImageCustomizeFragment).commit();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Toast.makeText(this, "gallery not found , try to install a gallery app", Toast.LENGTH_SHORT).show();
             }
         }
@@ -509,11 +514,12 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         }
         public void generateVideo(){
             VideoView.this.setText(0, false);
+            finished=false;
+            num=0;
             inputVideoDir = new File(Environment.getExternalStoragePublicDirectory(""), "QuranicOasis/VideoFrames");
-            // mkdir creates only the last folder of the path. It does nothing if the parent folder
-            // is missing.
+            // mkdirs also creates any missing parent folders of the path.
             if (!inputVideoDir.exists())
-                inputVideoDir.mkdir();
+                inputVideoDir.mkdirs();
 
             // Old frames are removed before capture starts so they cannot mix into the new
             // sequence. Only plain files are deleted; subfolders stay.
@@ -552,6 +558,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
 
             View view;
             boolean isLastOne;
+            Bitmap bitmap;
 
             public FramesWriter(View view,boolean isLastOne) {
                 this.view = view;
@@ -559,11 +566,15 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                bitmap=captureFrames(view);
+            }
+
+            @Override
             protected Boolean doInBackground(Void... voids) {
-                Bitmap bitmap=captureFrames(view);
                 try {
-                    // num is never reset here. Numbering continues from the last value if
-                    // generateVideo runs again on the same view.
+                    // num is reset in generateVideo, so each run numbers its frames from 1.
                     ++num;
                     // The file name is the running count padded to four digits, for example 7
                     // gives "0007.JPEG". Padding keeps name order equal to capture order up to
@@ -572,17 +583,21 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
                     fName =String.format(Locale.ENGLISH, "%04d", num) + ".JPEG";
 
                     File file = new File(inputVideoDir, fName);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    }
                 } catch (Throwable e) {
+                    return false;
                 }
-                return null;
+                return true;
             }
 
             @Override
             protected void onPostExecute(Boolean bool) {
                 super.onPostExecute(bool);
+                if(!Boolean.TRUE.equals(bool)) {
+                    Toast.makeText(getContext(), "Failed to save a video frame", Toast.LENGTH_SHORT).show();
+                }
                 // This runs on the main thread after the last file has been written. Earlier tasks
                 // started in parallel may still be writing.
                 if(isLastOne) {
