@@ -29,6 +29,14 @@ public class VideoMediaPlayerHelper1 implements MediaPlayer.OnCompletionListener
 
         mediaPlayer.setOnCompletionListener(this);
         index=0;
+        if (!paths.isEmpty()) {
+            try {
+                mediaPlayer.setDataSource(paths.get(index));
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         totalIndex= paths.size()-1;
     }
 
