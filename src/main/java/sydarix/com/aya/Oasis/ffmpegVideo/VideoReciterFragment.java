@@ -502,6 +502,8 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
                 currentReciterView = view;
             } else {
                 view.setSelected(false, false);
+                if (currentReciterView == view)
+                    currentReciterView = null;
             }
 
             // The listener is set again on each bind so the captured position matches the row's
@@ -512,7 +514,8 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
 
                 // Animates the previous row off and the tapped row on, then moves the tracking
                 // fields. A tap on the checked row returns early, so nothing animates twice.
-                currentReciterView.setSelected(false, true);
+                if (currentReciterView != null)
+                    currentReciterView.setSelected(false, true);
                 item.setSelected(true, true);
                 currentReciterView = item;
                 checkedPosition = position;
@@ -669,14 +672,13 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
-            // hprogress runs 1 to 0 as selection grows. At progress 0.5 the left and top insets
-            // are 2dp, while the right and bottom edges sit 4dp in. The background alpha is
-            // progress * 30, so 15 at 0.5 and 30 when fully selected.
+            // hprogress runs 1 to 0 as selection grows. At progress 0.5 every edge is inset 2dp.
+            // The background alpha is progress * 30, so 15 at 0.5 and 30 when fully selected.
             if (progress > 0) {
                 float hprogress = (1.0f - progress);
                 float top = hprogress * Utilities.dp(4);
                 float left = hprogress * Utilities.dp(4);
-                rectF.set(left, top, getMeasuredWidth() - left * 2, getMeasuredHeight() - top * 2);
+                rectF.set(left, top, getMeasuredWidth() - left, getMeasuredHeight() - top);
                 backgroundPaint.setAlpha((int) (progress * 30));
                 canvas.drawRoundRect(rectF, Utilities.dp(context, 12), Utilities.dp(context, 12), backgroundPaint);
                 canvas.save();
