@@ -104,7 +104,7 @@ public class VideoMaker {
 
                     // The output is scaled to 1080x1920 portrait and encoded as H.264 and AAC.
                     // yuv420p keeps it playable on common players.
-                    session =    FFmpegKit.executeWithArgumentsAsync(new String[]{"-framerate", String.valueOf(FRAME_RATE), "-i",frames + "/%04d.JPEG", "-i", VideoDataUtilities.getAudioPath(), "-c:v", "h264", "-c:a", "aac", "-pix_fmt", "yuv420p", "-s", "1080x1920", "-b:v", VIDEO_BITRATE,outputFile.getPath()},
+                    session =    FFmpegKit.executeWithArgumentsAsync(new String[]{"-y", "-framerate", FRAME_RATE > 0 ? String.valueOf(FRAME_RATE) : TOTAL_FRAMES + "/" + AUDIO_TIME_IN_SEC, "-i",frames + "/%04d.JPEG", "-i", VideoDataUtilities.getAudioPath(), "-c:v", "h264", "-c:a", "aac", "-pix_fmt", "yuv420p", "-s", "1080x1920", "-b:v", VIDEO_BITRATE,outputFile.getPath()},
 
                             session -> {
                                 this.session =session;
@@ -228,7 +228,7 @@ public class VideoMaker {
                             "-framerate", String.valueOf(FRAME_RATE), "-i",
 
                             frames + "/%04d.JPEG", "-i", VideoDataUtilities.getAudios().get(x), "-c:v", "h264", "-c:a", "aac", "-filter:v", "select='gte(n\\," + videostart + ")*lte(n\\," + videoEnd + " )'", "-pix_fmt", "yuv420p"
-                            , "-t", String.valueOf(AUDIO_TIME_IN_SEC + 1), "-s", "VIDEO_RESOLUTION", "-b:v", VIDEO_BITRATE, outputFilesParent.getPath() + "/" + x + ".mp4"});
+                            , "-t", String.valueOf(AUDIO_TIME_IN_SEC + 1), "-s", "1080x1920", "-b:v", VIDEO_BITRATE, outputFilesParent.getPath() + "/" + x + ".mp4"});
 
 
                 }
