@@ -40,6 +40,8 @@ public class Recorder {
             mediaRecorder.prepare();
         }catch (IOException e){
             Log.e("prepare mediaRecorder",""+e);
+            release();
+            return;
         }
 
         mediaRecorder.start();
@@ -51,13 +53,21 @@ public class Recorder {
      */
     public void stopRecording(){
 
-        mediaRecorder.stop();
-
-release();
+        if(mediaRecorder==null){
+            return;
+        }
+        try{
+            mediaRecorder.stop();
+        }finally {
+            release();
+        }
     }
 
     public void release(){
 
+        if(mediaRecorder==null){
+            return;
+        }
         mediaRecorder.release();
         mediaRecorder=null;
 
