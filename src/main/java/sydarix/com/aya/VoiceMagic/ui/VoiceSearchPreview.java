@@ -35,6 +35,7 @@ public class VoiceSearchPreview extends FrameLayout {
     int value;
     ArrayList<Items>itemsArrayList;
     private float progress = 0;
+    private ValueAnimator animator;
     /**
      * Horizontal offset while hidden: 100dp at progress 0, shrinking to 0 at progress 1.
      */
@@ -138,12 +139,15 @@ public class VoiceSearchPreview extends FrameLayout {
 
     public void show(boolean show){
 
+        if(animator!=null)
+            animator.cancel();
+
         if(show)
             setVisibility(VISIBLE);
 
         // Animating from the current progress lets a reversal mid-animation continue from where it
-        // is instead of jumping. Each call starts a new animator.
-        ValueAnimator animator=ValueAnimator.ofFloat(progress,show?1:0);
+        // is instead of jumping. Each call cancels the previous animator and starts a new one.
+        animator=ValueAnimator.ofFloat(progress,show?1:0);
         animator.setDuration(300);
         animator.setInterpolator(CubicBezierInterpolator.DEFAULT);
         animator.addUpdateListener(animation -> {
