@@ -82,6 +82,10 @@ public class CommandsRecognition {
         // Generate the spectrogram from the voice search recording
         String audioPath = new Recorder(context).getOUTPUT_FILE_PATH();
         spectrogramData = SpectrogramGenerator.generateSpectrogram(audioPath);
+        if (spectrogramData == null) {
+            Log.e("CommandsRecognition", "Spectrogram generation failed.");
+            return;
+        }
 
         // Check if the spectrogram dimensions match the expected input shape of the model
         if (spectrogramData.length != SPECTROGRAM_HEIGHT || spectrogramData[0].length != SPECTROGRAM_WIDTH) {
