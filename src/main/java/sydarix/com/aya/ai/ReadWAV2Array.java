@@ -2,6 +2,9 @@ package sydarix.com.aya.ai;
 
 import android.os.Build;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,7 +15,7 @@ public class ReadWAV2Array {
     private byte[] entireFileData;
 
     /**
-     * Below API 26 (O), nothing is read and entireFileData stays null.
+     * Below API 26 (O), the file is read with java.io streams.
      */
     public ReadWAV2Array(String filePath) throws IOException {
         Path path = null;
@@ -21,6 +24,15 @@ public class ReadWAV2Array {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             entireFileData = Files.readAllBytes(path);
+        } else {
+            File file = new File(filePath);
+            entireFileData = new byte[(int) file.length()];
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try {
+                in.readFully(entireFileData);
+            } finally {
+                in.close();
+            }
         }
     }
 
