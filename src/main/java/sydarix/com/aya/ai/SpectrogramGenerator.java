@@ -24,8 +24,10 @@ public class SpectrogramGenerator {
      * the result before indexing it.
      */
     public static float[][] generateSpectrogram(String audioPath) {
+        MediaExtractor extractor = null;
+        MediaCodec codec = null;
         try {
-            MediaExtractor extractor = new MediaExtractor();
+            extractor = new MediaExtractor();
             extractor.setDataSource(audioPath);
 
             int audioTrackIndex = findAudioTrack(extractor);
@@ -35,7 +37,7 @@ public class SpectrogramGenerator {
                 format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                 format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
-                MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+                codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
                 codec.configure(format, null, null, 0);
                 codec.start();
 
@@ -55,17 +57,26 @@ public class SpectrogramGenerator {
                 float[][] spectrogramData = new float[512][100];
 
                 int sampleSize;
-                while ((sampleSize = extractor.readSampleData(ByteBuffer.wrap(bytes), 0)) != -1) {
-                    long presentationTimeUs = extractor.getSampleTime();
-
-                    // A timeout of -1 blocks until the codec frees an input buffer.
-                    int inputBufferIndex = codec.dequeueInputBuffer(-1);
+                boolean inputDone = false;
+                boolean outputDone = false;
+                while (!outputDone) {
+                    // A timeout of 0 polls without waiting, so pending output keeps being drained
+                    // while the codec holds every input buffer.
+                    int inputBufferIndex = inputDone ? -1 : codec.dequeueInputBuffer(0);
 
                     if (inputBufferIndex >= 0) {
+                        sampleSize = extractor.readSampleData(ByteBuffer.wrap(bytes), 0);
                         ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
                         inputBuffer.clear();
-                        inputBuffer.put(bytes, 0, sampleSize);
-                        codec.queueInputBuffer(inputBufferIndex, 0, sampleSize, presentationTimeUs, 0);
+                        if (sampleSize < 0) {
+                            codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
+                        } else {
+                            long presentationTimeUs = extractor.getSampleTime();
+                            inputBuffer.put(bytes, 0, sampleSize);
+                            codec.queueInputBuffer(inputBufferIndex, 0, sampleSize, presentationTimeUs, 0);
+                            extractor.advance();
+                        }
                     }
 
                     // A timeout of 0 polls without waiting. A negative index means no output is
@@ -73,12 +84,17 @@ public class SpectrogramGenerator {
                     int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
 
                     if (outputBufferIndex >= 0) {
+                        outputDone = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    }
+                    if (outputBufferIndex >= 0 && bufferInfo.size == 0) {
+                        codec.releaseOutputBuffer(outputBufferIndex, false);
+                    } else if (outputBufferIndex >= 0) {
                         ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
                         outputBuffer.get(bytes, 0, bufferInfo.size);
 
                         // Prepare the FFT input (convert byte array to float array)
                         for (int i = 0; i < 1024; i++) {
-                            fftInput[i] = bytes[i]; // Convert byte to float
+                            fftInput[i] = (short) ((bytes[2 * i] & 0xff) | (bytes[2 * i + 1] << 8)); // Convert 16-bit sample to float
                         }
 
                         // Perform FFT
@@ -98,11 +114,11 @@ public class SpectrogramGenerator {
                         codec.releaseOutputBuffer(outputBufferIndex, false);
                     }
 
-                    extractor.advance();
                 }
 
                 codec.stop();
                 codec.release();
+                codec = null;
 
                 return spectrogramData;
             } else {
@@ -110,6 +126,13 @@ public class SpectrogramGenerator {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (codec != null) {
+                codec.release();
+            }
+            if (extractor != null) {
+                extractor.release();
+            }
         }
         return null;
     }
