@@ -55,8 +55,13 @@ public class apkGenerator  {
             File convertedFile = new File(path);
 
             // Overwrites any earlier copy. An IOException reaches here as a RuntimeException,
-            // which the NameNotFoundException catch below does not handle.
-            copyFile(originalFile, convertedFile);
+            // which is logged here and ends the share.
+            try {
+                copyFile(originalFile, convertedFile);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                return;
+            }
 
             Uri uri = FileProvider.getUriForFile(context, "sydarix.com.aya.provider", new File(convertedFile.getPath()));
 
@@ -74,9 +79,8 @@ public class apkGenerator  {
      * Copies in 1 KB chunks until read returns a value of 0 or less.
      */
     private void copyFile(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             byte[] buf = new byte[1024];
             int len;
