@@ -156,7 +156,6 @@ public class ActionBar extends RelativeLayout {
                 editText.setText("");
                 animatedBackDrawable.setToClose(false);
             } else {
-                removeView(searchContainer);
                 animateMotionChange(false);
                 // setOnSearchModeEnded must have been called first, or this throws a
                 // NullPointerException.
@@ -208,6 +207,7 @@ public class ActionBar extends RelativeLayout {
         if (motionAnimation != null) {
             motionAnimation.cancel();
         }
+        final View container = searchContainer;
         motionAnimation = new AnimatorSet();
         if (!show) {
             motionAnimation.playTogether(
@@ -224,7 +224,7 @@ public class ActionBar extends RelativeLayout {
             public void onAnimationEnd(Animator internalAnimator) {
                 // The keyboard changes only after the 200ms fade has completed or been cancelled.
                 if (!show) {
-                    removeView(editText);
+                    removeView(container);
                     Utilities.hideKeyBoard(editText);
                 } else {
                     Utilities.showKeyBoard(editText);
