@@ -227,6 +227,7 @@ public class BottomNavigation extends FrameLayout implements View.OnClickListene
      * the hint back to 0.
      */
     public void setSearch(boolean search) {
+        if (valueAnimator != null) valueAnimator.cancel();
         valueAnimator = ValueAnimator.ofFloat(progress, search ? 1 : 0);
         valueAnimator.setDuration(250);
         valueAnimator.setInterpolator(decelerateInterpolator);
@@ -508,6 +509,7 @@ public class BottomNavigation extends FrameLayout implements View.OnClickListene
     public static class MovingTextView extends View {
         int color;
         Canvas canvas;
+        float translateX;
         Paint paint;
         String text;
         int width;
@@ -530,15 +532,16 @@ public class BottomNavigation extends FrameLayout implements View.OnClickListene
             // from the right in RTL.
             int x = LanguageManager.isRTL() ? getMeasuredWidth() - width - height : height;
             // Baseline is centred as (10dp + view height) / 2. A 40dp-high view puts it at 25dp.
-            canvas.drawText(text, x, (height + getMeasuredHeight()) / 2f, paint);
+            canvas.drawText(text, x + translateX, (height + getMeasuredHeight()) / 2f, paint);
             this.canvas = canvas;
         }
 
         /**
-         * Uses the canvas kept from the last onDraw, so it needs at least one draw first.
+         * Shifts the text 50px further right and redraws.
          */
         public void translate() {
-            canvas.translate(50, 0);
+            translateX += 50;
+            invalidate();
         }
 
         public void setText(String text) {
