@@ -109,10 +109,11 @@ public class CustomCheckGroup extends ListView {
                 // A tap on the already checked row changes nothing and does not call the listener.
                 if(lastChecked == position)
                     return;
-                CustomCheck lastCheck = (CustomCheck) ((FrameLayout)parent.getChildAt(lastChecked)).getChildAt(1);
-                lastCheck.setChecked(false, true);
+                FrameLayout lastRow = (FrameLayout) parent.getChildAt(lastChecked - ((ListView) parent).getFirstVisiblePosition());
+                if(lastRow != null)
+                    ((CustomCheck) lastRow.getChildAt(1)).setChecked(false, true);
 
-                CustomCheck thisCheck = (CustomCheck) ((FrameLayout)parent.getChildAt(position)).getChildAt(1);
+                CustomCheck thisCheck = (CustomCheck) ((FrameLayout) view1).getChildAt(1);
                 thisCheck.setChecked(true, true);
                 // The listener is called only after the new position is stored.
                 lastChecked = position;
