@@ -112,10 +112,13 @@ public class CustomRadioCheckGroup extends ListView {
                 // A tap on the already checked row changes nothing and does not call the listener.
                 if(lastChecked == position)
                     return;
-                RadioButton lastCheck = (RadioButton) ((FrameLayout)parent.getChildAt(lastChecked)).getChildAt(1);
-                lastCheck.setChecked(false);
+                View lastRow = parent.getChildAt(lastChecked - getFirstVisiblePosition());
+                if(lastRow != null) {
+                    RadioButton lastCheck = (RadioButton) ((FrameLayout)lastRow).getChildAt(1);
+                    lastCheck.setChecked(false);
+                }
 
-                RadioButton thisCheck = (RadioButton) ((FrameLayout)parent.getChildAt(position)).getChildAt(1);
+                RadioButton thisCheck = (RadioButton) ((FrameLayout)view1).getChildAt(1);
                 thisCheck.setChecked(true);
                 lastChecked = position;
 
