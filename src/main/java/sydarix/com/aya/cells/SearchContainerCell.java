@@ -138,6 +138,10 @@ public class SearchContainerCell extends FrameLayout implements TextWatcher {
     public void updateInputResult(String text) {
         inputText = text;
         items = new ArrayList<>();
+        if (arabicArray == null || translatedArray == null) {
+            setNoResult();
+            return;
+        }
 
         // The typed text is matched literally, not as a regular expression
         pattern = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);
@@ -349,12 +353,13 @@ public class SearchContainerCell extends FrameLayout implements TextWatcher {
     }
 
     private class BackgroundDataLoader extends AsyncTask<Void, Void, Boolean> {
+        ArrayList<Items> loadedArabic, loadedTranslated;
         @Override
         protected Boolean doInBackground(Void... params) {
             // Each file is loaded only once. On a read or parse error the list stays non-null but
             // partly filled or empty, and search then finds nothing more from it.
             if (arabicArray == null) {
-                arabicArray = new ArrayList<>();
+                loadedArabic = new ArrayList<>();
                 try {
                     stream = context.getAssets().open("arabic.json");
                     int size = stream.available();
@@ -368,7 +373,7 @@ public class SearchContainerCell extends FrameLayout implements TextWatcher {
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject header = arr.getJSONObject(i);
                         arSRC = header.getString("text");
-                        arabicArray.add(new Items(arSRC, i));
+                        loadedArabic.add(new Items(arSRC, i));
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
@@ -376,7 +381,7 @@ public class SearchContainerCell extends FrameLayout implements TextWatcher {
             }
 
             if (translatedArray == null) {
-                translatedArray = new ArrayList<>();
+                loadedTranslated = new ArrayList<>();
                 try {
                     stream = context.getAssets().open("quran_english.json");
                     int size = stream.available();
@@ -396,7 +401,7 @@ public class SearchContainerCell extends FrameLayout implements TextWatcher {
                             JSONObject verse = ayah.getJSONObject(j);
                             trSRC = verse.getString("translation");
                             index++;
-                            translatedArray.add(new Items(trSRC, index));
+                            loadedTranslated.add(new Items(trSRC, index));
                         }
                     }
                 } catch (IOException | JSONException e) {
@@ -410,6 +415,12 @@ public class SearchContainerCell extends FrameLayout implements TextWatcher {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (loadedArabic != null)
+                arabicArray = loadedArabic;
+            if (loadedTranslated != null)
+                translatedArray = loadedTranslated;
+            if (editText != null && inputText != null && inputText.equals(editText.getText().toString()))
+                updateInputResult(inputText);
         }
     }
 
