@@ -46,7 +46,7 @@ public class SimpleHolderCell extends LinearLayout {
         if (childCount > 0) {
             addView(view, new LinearLayout.LayoutParams(-1, height));
         } else {
-            addView(view, new LinearLayout.LayoutParams(-1, Utilities.dp(height)));
+            addView(view, new LinearLayout.LayoutParams(-1, height));
         }
 
         childCount = 1;
