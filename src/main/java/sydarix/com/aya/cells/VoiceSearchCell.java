@@ -96,6 +96,7 @@ public class VoiceSearchCell extends FrameLayout implements View.OnClickListener
     public void stopSearching() {
         isSearching = false;
         recorder.release();
+        infoText.setText("Tap on the microphone", false);
         lottieAnimationView.setAnimation(R.raw.voice_search_microphone);
         Draw.paintLottie(lottieAnimationView, Color.WHITE);
         lottieAnimationView.setProgress(1.0F);
