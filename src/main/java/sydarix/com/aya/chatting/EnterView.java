@@ -50,7 +50,7 @@ public class EnterView extends FrameLayout {
         // circle.
         imageView.setBackground(Draw.roundRectDrawable(dp(18), Utils.getAccentColor()));
         imageParams = new FrameLayout.LayoutParams(dp(35), dp(35));
-        imageParams.gravity = Gravity.BOTTOM;
+        imageParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         imageParams.leftMargin = dp(10);
         imageParams.rightMargin = dp(10);
         imageParams.bottomMargin = dp(10);
