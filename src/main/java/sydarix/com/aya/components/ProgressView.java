@@ -17,6 +17,7 @@ public class ProgressView extends View {
     Context context;
     Paint paintProgress = new Paint(Paint.ANTI_ALIAS_FLAG);
     Paint paintProgress2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private ValueAnimator progressAnimator;
 
     public ProgressView(Context context) {
         super(context);
@@ -80,6 +81,7 @@ public class ProgressView extends View {
     }
 
     public void setProgress(int newProgress, boolean animated) {
+        if (progressAnimator != null) progressAnimator.cancel();
         if (!animated) {
             // Percent becomes pixels using the current width: width 300px, 40 → 120px. Before
             // layout the width is 0, so progress stays 0. The value isn't rescaled on resize.
@@ -94,6 +96,7 @@ public class ProgressView extends View {
                 progress = (int) valueAnimator1.getAnimatedValue();
                 invalidate();
             });
+            progressAnimator = valueAnimator;
             valueAnimator.start();
         }
     }
