@@ -132,8 +132,8 @@ public class SlideText extends View {
     }
 
     public String getText() {
-        // Throws ClassCastException if a non-String CharSequence, such as a Spannable, was set.
-        return (String) text;
+        // Styling is dropped if a non-String CharSequence, such as a Spannable, was set.
+        return text.toString();
     }
 
     @Override
