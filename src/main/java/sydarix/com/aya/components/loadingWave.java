@@ -25,6 +25,7 @@ public class loadingWave extends View {
     float height, wHeight = 3, mOffset;
     float w, h;
     boolean isPlaying;
+    ValueAnimator animator;
     RectF rect = new RectF();
     /**
      * Radii come in x/y pairs in the order top-left, top-right, bottom-right, bottom-left. Only
@@ -38,13 +39,13 @@ public class loadingWave extends View {
     }
 
     public loadingWave(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     int color;
     /**
-     * Only this constructor reads the col attribute. The other constructors leave color at 0
-     * (fully transparent) until setColor is called.
+     * This constructor reads the col attribute, and the two-argument one delegates here. The
+     * other constructors leave color at 0 (fully transparent) until setColor is called.
      */
     public loadingWave(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -108,7 +109,7 @@ public class loadingWave extends View {
     }
 
     private void start(float mWidth) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0, mWidth);
+        animator = ValueAnimator.ofFloat(0, mWidth);
         // The wave shifts one full period every two seconds, and the repeat is seamless.
         animator.setDuration(1000 * 2);
         animator.setInterpolator(new LinearInterpolator());
@@ -121,6 +122,16 @@ public class loadingWave extends View {
         });
 
         animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+        isPlaying = false;
     }
 
     /**
