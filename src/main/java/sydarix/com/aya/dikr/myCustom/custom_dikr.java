@@ -128,6 +128,7 @@ public class custom_dikr extends BaseActivity {
                 array.add(new Item(dikr));
             }
         }
+        cursor.close();
         return  array;
     }
     /**
