@@ -26,6 +26,8 @@ public class savedData {
                 String content = cursor.getString(cursor.getColumnIndex("favorite"));
                 array.add(content);
             }
+            cursor.close();
+            helper.close();
             return array.contains(dua);
         } else {
             return array.contains(dua);
