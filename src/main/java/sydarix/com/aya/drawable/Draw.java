@@ -378,8 +378,8 @@ public class Draw {
 			rect.right = getBounds().width();
 			rect.bottom = getBounds().height();
 			// drawRoundRect takes one rx/ry pair for every corner. Here rx is corners[0] and ry is
-			// corners[2]. Per-corner radii take effect only in RoundRectDrawable1.
-			canvas.drawRoundRect(rect, corners[0], corners[2], paint);
+			// corners[1]. Per-corner radii take effect only in RoundRectDrawable1.
+			canvas.drawRoundRect(rect, corners[0], corners[1], paint);
 
 			if (drawStroke) {
 				strokePaint.setColor(strokeColor);
@@ -389,7 +389,7 @@ public class Draw {
 				strokeRect.top = 0;
 				strokeRect.right = getBounds().width();
 				strokeRect.bottom = getBounds().height();
-				canvas.drawRoundRect(strokeRect, corners[0], corners[2], strokePaint);
+				canvas.drawRoundRect(strokeRect, corners[0], corners[1], strokePaint);
 			}
 		}
 
@@ -520,9 +520,9 @@ public class Draw {
 			int width = getBounds().width();
 			int height = getBounds().height();
 
-			// The radius is bounds.centerX(), which equals width/2 only when bounds.left is 0. For
+			// The radius is width/2. For
 			// example, bounds (0,0,40,40) give a circle at 20,20 with radius 20.
-			canvas.drawCircle(width / 2.0f, height / 2.0f, getBounds().centerX(), paint);
+			canvas.drawCircle(width / 2.0f, height / 2.0f, width / 2.0f, paint);
 
 			if (drawStroke) {
 				strokePaint.setColor(strokeColor);
