@@ -74,7 +74,7 @@ public class PatternDrawable extends Drawable {
 
     public static int generateRandomColor() {
         int[] randomLight = new int[]{0xffefb7dc, 0xffd498f5, 0xffa6b6ff, 0xffe8a5ca, 0xffedccad, 0xffbadbb4, 0xff9edbc8, 0xffffb3b3,
-                0xffd3b5eb, 0xffa8c8ff, 0xffbee8b5, 0x0ffc6aeb};
+                0xffd3b5eb, 0xffa8c8ff, 0xffbee8b5, 0xfffc6aeb};
         int[] randomDark = new int[]{0xff564360, 0xff454b69, 0xff5c4753, 0xff5f5448, 0xff465550, 0xff6c4646, 0xff574b60, 0xff455169,
                 0xff4f5e4b, 0xff52475c, 0xff5e4b4b, 0xff4b575e};
         // The index comes from the light table but also indexes the dark one, so both tables must
