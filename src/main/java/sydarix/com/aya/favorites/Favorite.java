@@ -183,6 +183,7 @@ public class Favorite extends BaseActivity implements FavoriteAdapter.callBack, 
             Model objectModel = new Model(index, date);
             lst.add(objectModel);
         }
+        cursor.close();
         return lst;
     }
 
