@@ -265,9 +265,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Holder
 
     public void removeItems() {
         Toast.makeText(context, selectionArray.toString(), Toast.LENGTH_LONG).show();
-        for (int i = 0; i < selectionArray.size(); i++) {
-            int index = selectionArray.get(i);
-            selectionArray.remove(index);
+        for (int index : new ArrayList<>(selectionArray)) {
+            selectionArray.remove((Integer) index);
             notifyItemRemoved(index);
             notifyItemRangeChanged(index, selectionArray.size());
         }
