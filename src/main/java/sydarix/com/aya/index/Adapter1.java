@@ -339,6 +339,12 @@ public class Adapter1 extends BaseAdapter {
          * recycled views start from a known height and panel state.
          */
         private void ensureItemNotExpanded() {
+            if (valueAnimator != null) {
+                valueAnimator.cancel();
+            }
+            if (animatorSet != null) {
+                animatorSet.cancel();
+            }
             quartersShowed = false;
             quarterText.setText(context.getString(R.string.quarters));
             layoutParams.height = Utilities.dp(70);
