@@ -224,9 +224,9 @@ public class IndexActivity extends BaseActivity {
 			@Override
 			public void onPageScrolled(int i, float v, int i2) {
 				// With two pages the offset alone places the indicator between tab 0 and tab 1. A
-				// settled page reports offset 0 even on page 1, so zero is skipped to keep the
-				// indicator from jumping back to tab 0.
-				if (v != 0) {
+				// settled page reports offset 0 even on page 1, so zero is skipped on page 1 to keep
+				// the indicator from jumping back to tab 0.
+				if (v != 0 || i == 0) {
 					filledTabsView.setSelected(v);
 				}
 			}
@@ -372,8 +372,8 @@ public class IndexActivity extends BaseActivity {
 			margin = Utilities.dp(10);
 			overlaySelectorView = new View(context);
 			overlaySelectorView.setBackground(new RectDrawable(context));
-			overlayParams = new FrameLayout.LayoutParams(((int) textViews[0].getPaint()
-					.measureText((String) textViews[0].getText())) + (2 * margin), Utilities.dp(30));
+			overlayParams = new FrameLayout.LayoutParams(((int) textViews[selectedPosition].getPaint()
+					.measureText((String) textViews[selectedPosition].getText())) + (2 * margin), Utilities.dp(30));
 			overlayParams.gravity = Gravity.CENTER_VERTICAL;
 			addView(overlaySelectorView, overlayParams);
 		}
@@ -384,13 +384,13 @@ public class IndexActivity extends BaseActivity {
 
 			// Holders share the width equally by weight, so each is a third. For example, r = 300
 			// gives holderWidth 100; a 40px title with margin 10 gives titleCompleteLength 60, and
-			// tab 0 yields 100 - 50 - 30 - 10 + 0 = 10.
+			// tab 0 yields 100 - 50 - 30 + 0 = 20.
 			holderWidth = (r) / 3;
 			int titleTextLength = (int) textViews[selectedPosition].getPaint()
 					.measureText((String) textViews[selectedPosition].getText());
 			int titleCompleteLength = titleTextLength + (2 * margin);
 			float menuItemMiddle = holderWidth - (holderWidth / 2)
-					- (titleCompleteLength / 2) - (margin)
+					- (titleCompleteLength / 2)
 					+ (selectedPosition * holderWidth);
 
 			// The highlight is only repositioned on a layout change, so later slides from
@@ -413,13 +413,15 @@ public class IndexActivity extends BaseActivity {
 					.measureText((String) textViews[index].getText())) + (2 * margin);
 			overlaySelectorView.setLayoutParams(overlayParams);
 
-			//slide the overlay from its current screen position to the newly selected title
+			//slide the overlay from its current position to the newly selected title
+			int[] selfLocation = new int[2];
+			getLocationOnScreen(selfLocation);
 			int[] overlayLocation = new int[2];
 			overlaySelectorView.getLocationOnScreen(overlayLocation);
-			int currentX = overlayLocation[0];
+			int currentX = overlayLocation[0] - selfLocation[0];
 			int[] textLocation = new int[2];
 			textViews[index].getLocationOnScreen(textLocation);
-			int newX = textLocation[0] - margin;
+			int newX = textLocation[0] - selfLocation[0] - margin;
 			valueAnimator = ValueAnimator.ofInt(currentX, newX);
 			valueAnimator.setDuration(300);
 			valueAnimator.setInterpolator(new DecelerateInterpolator());
