@@ -100,7 +100,7 @@ public class InterstitialAdView {
             @Override
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
-
+                mInterstitialAd = null;
             }
         });
         // A ClassCastException is thrown here unless the context is an Activity.
