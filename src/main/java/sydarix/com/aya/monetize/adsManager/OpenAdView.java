@@ -97,14 +97,13 @@ public class OpenAdView implements LifecycleObserver, Application.ActivityLifecy
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
-                        if (adLoadingCallback != null)
-                            adLoadingCallback.onDismissed();
                     }
 
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
+                        adIsShowing = false;
                         if (adLoadingCallback != null)
                             adLoadingCallback.onDismissed();
                         // The ad is cleared after dismissal, so show() turns into a no-op until
