@@ -55,6 +55,8 @@ public class RewardedInterstitialAdView {
 
     public void showWhenLoaded(boolean show) {
         this.showWhenReady = show;
+        if (show && isReady())
+            show();
     }
 
     public boolean isReady() {
