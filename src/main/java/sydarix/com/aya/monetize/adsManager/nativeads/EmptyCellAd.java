@@ -41,10 +41,11 @@ public class EmptyCellAd extends FrameLayout {
     public void loadAd() {
         AdLoader adLoader = new AdLoader.Builder(context, AD_UNIT_ID)
                 .forNativeAd(nativeAd -> {
-                    // The ad is only stored here. onAdLoaded below passes this field to
-                    // templateView.setNativeAd, which reads from the ad, so the field must already
-                    // be set by then.
+                    // This callback is the one that signals a loaded native ad, so the template
+                    // is filled and the cell marked ready here.
                     this.nativeAd=nativeAd;
+                    templateView.setNativeAd(nativeAd);
+                    isReady = true;
                 })
                 .withAdListener(new AdListener() {
                     @Override
@@ -71,8 +72,6 @@ public class EmptyCellAd extends FrameLayout {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-
-                        templateView.setNativeAd(nativeAd);
                         Log.e(LOG_TAG, "onAdLoaded");
                     }
 
