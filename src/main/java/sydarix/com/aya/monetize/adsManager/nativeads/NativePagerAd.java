@@ -61,9 +61,11 @@ public class NativePagerAd extends FrameLayout {
     public void loadAd() {
         AdLoader adLoader = new AdLoader.Builder(context, AD_UNIT_ID)
                 .forNativeAd(nativeAd -> {
-                    // The ad is only stored here. onAdLoaded passes this field to
-                    // templateView.setNativeAd, so the field must already be set by then.
+                    // The ad is stored and passed to the template here, because this callback
+                    // is the one that signals a loaded native ad.
                     this.nativeAd = nativeAd;
+                    templateView.setNativeAd(nativeAd);
+                    isReady = true;
                 })
                 .withAdListener(new AdListener() {
                     @Override
@@ -89,8 +91,6 @@ public class NativePagerAd extends FrameLayout {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-
-                        templateView.setNativeAd(nativeAd);
                         Log.e(LOG_TAG, "onAdLoaded");
                     }
 
