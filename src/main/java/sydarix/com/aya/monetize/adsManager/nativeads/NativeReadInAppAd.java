@@ -50,9 +50,12 @@ public class NativeReadInAppAd extends FrameLayout {
 	public void loadAd() {
 		AdLoader.Builder builder = new AdLoader.Builder(context, AD_UNIT_ID);
 
-		// Only stores the ad. The template is filled in onAdLoaded.
-		builder.forNativeAd(nativeAd ->
-				this.nativeAd = nativeAd);
+		// Stores the ad and fills the template with it.
+		builder.forNativeAd(nativeAd -> {
+			this.nativeAd = nativeAd;
+			templateView.setNativeAd(nativeAd);
+			isReady = true;
+		});
 
 		AdLoader adLoader =
 				builder
@@ -80,11 +83,6 @@ public class NativeReadInAppAd extends FrameLayout {
 									public void onAdLoaded() {
 										super.onAdLoaded();
 										Log.e(LOG_TAG, "onAdLoaded");
-
-										// setNativeAd reads from the ad without a null check, so
-										// this depends on the forNativeAd callback having stored
-										// it first.
-										templateView.setNativeAd(nativeAd);
 									}
 
 									@Override
