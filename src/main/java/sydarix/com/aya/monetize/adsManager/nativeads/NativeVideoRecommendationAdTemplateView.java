@@ -174,6 +174,7 @@ public class NativeVideoRecommendationAdTemplateView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
+        if (this.nativeAd != null && this.nativeAd != nativeAd) this.nativeAd.destroy();
         this.nativeAd = nativeAd;
         String store = nativeAd.getStore();
         String advertiser = nativeAd.getAdvertiser();
