@@ -748,14 +748,14 @@ public class ReadInAppActivity1 extends AppCompatActivity {
                     // Slider 0..1 becomes 15..45 sp. Visible rows are resized at once so the
                     // change shows while dragging.
                     textSize = Utilities.lerp(15,45,progress);
+                    // Truncated to int for rows built later. For example, 27.6 becomes 27, so
+                    // those rows can differ slightly from rows resized directly.
+                    adapter.setTextSize((int) textSize);
                     int last = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
                     for (int i=0;i<=last;i++) {
                         ListAdapter.KItemView child = (ListAdapter.KItemView) listView.getChildAt(i);
                         child.setTextSize(textSize);
                     }
-                    // Truncated to int for rows built later. For example, 27.6 becomes 27, so
-                    // those rows can differ slightly from rows resized directly.
-                    adapter.setTextSize((int) textSize);
                 }
 
                 @Override
@@ -926,7 +926,7 @@ public class ReadInAppActivity1 extends AppCompatActivity {
              */
             float textSize = 25f;
 
-            boolean isTranslationVisible = false;
+            boolean isTranslationVisible = isShowTranslations;
 
             Typeface serifTypeface;
             Typeface arabicTypeface;
@@ -1150,6 +1150,7 @@ public class ReadInAppActivity1 extends AppCompatActivity {
                  */
                 public void updateTheme(){
                     container.setBackground(Draw.createSimpleSelectorDrawable(Color.TRANSPARENT, Color.TRANSPARENT, selectorColor));
+                    if (drawable != null) drawable.textPaint.setColor(textGrayColor);
                     textView.setTextColor(textColor);
                     textView1.setTextColor(textGrayColor);
                     divider.setBackgroundColor(dividerColor);
