@@ -37,7 +37,7 @@ public class grColor {
     }
 
     /**
-     * The drawable is read only for its intrinsic size. createBitmap throws if that width or
+     * The drawable is drawn at its intrinsic size and masks the gradient. createBitmap throws if that width or
      * height is not positive, as with a drawable that has no intrinsic size (-1).
      */
     public static void setViewGradientColor(Context context, ImageView imageView) {
@@ -47,12 +47,14 @@ public class grColor {
         int wm = bitmap.getHeight();
         Bitmap result = Bitmap.createBitmap(qm, wm, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(result);
+        colorMask.setBounds(0, 0, qm, wm);
+        colorMask.draw(tempCanvas);
         Paint paint = new Paint();
         int[] gradientColors = new int[]{-630932, -538265, -10499855};
         Shader gradientShader = new LinearGradient(0, 0, 0, wm, gradientColors, null, Shader.TileMode.CLAMP);
         paint.setShader(gradientShader);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        tempCanvas.drawBitmap(result, 0, 0, paint);
+        tempCanvas.drawRect(0, 0, qm, wm, paint);
         imageView.setImageBitmap(result);
     }
 
