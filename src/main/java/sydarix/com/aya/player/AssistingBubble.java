@@ -28,6 +28,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
@@ -107,6 +108,7 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
 
             final Handler mHandler = new Handler();
             float initialTouchX, initialTouchY;
+            boolean moved;
             int initialX, initialY;
 
             @SuppressLint({"ClickableViewAccessibility"})
@@ -118,12 +120,13 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
                     initialY = bubbleParams.y;
                     initialTouchX = event.getRawX();
                     initialTouchY = event.getRawY();
+                    moved = false;
 
-                    // After 150 ms the captured event is checked again. If its action is not a
-                    // move, the touch counts as a tap: the bubble performs its click and the panel
+                    // After 150 ms the touch is checked again. If no move has been seen, the touch
+                    // counts as a tap: the bubble performs its click and the panel
                     // window is added. A drag keeps the panel hidden.
                     new Handler().postDelayed(() -> {
-                        if (event.getAction() != MotionEvent.ACTION_MOVE) {
+                        if (!moved) {
                             bubbleView.performClick();
                             onStartCommand();
                         }
@@ -177,6 +180,10 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
                 } else if (action == MotionEvent.ACTION_MOVE) {
                     bubbleParams.x = initialX + (int) (event.getRawX() - initialTouchX);
                     bubbleParams.y = initialY + (int) (event.getRawY() - initialTouchY);
+                    // Movement within the touch slop still counts as a tap.
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (Math.abs(event.getRawX() - initialTouchX) > slop || Math.abs(event.getRawY() - initialTouchY) > slop)
+                        moved = true;
                     windowManager.updateViewLayout(bubbleView, bubbleParams);
                     return true;
                 }
@@ -583,7 +590,10 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
                     break;
                 }
 
-                case "show_menu":
+                case "show_menu": {
+                    onStartCommand();
+                    break;
+                }
                 case "hide": {
                     onStartCommand();
                 }
@@ -593,7 +603,7 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
                         audioPlayer.StopPlaying();
                     }
                     // The panel's container routes its own click to the "container" case, which
-                    // removes the panel window. So the panel added just above for "show_menu" and
+                    // removes the panel window. So the panel added just above for
                     // "hide" is taken down again here.
                     globalContainer.performClick();
                     // The active flag and the persisted "show" setting are cleared before
@@ -635,6 +645,11 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
 
         try {
             windowManager.removeView(bubbleView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            windowManager.removeView(globalContainer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -797,8 +812,8 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
                         } else {
                             // This path is used only when no row has been remembered yet. A
                             // playingPosition of -1 returns null and is skipped.
-                            if (parent.getChildAt(playingPosition) != null) {
-                                ((PlayListItemView) parent.getChildAt(playingPosition)).setIsPlaying(false);
+                            if (parent.getChildAt(getCountPositionAtIndex(playingPosition)) != null) {
+                                ((PlayListItemView) parent.getChildAt(getCountPositionAtIndex(playingPosition))).setIsPlaying(false);
                             }
                         }
                         PlayListItemView clickedItem = (PlayListItemView) v;
