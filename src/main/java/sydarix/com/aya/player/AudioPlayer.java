@@ -63,10 +63,15 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnPre
             return;
         currentMillis = 0;
         position = 0;
-        // The old player is reset before preparePlayer swaps in a new instance.
+        // The old player is released before preparePlayer swaps in a new instance.
         if (mediaPlayer != null)
-            mediaPlayer.reset();
+            mediaPlayer.release();
         preparePlayer(track);
+        if (mediaPlayer == null) {
+            startCounter(false);
+            updateNotification(true, false, track);
+            return;
+        }
         if (!isStreaming) {
             // The item's time string must parse as a long. It is taken as milliseconds, the unit
             // the countdown and the hour check use; e.g. "125000" is 2:05.
@@ -96,7 +101,9 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnPre
                 // Blocks the caller until the file is ready, so start() can follow directly.
                 mediaPlayer.prepare(); // prepare to begin playing [sync]
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -114,6 +121,8 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnPre
         if (isStreaming) {
             if (mediaPlayer == null)
                 preparePlayer(0);
+            if (mediaPlayer == null)
+                return;
             if (mediaPlayer.isPlaying())
                 Pause();
             else if (position > 0) {
@@ -125,7 +134,11 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnPre
             }
         } else {
             if (mediaPlayer == null) {
+                if (!deviceHasAudio)
+                    return;
                 preparePlayer(0);
+                if (mediaPlayer == null)
+                    return;
                 duration = Long.parseLong(timeAtIndex(0));
             }
             if (mediaPlayer.isPlaying())
@@ -161,6 +174,7 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnPre
                     countDownTimer.cancel();
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
                 index = 0;
                 position = 0;
                 currentMillis = 0;
@@ -186,6 +200,8 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnPre
     }
 
     public void Previous() {
+        if (!deviceHasAudio && !isStreaming)
+            return;
         if (index <= 0)
             index = 0;
         else
@@ -196,6 +212,7 @@ public class AudioPlayer implements OnCompletionListener, OnErrorListener, OnPre
     }
 
     public int getCurrentPosition() {
+        if (mediaPlayer == null) return 0;
         return mediaPlayer.getCurrentPosition();
     }
 
