@@ -55,11 +55,10 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
 
     int STATUS_BAR_HEIGHT;
     /**
-     * Field initializers run when the instance is built, before onCreate, so these two flags read
-     * whatever theme state is loaded at that point, not the state retrieve() loads below.
+     * These two flags are set in onCreate, after retrieve() has loaded the theme state.
      */
-    boolean isActionBarAccented = !Utils.isDark() && Utils.getThemeMode() != 2;
-    boolean darkComponents = !Utils.isDark() && (Utils.getThemeMode() == 2) && (SetConfig.getType() == 1);
+    boolean isActionBarAccented;
+    boolean darkComponents;
 
     FrameLayout parentView;
     FrameLayout topPlayerView;
@@ -103,6 +102,9 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
             sydarix.com.aya.theme.Utils.retrieve(this);
 
         PlayerAssistSet.retrieve(this);
+
+        isActionBarAccented = !Utils.isDark() && Utils.getThemeMode() != 2;
+        darkComponents = !Utils.isDark() && (Utils.getThemeMode() == 2) && (SetConfig.getType() == 1);
 
         Utilities.drawBehindBars(getWindow());
         SystemBars.setLightStatusBar(getWindow(), sydarix.com.aya.theme.Utils.getThemeMode() == 2 && !sydarix.com.aya.theme.Utils.isDark());
@@ -359,6 +361,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                 buildOptionMenu(p1);
                 break;
             case "play":
+                if (audioPlayerService == null)
+                    break;
                 if (PlayerAssistSet.isStreaming()) {
                     // With no network and nothing started (position 0 or less), playback cannot
                     // begin. Shake the button and leave without calling Start().
@@ -503,7 +507,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
 
         // The service is stopped only when idle. If it is playing, it keeps running after the
         // activity is gone.
-        if (!audioPlayerService.isPlaying()) {
+        if (audioPlayerService != null && !audioPlayerService.isPlaying()) {
             audioPlayerService.removeNotification();
             audioPlayerService.stopSelf();
         }
@@ -673,8 +677,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                         if (lastPlayingItem != null)
                             lastPlayingItem.setIsPlaying(false);
                         else {
-                            if (parent.getChildAt(playingPosition) != null)
-                                ((AudioPlayerActivity.PlayerListView.PlayListItemView) parent.getChildAt(playingPosition)).setIsPlaying(false);
+                            if (parent.getChildAt(getCountPositionAtIndex(playingPosition)) != null)
+                                ((AudioPlayerActivity.PlayerListView.PlayListItemView) parent.getChildAt(getCountPositionAtIndex(playingPosition))).setIsPlaying(false);
                         }
                         ((AudioPlayerActivity.PlayerListView.PlayListItemView) v).setIsPlaying(true);
                         lastPlayingItem =((AudioPlayerActivity.PlayerListView.PlayListItemView) v);
