@@ -83,10 +83,17 @@ public class AudioPlayerService extends Service
         // instead of the time left on the previous one.
         currentMillis = position = 0;
 
-        if (mediaPlayer != null)
+        if (mediaPlayer != null) {
             mediaPlayer.reset();
+            mediaPlayer.release();
+        }
 
         preparePlayer(trackIndex);
+        if (mediaPlayer == null) {
+            startCounter(false);
+            updateNotification(true, false, trackIndex);
+            return;
+        }
 
         // Only a local source is prepared by now, so start() is valid here; a stream is started
         // later in onPrepared.
@@ -105,8 +112,8 @@ public class AudioPlayerService extends Service
 
     /**
      * Listeners are set before the data source so the prepare and buffering callbacks of this
-     * player reach the service. If setDataSource or prepare throws, the exception is dropped and
-     * the player stays unprepared.
+     * player reach the service. If setDataSource or prepare throws, the player is released and the
+     * field is left null.
      */
     public void preparePlayer(int index) {
         mediaPlayer = new MediaPlayer();
@@ -126,7 +133,8 @@ public class AudioPlayerService extends Service
                 mediaPlayer.prepare();
             }
         } catch (Exception e) {
-
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -144,6 +152,7 @@ public class AudioPlayerService extends Service
             if (mediaPlayer == null) {
                 preparePlayer(0);
             }
+            if (mediaPlayer == null) return;
 
             if (mediaPlayer.isPlaying()) {
                 Pause();
@@ -161,7 +170,9 @@ public class AudioPlayerService extends Service
             }
         } else {
             if (mediaPlayer == null) {
+                if (!deviceHasAudio) return;
                 preparePlayer(0);
+                if (mediaPlayer == null) return;
 
                 duration = Long.parseLong(timeAtIndex(0));
             }
@@ -201,12 +212,12 @@ public class AudioPlayerService extends Service
                     countDownTimer.cancel();
 
                 mediaPlayer.stop();
-                mediaPlayer.reset();
-                mediaPlayer.release();
-
-                index = position = 0;
-                currentMillis = 0;
             }
+            mediaPlayer.reset();
+            mediaPlayer.release();
+
+            index = position = 0;
+            currentMillis = 0;
             startCounter(false);
         }
 
@@ -220,6 +231,7 @@ public class AudioPlayerService extends Service
 
     public void destroyPlayer() {
         if (mediaPlayer != null) {
+            startCounter(false);
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
@@ -251,6 +263,8 @@ public class AudioPlayerService extends Service
     }
 
     public void Previous() {
+        if (!deviceHasAudio && !isStreaming) return;
+
         if (index <= 0) index = 0;
         else
             --index;
@@ -526,6 +540,8 @@ public class AudioPlayerService extends Service
             }
         };
 
+        if (mediaSession != null)
+            mediaSession.release();
         mediaSession = new MediaSession(context, "oasisAudioPlayer");
         mediaSession.setCallback(callback);
 
@@ -626,6 +642,15 @@ public class AudioPlayerService extends Service
         super.onDestroy();
         stopSelf();
         isActive = false;
+
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mediaSession != null)
+            mediaSession.release();
 
         removeNotification();
     }
