@@ -156,7 +156,10 @@ public class  Bubble extends View
 	@Override
 	public void clearAnimation()
 	{
-		valueAnimator.cancel();
+		if(valueAnimator !=null)
+		{
+			valueAnimator.cancel();
+		}
 		// After this, startPlaying builds a fresh bar animator.
 		valueAnimator = null;
 	}
