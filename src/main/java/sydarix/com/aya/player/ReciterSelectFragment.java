@@ -151,12 +151,12 @@ public class ReciterSelectFragment extends Fragment {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // requireActivity throws IllegalStateException once the fragment is detached,
-                    // and commit throws it after state is saved. Either way the removal is skipped
-                    // without crashing the animation end.
+                    // in which case the removal is skipped without crashing the animation end.
+                    // The removal still goes ahead after state is saved.
                     try {
                         requireActivity().getSupportFragmentManager()
                                 .beginTransaction()
-                                .remove(ReciterSelectFragment.this).commit();
+                                .remove(ReciterSelectFragment.this).commitAllowingStateLoss();
                     } catch (IllegalStateException ignored) {
                     }
                     animatorSet = null;
@@ -258,15 +258,15 @@ public class ReciterSelectFragment extends Fragment {
                 item.setChecked(true, true);
                 int res = item.getRes();
 
-                if (getChildAt(gridAdapter.getLastCheckedPosition()) != null) {
-                    ((ItemView) getChildAt(gridAdapter.getLastCheckedPosition())).setChecked(false, true);
+                if (getChildAt(gridAdapter.getLastCheckedPosition() - getFirstVisiblePosition()) != null) {
+                    ((ItemView) getChildAt(gridAdapter.getLastCheckedPosition() - getFirstVisiblePosition())).setChecked(false, true);
                 } else {
                     // count is one less than the number of visible children, hence the inclusive
                     // loop bound.
                     int count = getLastVisiblePosition() - getFirstVisiblePosition();
                     for (int index = 0; index <= count; index++) {
                         int res2 = (((ItemView) getChildAt(index)).getRes());
-                        if (((ItemView) getChildAt(index)).isChecked() && res2 != res) {
+                        if (((ItemView) getChildAt(index)).isChecked() && getChildAt(index) != item) {
                             ((ItemView) getChildAt(index)).setChecked(false, true);
                         }
                     }
@@ -326,6 +326,7 @@ public class ReciterSelectFragment extends Fragment {
             public GridAdapter(Context context, ArrayList<Data> reciters) {
                 this.context = context;
                 this.reciters = reciters;
+                this.parent = RecitersGrid.this;
                 bitmaps = PlayerAssistSet.recitersCovers;
             }
 
@@ -377,13 +378,13 @@ public class ReciterSelectFragment extends Fragment {
             }
 
             public void performClick(int index) {
-                ItemView item = (ItemView) parent.getChildAt(index);
+                ItemView item = (ItemView) parent.getChildAt(index - getFirstVisiblePosition());
                 if (item.isChecked()) {
                     return;
                 }
                 item.setChecked(true, true);
-                if (parent.getChildAt(lastCheckedPosition) != null) {
-                    ((ItemView) parent.getChildAt(lastCheckedPosition)).setChecked(false, true);
+                if (parent.getChildAt(lastCheckedPosition - getFirstVisiblePosition()) != null) {
+                    ((ItemView) parent.getChildAt(lastCheckedPosition - getFirstVisiblePosition())).setChecked(false, true);
                 }
                 lastCheckedPosition = index;
                 PlayerAssistSet.setReciter(index);
@@ -477,10 +478,9 @@ public class ReciterSelectFragment extends Fragment {
 
                 if (progress > 0) {
                     // The highlight inset runs from 4dp at progress 0 to 0 at progress 1. At
-                    // progress 0.5, value is 2dp, so left and top are inset 2dp and right and
-                    // bottom 4dp.
+                    // progress 0.5, value is 2dp on every side.
                     final float value = (1f - progress) * dp(4);
-                    rectF.set(value, value, getMeasuredWidth() - value * 2f, getMeasuredHeight() - value * 2f);
+                    rectF.set(value, value, getMeasuredWidth() - value, getMeasuredHeight() - value);
                     // The highlight is kept faint and reaches only 30 of 255 alpha when fully
                     // checked.
                     backgroundPaint.setAlpha((int) (progress * 30));
@@ -546,6 +546,9 @@ public class ReciterSelectFragment extends Fragment {
             }
 
             public void setChecked(boolean checked, boolean animate) {
+                if (valueAnimator != null) {
+                    valueAnimator.cancel();
+                }
                 isChecked = checked;
                 if (!animate) {
                     // Without animation, progress snaps to its end value, so recycled views never
