@@ -225,7 +225,8 @@ public class RecitersSelectActivity extends BaseActivity {
                 // no sound plays.
                 if (checkedPosition == position)
                     return;
-                currentCustomCheck.setChecked(false, true);
+                if (currentCustomCheck != null)
+                    currentCustomCheck.setChecked(false, true);
                 customCheck.setChecked(true, true);
 
                 currentCustomCheck = customCheck;
@@ -252,6 +253,7 @@ public class RecitersSelectActivity extends BaseActivity {
 
                 // Play a click sound on click
                 MediaPlayer mp = MediaPlayer.create(RecitersSelectActivity.this, R.raw.click);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             });
 
