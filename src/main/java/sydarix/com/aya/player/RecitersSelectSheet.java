@@ -160,6 +160,7 @@ public class RecitersSelectSheet extends FrameLayout {
             public GridAdapter(Context context, ArrayList<Data> reciters) {
                 this.context = context;
                 this.reciters = reciters;
+                this.parent = RecitersGrid.this;
             }
 
             @Override
@@ -204,14 +205,14 @@ public class RecitersSelectSheet extends FrameLayout {
              */
             public void performClick(int index) {
 
-                ItemView model = (ItemView) parent.getChildAt(index);
+                ItemView model = (ItemView) parent.getChildAt(index - getFirstVisiblePosition());
                 if (model.isChecked())
                     return;
 
                 model.setChecked(true, true);
 
-                if (parent.getChildAt(lastCheckedPosition) != null)
-                    ((ItemView) parent.getChildAt(lastCheckedPosition)).setChecked(false, true);
+                if (parent.getChildAt(lastCheckedPosition - getFirstVisiblePosition()) != null)
+                    ((ItemView) parent.getChildAt(lastCheckedPosition - getFirstVisiblePosition())).setChecked(false, true);
 
                 lastCheckedPosition = index;
 
@@ -266,10 +267,10 @@ public class RecitersSelectSheet extends FrameLayout {
                 // Get the resource identifier of the clicked item.
                 int res = model.getRes();
 
-                // The last checked position is used as a child index, and child indices start at
-                // the first visible tile.
-                if (getChildAt(gridAdapter.getLastCheckedPosition()) != null)
-                    ((ItemView) getChildAt(gridAdapter.getLastCheckedPosition())).setChecked(false, true);
+                // The last checked position is converted to a child index, since child indices
+                // start at the first visible tile.
+                if (getChildAt(gridAdapter.getLastCheckedPosition() - getFirstVisiblePosition()) != null)
+                    ((ItemView) getChildAt(gridAdapter.getLastCheckedPosition() - getFirstVisiblePosition())).setChecked(false, true);
                 else {
                     // When no child exists there, the visible tiles are scanned instead. Any
                     // checked tile with a drawable id different from the clicked one is unchecked.
@@ -415,7 +416,7 @@ public class RecitersSelectSheet extends FrameLayout {
                     // Inset o shrinks from 4dp toward 0 as progress rises. At 0.5 it is 2dp, so
                     // the tint grows outward while the tile is checked.
                     float o = Utilities.dp(4) * (1 - progress);
-                    rectF.set(o, o, getMeasuredWidth() - o * 2, getMeasuredHeight() - o * 2);
+                    rectF.set(o, o, getMeasuredWidth() - o, getMeasuredHeight() - o);
 
                     // This overrides the alpha set in the constructor, so the tint peaks at 30 of
                     // 255.
