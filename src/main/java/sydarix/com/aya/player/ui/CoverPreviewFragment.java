@@ -117,10 +117,9 @@ public class CoverPreviewFragment extends Fragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // requireActivity throws IllegalStateException when the fragment is
-                        // detached, and commit throws it after state is saved. Both are ignored so
-                        // the field is still cleared.
+                        // detached. It is ignored so the field is still cleared.
                         try {
-                            requireActivity().getSupportFragmentManager().beginTransaction().remove(CoverPreviewFragment.this).commit();
+                            requireActivity().getSupportFragmentManager().beginTransaction().remove(CoverPreviewFragment.this).commitAllowingStateLoss();
                         } catch (IllegalStateException ignored) {
                         }
                         animatorSet = null;
