@@ -99,8 +99,14 @@ public class PopUp extends PopupWindow {
         }
 
         // The window is shown here already. Later calls to show, showPopup or show(int, int) only
-        // move it, resize it and set its animation.
-        showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
+        // move it, resize it and set its animation. With no anchor, the activity's window is used.
+        View anchor = parent;
+        if (anchor == null && context instanceof Activity) {
+            anchor = ((Activity) context).getWindow().getDecorView();
+        }
+        if (anchor != null) {
+            showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
+        }
     }
 
     public void show() {
@@ -301,11 +307,11 @@ public class PopUp extends PopupWindow {
         }
 
         public void updateIconAtPosition(int position, int icon) {
-            ((ImageView) getChildAt(position).findViewById(0)).setImageResource(icon);
+            ((TextIconCellView) listView.getChildAt(position - listView.getFirstVisiblePosition())).setIcon(icon);
         }
 
         public void updateTextAtPosition(int position, String txt) {
-            ((TextView) getChildAt(position).findViewById(0)).setText(txt);
+            ((TextIconCellView) listView.getChildAt(position - listView.getFirstVisiblePosition())).setText(txt);
         }
 
         public void updateTheme(boolean isDark) {
@@ -314,7 +320,7 @@ public class PopUp extends PopupWindow {
             int textColor = isDark ? -2171170 : -14671840;
             int lastChildIndex = (listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
             for (int i = 0; i <= lastChildIndex; i++) {
-                ((TextView) getChildAt(i).findViewById(0)).setTextColor(textColor);
+                ((TextIconCellView) listView.getChildAt(i)).getTextView().setTextColor(textColor);
             }
         }
 
@@ -393,10 +399,10 @@ public class PopUp extends PopupWindow {
                     // is already highlighted changes no colors.
                     if (indexColor != 0) {
                         if (coloredPosition == position) return;
-                        ((ImageView) ((RelativeLayout) parent.getChildAt(position + 1)).getChildAt(1)).setColorFilter(indexColor);
-                        ((TextView) ((RelativeLayout) parent.getChildAt(position + 1)).getChildAt(2)).setTextColor(indexColor);
-                        ((ImageView) ((RelativeLayout) parent.getChildAt(coloredPosition + 1)).getChildAt(1)).setColorFilter(Utils.getNeutralBorrowColor());
-                        ((TextView) ((RelativeLayout) parent.getChildAt(coloredPosition + 1)).getChildAt(2)).setTextColor(isDark ? -2171170 : -14671840);
+                        ((TextIconCellView) parent.getChildAt(position)).setIconColor(indexColor);
+                        ((TextIconCellView) parent.getChildAt(position)).setTextColor(indexColor);
+                        ((TextIconCellView) parent.getChildAt(coloredPosition)).setIconColor(Utils.getNeutralBorrowColor());
+                        ((TextIconCellView) parent.getChildAt(coloredPosition)).setTextColor(isDark ? -2171170 : -14671840);
                         // Recorded only after both rows are recolored, so the next click restores
                         // this row's colors.
                         coloredPosition = position;
@@ -405,7 +411,11 @@ public class PopUp extends PopupWindow {
 
                 int rad = dp(10);
                 // The top corners are rounded for the first row and the bottom corners for the
-                // last. The fields are not reset between calls.
+                // last. The fields are reset on each call.
+                cTopLeft = 0;
+                cTopRight = 0;
+                cBottomRight = 0;
+                cBottomLeft = 0;
                 if (position == 0) {
                     cTopLeft = rad;
                     cTopRight = rad;
