@@ -159,6 +159,7 @@ public class AppIconBottomSheet extends BottomSheet {
                 reciterItemView = new IconItemView(context, arrayList.get(position).getRes(), arrayList.get(position).getText());
             } else {
                 reciterItemView = (IconItemView) convertView;
+                reciterItemView.bind(arrayList.get(position).getRes(), arrayList.get(position).getText());
             }
             // Selection is reapplied without animation on every bind. reciterView tracks whichever
             // row is drawn as checked.
@@ -208,7 +209,7 @@ public class AppIconBottomSheet extends BottomSheet {
 
         Context context;
 
-        private final String text;
+        private String text;
 
         ValueAnimator valueAnimator;
 
@@ -300,6 +301,12 @@ public class AppIconBottomSheet extends BottomSheet {
             invalidate();
         }
 
+        private void bind(int img, String text) {
+            imageView.setImageDrawable(ContextCompat.getDrawable(context, img));
+            this.text = text;
+            invalidate();
+        }
+
 
         @Override
         protected void onDraw(Canvas canvas) {
@@ -309,7 +316,7 @@ public class AppIconBottomSheet extends BottomSheet {
                 // inset is dp(4) * 0.5 = dp(2), and at 1 it is zero.
                 float p = (1f - progress);
                 float off = Utilities.dp(4) * p;
-                rectF.set(off, off, getMeasuredWidth() - off * 2, getMeasuredHeight() - off * 2);
+                rectF.set(off, off, getMeasuredWidth() - off, getMeasuredHeight() - off);
                 // setAlpha replaces the alpha of the colour set in the constructor, so the fill
                 // reaches 30 out of 255 at progress 1 and 15 at 0.5.
                 backgroundPaint.setAlpha((int) (30 * progress ));
