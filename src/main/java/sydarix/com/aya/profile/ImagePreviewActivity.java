@@ -45,6 +45,7 @@ import androidx.core.graphics.ColorUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -106,8 +107,8 @@ View.OnClickListener {
             if(receivedImageBitmap != null) {
                 // imageBitmap must follow what the view shows, because the done and share paths
                 // read it rather than the view.
-                imageBitmap = receivedImageBitmap;
-                imageView.setImageBitmap(receivedImageBitmap);
+                imageBitmap = isBlurred ? (blurredBitmap = Utilities.blurBitmap(receivedImageBitmap)) : receivedImageBitmap;
+                imageView.setImageBitmap(imageBitmap);
             }
         }
     }
@@ -123,6 +124,7 @@ View.OnClickListener {
             receivedImageBitmap = null;
             blurredBitmap = null;
             imageBitmap = null;
+            photoLoadedSuccessfully = false;
         }
         // No data means the picker was cancelled. close is set first so that onBackPressed leaves
         // at once instead of showing the exit dialog. For request 1 this also closes the activity
@@ -132,17 +134,17 @@ View.OnClickListener {
             imageUri = data.getData();
 
             ContentResolver contentResolver = getContentResolver();
-            try {
-                // If the uri cannot be opened, only a toast is shown. The activity stays open and
-                // photoLoadedSuccessfully stays false, so done does nothing.
-                InputStream inputStream = contentResolver.openInputStream(imageUri);
+            // If the uri cannot be opened, only a toast is shown. The activity stays open and
+            // photoLoadedSuccessfully stays false, so done does nothing.
+            try (InputStream inputStream = contentResolver.openInputStream(imageUri)) {
                 receivedImageBitmap = BitmapFactory.decodeStream(inputStream);
                 setImageBitmap();
                 // This flag gates the done button.
-                photoLoadedSuccessfully = true;
+                photoLoadedSuccessfully = receivedImageBitmap != null;
             } catch (FileNotFoundException e) {
                 Toast.makeText(ImagePreviewActivity.this,
                         "gallery not found , try to install a gallery app", Toast.LENGTH_SHORT).show();
+            } catch (IOException e) {
             }
         }else {
             close = true;
@@ -441,6 +443,7 @@ View.OnClickListener {
                         // "shared", then shares the returned content uri.
                         String path = MediaStore.Images.Media.insertImage(getContentResolver(),
                                 imageBitmap, "shared", null);
+                        if (path == null) return;
                         Uri uri = Uri.parse(path);
 
                         Intent shareIntent = new Intent();
