@@ -158,7 +158,8 @@ public class PassCodeView extends FrameLayout implements TextWatcher {
 
 
             FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-            fingerprintManager.authenticate(null, new CancellationSignal(), 0,
+            cancellationSignal = new CancellationSignal();
+            fingerprintManager.authenticate(null, cancellationSignal, 0,
                     new FingerprintManager.AuthenticationCallback() {
                         @Override
                         public void onAuthenticationError(int errorCode, CharSequence errString) {
@@ -359,6 +360,9 @@ public class PassCodeView extends FrameLayout implements TextWatcher {
             if (passCodeAlreadySet) {
                 if (onFinished != null) {
                     if (PASSCODE.equals(currentText)) {
+                        if (cancellationSignal != null) {
+                            cancellationSignal.cancel();
+                        }
                         new Handler().postDelayed(() -> onFinished.OnFinished(true), 1000);
                         passCodeView.updateColors(0xff50af52);
                         lottieAnimationView.setSpeed(-1);
