@@ -42,6 +42,7 @@ public class RingTones extends FrameLayout {
             switch (position) {
                 case 1: {
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.messenger);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                     SetConfig.pushInt(context, "ringtone", R.raw.messenger);
                     SetConfig.setCurrentRingtone(R.raw.messenger);
@@ -49,6 +50,7 @@ public class RingTones extends FrameLayout {
                 break;
                 case 2: {
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.mail);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                     SetConfig.pushInt(context, "ringtone", R.raw.mail);
                     SetConfig.setCurrentRingtone(R.raw.mail);
@@ -56,6 +58,7 @@ public class RingTones extends FrameLayout {
                 break;
                 case 3: {
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.juntos);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                     SetConfig.pushInt(context, "ringtone", R.raw.juntos);
                     SetConfig.setCurrentRingtone(R.raw.juntos);
@@ -63,6 +66,7 @@ public class RingTones extends FrameLayout {
                 break;
                 case 4: {
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.notification_bell);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                     SetConfig.pushInt(context, "ringtone", R.raw.notification_bell);
                     SetConfig.setCurrentRingtone(R.raw.notification_bell);
@@ -70,6 +74,7 @@ public class RingTones extends FrameLayout {
                 break;
                 case 5: {
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.notification_sound);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                     SetConfig.pushInt(context, "ringtone", R.raw.notification_sound);
                     SetConfig.setCurrentRingtone(R.raw.notification_sound);
@@ -77,6 +82,7 @@ public class RingTones extends FrameLayout {
                 break;
                 case 6: {
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.pristine);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                     SetConfig.pushInt(context, "ringtone", R.raw.pristine);
                     SetConfig.setCurrentRingtone(R.raw.pristine);
@@ -84,6 +90,7 @@ public class RingTones extends FrameLayout {
                 break;
                 case 7: {
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.tune);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                     SetConfig.pushInt(context, "ringtone", R.raw.tune);
                     SetConfig.setCurrentRingtone(R.raw.tune);
