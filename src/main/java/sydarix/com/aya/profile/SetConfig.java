@@ -328,13 +328,13 @@ public class SetConfig {
         switch (getCheckedVibrate()) {
 
             case 1:
-                string = "context.getString(R.string.vibrate_short)";
+                string = context.getString(R.string.vibrate_short);
                 break;
             case 2:
-                string = "context.getString(R.string.vibrate_long)";
+                string = context.getString(R.string.vibrate_long);
                 break;
             case 3:
-                string = "context.getString(R.string.two_shots)";
+                string = context.getString(R.string.two_shots);
                 break;
             default:
                 string = context.getString(R.string.disabled);
