@@ -92,8 +92,10 @@ public class ThemeSettings extends BaseActivity implements View.OnClickListener 
         parentView.addChildView(themeAccentCell);
         // The snapshot is taken once the screen is built, so hasChanged compares against the state
         // on entry.
-        initialThemeModeType = themeModeType;
-        initialAccentIndex = Utils.getAccentIndex();
+        if (savedInstance == null) {
+            initialThemeModeType = themeModeType;
+            initialAccentIndex = Utils.getAccentIndex();
+        }
     }
 
     /**
