@@ -65,6 +65,7 @@ public class Load extends View {
      */
     public void accelerate(int duration){
 
+        if (anim != null) anim.cancel();
         anim = new ValueAnimator();
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setInterpolator(new LinearInterpolator());
@@ -78,6 +79,18 @@ public class Load extends View {
         });
         anim.start();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (anim != null && !anim.isStarted()) anim.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (anim != null) anim.cancel();
+        super.onDetachedFromWindow();
     }
 
     private int color(){
