@@ -30,10 +30,11 @@ public class Point extends View {
     }
 
     /**
-     * Applied to the shared paint; the next onDraw calls setColor, which resets alpha from color.
+     * Stored in the alpha of color, so the next onDraw applies it through setColor.
      */
     public void setViewAlpha(int i){
         paint.setAlpha(i);
+        color = (color & 0x00FFFFFF) | ((i & 0xFF) << 24);
         invalidate();
     }
 }
