@@ -46,11 +46,11 @@ public class infoHeader extends View {
     }
 
     private void drawText(Canvas canvas){
-        canvas.drawText(text,x / 2,y / 2,textPaint);
+        canvas.drawText(text,getWidth() / 2f,getHeight() / 2f,textPaint);
     }
 
     private void drawRect(Canvas canvas){
-        rect.set(5,5,5,5);
+        rect.set(5,5,getWidth() - 5,getHeight() - 5);
         canvas.drawRect(rect,shapePaint);
     }
 
