@@ -43,7 +43,7 @@ public class line extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(x, y);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -71,7 +71,10 @@ public class line extends View {
 
         // A 6 px bar centred on the view's midline. With integer division, y = 41 gives 41 / 2 =
         // 20, so the bar spans 17 to 23.
-        canvas.drawRect(0, (float) (y / 2 - 3), x, y / 2 + 3.0f, paint);
+        trackRect.offsetTo(0, (float) (y / 2 - 3));
+        rect.offsetTo(0, (float) (y / 2 - 3));
+        canvas.drawRect(trackRect, trackPaint);
+        canvas.drawRect(rect, paint);
 
 
     }
@@ -85,6 +88,7 @@ public class line extends View {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator animation) {
                 line.this.progress = (int) animation.getAnimatedValue();
+                invalidate();
             }
         });
         animator.start();
