@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,13 +63,13 @@ public class shader {
                 android.graphics.Shader.TileMode.CLAMP
         );
 
-        Canvas canvas = new Canvas();
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ShapeDrawable drawable = new ShapeDrawable(new RectShape());
+        Paint paint = drawable.getPaint();
+        paint.setFlags(paint.getFlags() | Paint.ANTI_ALIAS_FLAG);
 
         paint.setShader(gradient);
-        canvas.drawRect(gradientPoints, paint);
 
-        view.draw(canvas);
+        view.setBackground(drawable);
 
     }
 
