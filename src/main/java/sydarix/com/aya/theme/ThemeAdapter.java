@@ -56,8 +56,7 @@ public class ThemeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         InnerAccentView radioButton;
 
-        // A recycled view is reused as it is. The code below only ever sets checked to true, so
-        // the view keeps any checked state it already had.
+        // A recycled view is reused as it is. Its checked state is set below from lastChecked.
         if (convertView == null) {
             radioButton = new InnerAccentView(context);
         } else {
@@ -70,9 +69,7 @@ public class ThemeAdapter extends BaseAdapter {
         // The second colour is 0.1 lower in value. For example, V 0.8 becomes 0.7.
         hsv[2] -= 0.1f;
         radioButton.setColors(color, Color.HSVToColor(hsv));
-        if (position == lastChecked) {
-            radioButton.setChecked(true);
-        }
+        radioButton.setChecked(position == lastChecked);
 
         InnerAccentView finalRadioButton = radioButton;
         radioButton.setOnClickListener(v -> {
@@ -93,9 +90,13 @@ public class ThemeAdapter extends BaseAdapter {
             if (onColorUpdated != null)
                 onColorUpdated.onUpdated(position);
 
-            ((InnerAccentView) parent.getChildAt(lastChecked)).setChecked(false);
-            // getChildAt above takes a child index. It finds the previous swatch only while child
-            // index and adapter position coincide.
+            // Every other visible swatch is unchecked. Swatches off screen take their state from
+            // lastChecked when they are bound again.
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                View child = parent.getChildAt(i);
+                if (child != finalRadioButton && child instanceof InnerAccentView)
+                    ((InnerAccentView) child).setChecked(false);
+            }
             lastChecked = position;
         });
 
