@@ -55,6 +55,7 @@ public class Utils {
 
     public static void setThemeMode(int value) {
         themeMode = value;
+        accentColor = accentColors(accentIndex);
         preferences.edit().putInt("themeMode", value).apply();
         updateValues();
     }
@@ -166,7 +167,7 @@ public class Utils {
 
     /**
      * Recomputes every derived colour from isDark, themeMode and accentColor. Mode 2 overwrites
-     * accentColor, and it stays overwritten until setAccentColor or retrieve rebuilds it from
+     * accentColor, and it stays overwritten until setAccentColor, setThemeMode or retrieve rebuilds it from
      * accentIndex. Modes other than 0 to 2 leave the three switch colours unchanged.
      */
     private static void updateValues() {
