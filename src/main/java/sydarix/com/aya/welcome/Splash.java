@@ -115,6 +115,17 @@ public class Splash extends AppCompatActivity
     }
 
 
+    @Override
+    protected void onDestroy()
+    {
+        if(valueAnimator != null) {
+            valueAnimator.removeAllUpdateListeners();
+            valueAnimator.removeAllListeners();
+            valueAnimator.cancel();
+        }
+        super.onDestroy();
+    }
+
     ValueAnimator valueAnimator;
     private void startProgress()
     {
