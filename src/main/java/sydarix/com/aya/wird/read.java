@@ -201,7 +201,9 @@ public class read extends AppCompatActivity {
                     // hang on this guard.
                     if (listView.getLastVisiblePosition() == 6236 && fireworks != null && !isFinished) {
                         fireworks.start();
-                        MediaPlayer.create(read.this, R.raw.fireworks).start();
+                        MediaPlayer player = MediaPlayer.create(read.this, R.raw.fireworks);
+                        player.setOnCompletionListener(MediaPlayer::release);
+                        player.start();
                         percentage = 100;
                         isFinished = true;
                         count++;
@@ -224,7 +226,7 @@ public class read extends AppCompatActivity {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         // The list and the pager start below the toolbar and the status bar.
-        params.topMargin = Utilities.dp(56) + Utilities.getStatusBarHeight(this);
+        params.topMargin = Utilities.dp(Utilities.isTablet()? 75 : 56) + Utilities.getStatusBarHeight(this);
         container.addView(listView, 1, params);
         container.addView(chaptersStyleView, 2, params);
 
@@ -415,6 +417,8 @@ public class read extends AppCompatActivity {
                 headerView.setBackgroundColor(headerViewColor);
                 if (position > 0)
                     headerView.setVisibility(View.VISIBLE);
+                else
+                    headerView.setVisibility(View.GONE);
             } else {
                 basmalla.setVisibility(View.GONE);
                 headerView.setVisibility(View.GONE);
@@ -785,10 +789,10 @@ public class read extends AppCompatActivity {
         public void setToDark(boolean isDark) {
             pagerAdapter.setToDark(isDark);
             if (isDark) {
-                drawable.setColor(Color.CYAN);
+                drawable.setColor(ContextCompat.getColor(getContext(), R.color.night3));
                 progressView.setColors(Color.WHITE);
             } else {
-                drawable.setColor(Color.MAGENTA);
+                drawable.setColor(ContextCompat.getColor(getContext(), R.color.light1));
                 progressView.setColors(Color.BLACK);
             }
         }
