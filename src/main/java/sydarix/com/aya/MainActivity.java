@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity  implements BottomNavigation
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
-                if (v != 0) {
+                if (v != 0 || i == 0) {
                     filledTabsView.setSelected(v);
 
                 }
