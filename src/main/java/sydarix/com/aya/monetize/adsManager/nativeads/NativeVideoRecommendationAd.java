@@ -56,9 +56,12 @@ public class NativeVideoRecommendationAd extends FrameLayout {
 	public void loadAd() {
 		AdLoader.Builder builder = new AdLoader.Builder(context, AD_UNIT_ID);
 
-		// Only stores the ad. The template receives it in onAdLoaded.
-		builder.forNativeAd(nativeAd ->
-				this.nativeAd = nativeAd);
+		// Stores the ad and fills the template with it.
+		builder.forNativeAd(nativeAd -> {
+			this.nativeAd = nativeAd;
+			templateView.setNativeAd(nativeAd);
+			isReady = true;
+		});
 
 		AdLoader adLoader =
 				builder
@@ -86,10 +89,6 @@ public class NativeVideoRecommendationAd extends FrameLayout {
 									public void onAdLoaded() {
 										super.onAdLoaded();
 										Log.e(LOG_TAG, "onAdLoaded");
-
-										// Passes the stored ad on without a null check, so this
-										// depends on the forNativeAd callback having run first.
-										templateView.setNativeAd(nativeAd);
 									}
 
 									@Override
