@@ -45,6 +45,9 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
     VideoScreen videoScreen;
     FrameLayout.LayoutParams videoParams;
 
+    public VideoPreviewFragment() {
+    }
+
     @SuppressLint("ResourceType")
     public VideoPreviewFragment(Context context) {
         this.context=context;
