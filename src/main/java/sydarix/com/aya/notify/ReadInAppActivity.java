@@ -218,7 +218,7 @@ public class ReadInAppActivity extends AppCompatActivity {
             float textSize = 25F;
             Typeface serifTypeface;
             Typeface arabicTypeface;
-            boolean isTranslationVisible = false;
+            boolean isTranslationVisible = isShowTranslations;
 
             public ListAdapter(Context context, ArrayList<Items> items) {
                 super(context, 0, items);
@@ -404,6 +404,7 @@ public class ReadInAppActivity extends AppCompatActivity {
 
                 public void updateTheme() {
                     container.setBackground(Draw.createSimpleSelectorDrawable(0, Color.TRANSPARENT, selectorColor));
+                    if (drawable != null) drawable.paint.setColor(textGrayColor);
                     textView.setTextColor(textColor);
                     translationView.setTextColor(textGrayColor);
                     divider.setBackgroundColor(dividerColor);
@@ -761,6 +762,9 @@ public class ReadInAppActivity extends AppCompatActivity {
                     // Maps slider progress 0..1 onto 15..45 sp, the same range unLerp maps back
                     // from.
                     textSize = Utilities.lerp(15, 45, progress);
+                    // The adapter keeps only the integer part, so rows bound later get e.g. 30 for
+                    // 30.7. Visible rows keep the fractional size until rebound.
+                    adapter.setTextSize((int) textSize);
 
                     // Resizes attached rows directly for live feedback. Child i is list position
                     // first + i.
@@ -770,10 +774,6 @@ public class ReadInAppActivity extends AppCompatActivity {
                         ListAdapter.KItemView view = (ListAdapter.KItemView) listView.getChildAt(i);
                         view.setTextSize(textSize);
                     }
-
-                    // The adapter keeps only the integer part, so rows bound later get e.g. 30 for
-                    // 30.7. Visible rows keep the fractional size until rebound.
-                    adapter.setTextSize((int) textSize);
                 }
 
                 @Override
