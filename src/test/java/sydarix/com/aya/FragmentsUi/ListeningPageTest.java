@@ -204,6 +204,14 @@ public class ListeningPageTest {
         assertEquals(app.getString(R.string.reciter15), first.getAuthor());
     }
 
+    @Test
+    public void aReciterIsChosenWhileTheStoredOneIsOffScreen() {
+        app.getSharedPreferences("player_pref", 0).edit().putInt("reciter", 16).commit();
+        ActivityController<RecitersSelectActivity> reciters = Robolectric.buildActivity(RecitersSelectActivity.class).setup();
+        clickText(Views.find(reciters.get().getWindow().getDecorView(), ListView.class), app.getString(R.string.reciter2));
+        assertEquals(1, app.getSharedPreferences("player_pref", 0).getInt("reciter", -1));
+    }
+
     private void chooseOrder(int title) {
         page.playerBottomLayout.getPlayingOrderImage().performClick();
         clickCell(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(title));

@@ -116,6 +116,18 @@ public class OasisActivityTest {
     }
 
     @Test
+    public void downBeforeTheSearchJumpsStaysOnTheOnlyMatch() {
+        OasisActivity reader = open(0);
+        reader.actionBar.getChildAt(2).performClick();
+        idle();
+        clickMenuItem(app.getString(R.string.readMenu3));
+        reader.bottomView.searchEditText.setText("يشفع عنده إلا بإذنه"); // one match: 2:255
+        reader.bottomView.downImageView.performClick(); // before the 1800 ms jump
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Math.abs(7 + 254 - reader.listView.getFirstVisiblePosition()) <= 1);
+    }
+
+    @Test
     public void jumpsToTheFirstVerseOfAQuarter() {
         int start = quarterStart(4, 2);
         OasisActivity reader = open(start);

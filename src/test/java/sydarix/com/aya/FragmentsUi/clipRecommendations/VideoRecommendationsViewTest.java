@@ -54,11 +54,11 @@ public class VideoRecommendationsViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test
-    public void lastClipPlaysAndCustomizeDownloadsItAndOpensTheMaker() throws Exception {
+    /** The main screen's clip carousel, once its pages are loaded; each clip takes preparingMs to prepare. */
+    private VideoRecommendationsView openClips(int preparingMs) throws Exception {
         server = new VerseAudioServer();
         // The host's part: the clips stream through MediaPlayer; the main screen binds the player service.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, preparingMs));
         AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
         Utils.retrieve(app);
@@ -70,6 +70,12 @@ public class VideoRecommendationsViewTest {
             Thread.sleep(20);
             idle(20);
         }
+        return clips;
+    }
+
+    @Test
+    public void lastClipPlaysAndCustomizeDownloadsItAndOpensTheMaker() throws Exception {
+        VideoRecommendationsView clips = openClips(0);
 
         // Page 0 shows first, without a selection: its clip is prepared, so a tap plays it (a second pauses it).
         idle(500);
@@ -102,6 +108,21 @@ public class VideoRecommendationsViewTest {
         idle(500);
         assertTrue(customizeOpensTheMaker(clips));
         assertEquals(Collections.singletonList(clips.dataItemArray.get(3).getIndexes()[0]), VideoDataUtilities.getIndexes());
+    }
+
+    @Test
+    public void swipingAwayAndBackWhileAClipPreparesThenPlaysIt() throws Exception {
+        VideoRecommendationsView clips = openClips(300);
+        idle(500);
+        // A device's MediaPlayer refuses calls in the wrong state; Robolectric's ignores them unless told.
+        shadowOf(clips.mediaPlayer[1]).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        clips.viewPager.setCurrentItem(1, false);
+        clips.viewPager.setCurrentItem(3, false);
+        clips.viewPager.setCurrentItem(1, false);
+        idle(1000);
+        ((ItemView) clips.viewPager.findViewWithTag("page1")).performClick();
+        idle(1000);
+        assertTrue(clips.mediaPlayer[1].isPlaying());
     }
 
     private boolean customizeOpensTheMaker(VideoRecommendationsView clips) throws InterruptedException {

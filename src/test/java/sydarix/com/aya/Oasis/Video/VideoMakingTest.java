@@ -72,8 +72,8 @@ public class VideoMakingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Library "+" → reader in selection mode → ticks rows 1..3 → reciter 3 → download; returns the maker's intent. */
-    private Intent chooseVersesAndReciter() throws Exception {
+    /** Library "+" → reader in selection mode → ticks rows 1..3 → the reciter screen, reciter 3 tapped. */
+    private VideoReciterFragment chooseVerses() {
         VideosLibraryActivity library = Robolectric.buildActivity(VideosLibraryActivity.class).setup().get();
         library.actionBar.getChildAt(2).performClick();
         Intent toReader = shadowOf(app).getNextStartedActivity();
@@ -86,6 +86,15 @@ public class VideoMakingTest {
         VideoReciterFragment fragment = (VideoReciterFragment) reader.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof VideoReciterFragment).findFirst().get();
         fragment.listView.getChildAt(3).performClick();
+        return fragment;
+    }
+
+    /** The reciter screen's download; returns the maker's intent. */
+    private Intent chooseVersesAndReciter() throws Exception {
+        return download(chooseVerses());
+    }
+
+    private Intent download(VideoReciterFragment fragment) throws Exception {
         fragment.continueButton.performClick();
         Intent toMaker = null;
         for (int i = 0; i < 100 && toMaker == null; i++) {
@@ -178,6 +187,20 @@ public class VideoMakingTest {
         assertFalse(maker.videoPreviewFragment.videoCreatedSuccessfully);
         assertEquals(0, new File(StorageUtils.getFile(app, StorageUtils.FileName.AUDIO_SAMPLES_FILE)).list().length);
         assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void aFailedDownloadCanBeTriedAgain() throws Exception {
+        VideoReciterFragment fragment = chooseVerses();
+        System.setProperty("aya.audio_base_url", "http://127.0.0.1:1");
+        fragment.continueButton.performClick();
+        for (int i = 0; i < 100 && !app.getString(R.string.failedresourcesCreating).equals(fragment.slideText.getText()); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertEquals(app.getString(R.string.failedresourcesCreating), fragment.slideText.getText());
+        System.setProperty("aya.audio_base_url", server.base);
+        assertNotNull(download(fragment));
     }
 
     @Test
