@@ -388,7 +388,7 @@ AudioPlayerService.UpdateCallback, SeekBarView.SeekBarViewDelegate {
             PlayerAssistSet.setIsStreaming(position==1);
         });
         // The group holds two rows: 68dp each on tablets, 50dp otherwise.
-        sourceHolderCell.addChildView(checkGroup,(int) (Utilities.dp(Utilities.isTablet()?68:50)*2));
+        sourceHolderCell.addChildView(checkGroup,Utilities.dp(Utilities.isTablet()?68:50)*2);
         linearLayout.addView(sourceHolderCell,
                 new LinearLayout.LayoutParams(-1,-2));
 

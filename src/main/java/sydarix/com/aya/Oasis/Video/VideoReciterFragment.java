@@ -272,9 +272,9 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
             String mainLink = new File(Environment.getExternalStorageDirectory(),  "fares_abad").getPath();
             // The first and last entries of Adapter.getArrayList() bound an inclusive range of
             // item positions, and every position between them is used. An empty list throws
-            // IndexOutOfBoundsException, and entries must be Integer or the cast throws.
-            int firstTime = (Integer) Adapter.getArrayList().get(0);
-            int lastTime = (Integer) Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
+            // IndexOutOfBoundsException.
+            int firstTime = Adapter.getArrayList().get(0);
+            int lastTime = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
             for (int t = firstTime; t <= lastTime; t++) {
                 int surat = items.get(t).getId();
                 int aya = items.get(t).getIndex() + 1;
@@ -327,8 +327,8 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
         // The file name is appended with no separator, so this link must already end with one,
         // unlike the local path, which gets "/" added.
         String mainLink = ReciterUrlLink.getLink(checkRecitersPosition);
-        int firstTime = (Integer) Adapter.getArrayList().get(0);
-        int lastTime = (Integer) Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
+        int firstTime = Adapter.getArrayList().get(0);
+        int lastTime = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
         for (int t = firstTime; t <= lastTime; t++) {
             int surat = items.get(t).getId();
             int aya = items.get(t).getIndex() + 1;
@@ -372,8 +372,8 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
     private ArrayList<String> uploadTexts() {
         ArrayList<Items> itemsData = JsonData.getData();
         ArrayList<String> stringArrayList = new ArrayList<>();  //get the full texts
-        int firstTime = (Integer) Adapter.getArrayList().get(0);
-        int lastTime = (Integer) Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
+        int firstTime = Adapter.getArrayList().get(0);
+        int lastTime = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
         for (int t = firstTime; t <= lastTime; t++) {stringArrayList.add(itemsData.get(t).getSrc());}
         return stringArrayList;
     }

@@ -250,7 +250,7 @@ public class VideosLibraryActivity extends BaseActivity implements VideosLibrary
                     // Selected positions are turned into paths before anything is deleted, so each
                     // index still refers to the array the grid was showing. Every position must be
                     // within videosPaths.
-                    temp.add(videosPaths[(Integer) gridVideosAdapter.getSelectedPositionsArray().get(j)]);
+                    temp.add(videosPaths[gridVideosAdapter.getSelectedPositionsArray().get(j)]);
                 }
                 // Each listed path is visited once, so a position selected twice still deletes its
                 // file only once. A file whose delete fails is listed again by recreate.

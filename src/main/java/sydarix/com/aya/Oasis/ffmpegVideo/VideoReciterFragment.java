@@ -435,8 +435,8 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
         ArrayList<Items> items = JsonData.getData();
         ArrayList<String> texts = new ArrayList<>();
 
-        int startId = (Integer) Adapter.getArrayList().get(0);
-        int lastId = (Integer) Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
+        int startId = Adapter.getArrayList().get(0);
+        int lastId = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
         for (int i = startId; i <= lastId; i++) {
             texts.add(items.get(i).getSrc());
         }

@@ -39,7 +39,7 @@ public class ImageChooserItemView extends FrameLayout {
 
         // A cell is a third of the screen wide, matching the three-column grid, and width / 0.75
         // high, so the ratio is 3:4. On a 1080 px screen a cell is 360 by 480.
-        int columWidth = (int) (getResources().getDisplayMetrics().widthPixels / 3);
+        int columWidth = getResources().getDisplayMetrics().widthPixels / 3;
         int h = (int) (columWidth / 0.75f);
 
         setLayoutParams(new FrameLayout.LayoutParams(-1, h));
