@@ -56,7 +56,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Listen tab (issue 9): the stand-in audio server, the setting that points the audio URLs at it, and
+        // Listen tab: the stand-in audio server, the setting that points the audio URLs at it, and
         // media info for Robolectric's MediaPlayer (it plays nothing) for those URLs; the service reads the
         // player settings when it is created.
         Process audioServer = startAudioServer();
