@@ -142,7 +142,7 @@ public class AppIconBottomSheet extends BottomSheet {
 
     private class ListViewAdapter extends ArrayAdapter<DataItem> {
         ArrayList<DataItem> arrayList;
-        IconItemView reciterView;
+        IconItemView checkedIconView;
         int checkedPosition;
 
         public ListViewAdapter(Context context, ArrayList<DataItem> arrayList) {
@@ -154,29 +154,29 @@ public class AppIconBottomSheet extends BottomSheet {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final IconItemView reciterItemView;
+            final IconItemView iconItemView;
             if (convertView == null) {
-                reciterItemView = new IconItemView(context, arrayList.get(position).getRes(), arrayList.get(position).getText());
+                iconItemView = new IconItemView(context, arrayList.get(position).getRes(), arrayList.get(position).getText());
             } else {
-                reciterItemView = (IconItemView) convertView;
-                reciterItemView.bind(arrayList.get(position).getRes(), arrayList.get(position).getText());
+                iconItemView = (IconItemView) convertView;
+                iconItemView.bind(arrayList.get(position).getRes(), arrayList.get(position).getText());
             }
-            // Selection is reapplied without animation on every bind. reciterView tracks whichever
+            // Selection is reapplied without animation on every bind. checkedIconView tracks whichever
             // row is drawn as checked.
             if (checkedPosition == position) {
-                reciterItemView.setSelected(true, false);
-                reciterView = reciterItemView;
+                iconItemView.setSelected(true, false);
+                checkedIconView = iconItemView;
             } else {
-                reciterItemView.setSelected(false, false);
+                iconItemView.setSelected(false, false);
             }
-            reciterItemView.setOnClickListener(v -> {
+            iconItemView.setOnClickListener(v -> {
                 // Tapping the row that is already checked changes nothing.
                 if (checkedPosition == position) return;
-                // reciterView still holds the previously checked row here. It fades out while the
+                // checkedIconView still holds the previously checked row here. It fades out while the
                 // tapped row fades in.
-                reciterView.setSelected(false, true);
-                reciterItemView.setSelected(true, true);
-                reciterView = reciterItemView;
+                checkedIconView.setSelected(false, true);
+                iconItemView.setSelected(true, true);
+                checkedIconView = iconItemView;
                 checkedPosition = position;
                 // Only offer an update when the choice differs from the current icon
                 if (position == SetConfig.getLogoIndex()) {
@@ -189,7 +189,7 @@ public class AppIconBottomSheet extends BottomSheet {
                     }
                 }
             });
-            return reciterItemView;
+            return iconItemView;
         }
 
         public int getCheckedPosition() {
