@@ -128,7 +128,7 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
                     new Handler().postDelayed(() -> {
                         if (!moved) {
                             bubbleView.performClick();
-                            onStartCommand();
+                            showPanel();
                         }
                     }, 150);
 
@@ -215,19 +215,17 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
         screenWidth = Utilities.measureX(this);
         screenHeight = Utilities.measureY(this);
 
-        final int width, height;
+        final int panelHeight, panelWidth;
         if (screenHeight > screenWidth) {
-            width = screenWidth - 150;
-            height = screenWidth - 50;
+            panelHeight = screenWidth - 150;
+            panelWidth = screenWidth - 50;
         } else {
-            width = screenHeight - 100;
-            height = screenHeight - 50;
+            panelHeight = screenHeight - 100;
+            panelWidth = screenHeight - 50;
         }
 
-        // FrameLayout.LayoutParams takes width first, so the local "height" becomes the panel
-        // width and "width" becomes its height. In portrait at 1080 x 2340, the panel is 1030 wide
-        // and 930 tall.
-        contentParams = new FrameLayout.LayoutParams(height, width);
+        // In portrait at 1080 x 2340, the panel is 1030 wide and 930 tall.
+        contentParams = new FrameLayout.LayoutParams(panelWidth, panelHeight);
         contentParams.gravity = Gravity.CENTER;
         globalContainer.addView(contentView, contentParams);
 
@@ -522,10 +520,10 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
     }
 
     /**
-     * This no-argument overload adds the full-screen panel window. Adding a view that is already
-     * attached throws, so repeated taps on the bubble are absorbed here.
+     * Adds the full-screen panel window. Adding a view that is already attached throws, so
+     * repeated taps on the bubble are absorbed here.
      */
-    public void onStartCommand() {
+    public void showPanel() {
         try {
             windowManager.addView(globalContainer, layoutParams());
         } catch (Exception ignored) {
@@ -533,7 +531,7 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
         }
     }
 
-    public void onTaskRemoved() {
+    public void stopPlayback() {
         audioPlayer.StopPlaying();
     }
 
@@ -591,11 +589,11 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
                 }
 
                 case "show_menu": {
-                    onStartCommand();
+                    showPanel();
                     break;
                 }
                 case "hide": {
-                    onStartCommand();
+                    showPanel();
                 }
                 // falls through to the shutdown below
                 case "hide_menu": {
@@ -653,9 +651,7 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This calls the no-argument onTaskRemoved, which stops playback. It is a different method
-        // from the framework's onTaskRemoved(Intent).
-        AssistingBubble.this.onTaskRemoved();
+        stopPlayback();
         stopSelf();
         isActive = false;
     }
