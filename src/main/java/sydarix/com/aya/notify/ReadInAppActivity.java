@@ -768,9 +768,8 @@ public class ReadInAppActivity extends AppCompatActivity {
 
                     // Resizes attached rows directly for live feedback. Child i is list position
                     // first + i.
-                    int start = 0;
                     int end = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
-                    for (int i = start; i <= end; i++) {
+                    for (int i = 0; i <= end; i++) {
                         ListAdapter.KItemView view = (ListAdapter.KItemView) listView.getChildAt(i);
                         view.setTextSize(textSize);
                     }
@@ -804,16 +803,15 @@ public class ReadInAppActivity extends AppCompatActivity {
                 // Set before touching the rows, so rows bound during or after this loop also
                 // follow the new state.
                 adapter.setTranslationVisible(isChecked);
-                // Despite the names, this holds the last visible position and lastPosition holds
-                // the first. So end is the child count minus one, and lastPosition + i is the data
-                // index of child i.
-                int firstPosition = listView.getLastVisiblePosition();
-                int lastPosition = listView.getFirstVisiblePosition();
-                int end = firstPosition - lastPosition;
+                // end is the child count minus one, and firstVisible + i is the data index of
+                // child i.
+                int lastVisible = listView.getLastVisiblePosition();
+                int firstVisible = listView.getFirstVisiblePosition();
+                int end = lastVisible - firstVisible;
                 if (isChecked) {
                     for (int i = 0; i <= end; i++) {
                         ListAdapter.KItemView view = (ListAdapter.KItemView) listView.getChildAt(i);
-                        view.setTranslatedText(this.dataItems.get(lastPosition + i).getSrcTrans());
+                        view.setTranslatedText(this.dataItems.get(firstVisible + i).getSrcTrans());
                     }
                 } else {
                     for (int i = 0; i <= end; i++) {
