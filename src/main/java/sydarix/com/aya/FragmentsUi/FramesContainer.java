@@ -127,7 +127,7 @@ public class FramesContainer extends FrameLayout implements View.OnClickListener
         adkarHolder.updateTheme();
         for (TextIconCellView cell : cells)
             cell.updateTheme();
-        settingsFrame.toListen();
+        settingsFrame.updateTheme();
     }
 
     @Override

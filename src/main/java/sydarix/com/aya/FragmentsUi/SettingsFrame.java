@@ -147,7 +147,7 @@ public class SettingsFrame extends FrameLayout implements View.OnClickListener {
         parentView.addChildView(transitionSettingHolder);
 
         // The app icon section exists only on API 26 and above. Below that, iconSettingHolder,
-        // frameLayout and textView stay null, so toListen repeats this check.
+        // frameLayout and textView stay null, so updateTheme repeats this check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             iconSettingHolder = new TitleHolderCell(getContext());
             iconSettingHolder.setTitle(context.getString(R.string.appIcon));
@@ -280,7 +280,7 @@ public class SettingsFrame extends FrameLayout implements View.OnClickListener {
         if (ThemeSettings.hasChanged()) {
             ((MainActivity) context).updateTheme(Utils.getAccentIndex());
             // The activity's theme is updated first, then the colors on this screen are repainted.
-            toListen();
+            updateTheme();
         }
         if (LanguageSettings.hasChanged()) {
             // The static flag is cleared before relaunching, so the resume of the new activity
@@ -408,7 +408,7 @@ public class SettingsFrame extends FrameLayout implements View.OnClickListener {
      * Repaints every themed view after an accent change. The API 26 check mirrors the constructor,
      * since the icon views exist only there.
      */
-    public void toListen() {
+    public void updateTheme() {
         parentView.updateTheme();
         generalSettingsHolder.updateTheme();
         transitionSettingHolder.updateTheme();
