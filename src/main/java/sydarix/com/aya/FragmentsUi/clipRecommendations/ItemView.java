@@ -107,7 +107,7 @@ public class ItemView extends FrameLayout {
 
             if (actionCallback != null) {
                 isPlaying = !isPlaying;
-               showButton(isPlaying);
+               setPlaying(isPlaying);
                 actionCallback.onClicked(isPlaying);
             }
 
@@ -184,19 +184,19 @@ public class ItemView extends FrameLayout {
     }
 
     /**
-     * true hides the play button and false shows it. It also stores the state, so the next click
-     * toggles from the value set here.
+     * Playing hides the play button and not playing shows it. It also stores the state, so the
+     * next click toggles from the value set here.
      */
-    public void showButton(boolean show)
+    public void setPlaying(boolean playing)
     {
 
-        if (show)
+        if (playing)
         {
             imageView.setVisibility(GONE);
         } else {
             imageView.setVisibility(VISIBLE);
         }
-        isPlaying = show;
+        isPlaying = playing;
     }
 
 

@@ -154,7 +154,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
                 itemView.setData(items.get(index).getSrc(),items.get(index).getSrcTrans());
                 itemView.setBackgroundColor(colors[position]);
                 itemView.setActionCallback(VideoRecommendationsView.this::checkFullVisibility);
-                itemView.showButton(autoPlay);
+                itemView.setPlaying(autoPlay);
                 container.addView(itemView,-1,-1);
                 return itemView;
             }
@@ -204,7 +204,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
                     }
                     else {
                         ((ItemView) nextItemView).setScaleIn(positionOffset);
-                        ((ItemView) nextItemView).showButton(autoPlay);
+                        ((ItemView) nextItemView).setPlaying(autoPlay);
                     }
                 }
 
@@ -378,7 +378,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
         play(false, viewPager.getCurrentItem());
         ItemView itemView = viewPager.findViewWithTag("page"+viewPager.getCurrentItem());
         if (itemView!=null)
-            itemView.showButton(autoPlay);
+            itemView.setPlaying(autoPlay);
     }
 
 
@@ -401,7 +401,7 @@ public class VideoRecommendationsView extends FrameLayout implements MediaPlayer
                     play(true, viewPager.getCurrentItem());
                     ItemView itemView = viewPager.findViewWithTag("page"+viewPager.getCurrentItem());
                     if (itemView!=null)
-                        itemView.showButton(true);
+                        itemView.setPlaying(true);
                 }, 400);
 
             }

@@ -143,7 +143,7 @@ public class VideoRecommendationsView1 extends FrameLayout implements Player.Lis
 
                 textView.setBackgroundColor(colors[position]);
                 textView.setActionCallback(VideoRecommendationsView1.this::checkFullVisibility);
-                textView.showButton(autoPlay);
+                textView.setPlaying(autoPlay);
                 container.addView(textView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 return textView;
             }
@@ -188,7 +188,7 @@ public class VideoRecommendationsView1 extends FrameLayout implements Player.Lis
 
                     else {
                         ((ItemView) nextItemView).setScaleIn(positionOffset);
-                        ((ItemView) nextItemView).showButton(autoPlay);
+                        ((ItemView) nextItemView).setPlaying(autoPlay);
                     }
 
                 }
@@ -326,7 +326,7 @@ public class VideoRecommendationsView1 extends FrameLayout implements Player.Lis
         play(false);
         String currentItem = "page" + viewPager.getCurrentItem();
         View itemView = viewPager.findViewWithTag(currentItem);
-        if (itemView instanceof ItemView) ((ItemView) itemView).showButton(autoPlay);
+        if (itemView instanceof ItemView) ((ItemView) itemView).setPlaying(autoPlay);
 
     }
 
@@ -343,7 +343,7 @@ public class VideoRecommendationsView1 extends FrameLayout implements Player.Lis
                 play(true);
                 String currentItem = "page" + viewPager.getCurrentItem();
                 ItemView itemView = viewPager.findViewWithTag(currentItem);
-                if (itemView != null) itemView.showButton(true);
+                if (itemView != null) itemView.setPlaying(true);
             }, 400);
         }else play(autoRefresh);
     }
@@ -364,7 +364,7 @@ public class VideoRecommendationsView1 extends FrameLayout implements Player.Lis
             exoPlayer.play();
         } else exoPlayer.pause();
 
-        // The last requested state is kept, and onEvents and showButton read it.
+        // The last requested state is kept, and onEvents and setPlaying read it.
         this.autoPlay = autoPlay;
 
     }

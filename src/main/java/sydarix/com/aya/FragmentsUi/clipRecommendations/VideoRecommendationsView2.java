@@ -155,7 +155,7 @@ public class VideoRecommendationsView2 extends FrameLayout implements MediaPlaye
                                 checkFullVisibility(visible);
                         }
                     });
-                    itemView.showButton(autoPlay);
+                    itemView.setPlaying(autoPlay);
                     container.addView(itemView, -1, -1);
                     return itemView;
                 }
@@ -198,7 +198,7 @@ public class VideoRecommendationsView2 extends FrameLayout implements MediaPlaye
                         ((NativeVideoRecommendationAd) nextItemView).setScaleIn(positionOffset);
                     else {
                         ((ItemView) nextItemView).setScaleIn(positionOffset);
-                        ((ItemView) nextItemView).showButton(autoPlay);
+                        ((ItemView) nextItemView).setPlaying(autoPlay);
                     }
                 }
             }
@@ -295,7 +295,7 @@ public class VideoRecommendationsView2 extends FrameLayout implements MediaPlaye
         String page1 = "page" + viewPager.getCurrentItem();
         View itemView = viewPager.findViewWithTag(page1);
         if (itemView instanceof ItemView)
-            ((ItemView) itemView).showButton(autoPlay);
+            ((ItemView) itemView).setPlaying(autoPlay);
     }
 
     /**
@@ -313,7 +313,7 @@ public class VideoRecommendationsView2 extends FrameLayout implements MediaPlaye
                 String page1 = "page" + viewPager.getCurrentItem();
                 ItemView itemView = viewPager.findViewWithTag(page1);
                 if (itemView != null)
-                    itemView.showButton(true);
+                    itemView.setPlaying(true);
             },400);
         }
         else
