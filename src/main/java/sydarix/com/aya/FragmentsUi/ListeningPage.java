@@ -293,13 +293,13 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
                 // This local sheet shadows the field, and the order lambdas dismiss this local
                 // one, not the settings sheet.
                 BottomSheet bottomSheet = new BottomSheet(context);
-                SimpleHolderCell randomCell = new SimpleHolderCell(context);
-                randomCell.setBackgroundColor(Color.TRANSPARENT);
-                TextIconCellView headerMode = new TextIconCellView(context);
-                headerMode.addDivider();
-                headerMode.setIcon(R.drawable.player_repeatall);
-                headerMode.setText(context.getString(R.string.repeatAll));
-                headerMode.setOnClickListener(v -> {
+                SimpleHolderCell orderOptionsCell = new SimpleHolderCell(context);
+                orderOptionsCell.setBackgroundColor(Color.TRANSPARENT);
+                TextIconCellView repeatAllCell = new TextIconCellView(context);
+                repeatAllCell.addDivider();
+                repeatAllCell.setIcon(R.drawable.player_repeatall);
+                repeatAllCell.setText(context.getString(R.string.repeatAll));
+                repeatAllCell.setOnClickListener(v -> {
                     // Playing order codes are 0 for repeat all, 1 for repeat one and 2 for
                     // shuffle. Each choice is set in memory, saved under "playing_order", and
                     // reflected in the bottom bar icon.
@@ -310,7 +310,7 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
                     bottomSheet.dismiss();
 
                 });
-                randomCell.addChildView(headerMode);
+                orderOptionsCell.addChildView(repeatAllCell);
 
                 TextIconCellView repeatOne = new TextIconCellView(context);
                 repeatOne.addDivider();
@@ -323,7 +323,7 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
                             .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.player_repeatone));
                     bottomSheet.dismiss();
                 });
-                randomCell.addChildView(repeatOne);
+                orderOptionsCell.addChildView(repeatOne);
 
                 TextIconCellView repeatRandom = new TextIconCellView(context);
                 repeatRandom.setIcon(R.drawable.player_repeat_shuffle);
@@ -335,8 +335,8 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
                             .setImageDrawable(ContextCompat.getDrawable(context, R.drawable.player_repeat_shuffle));
                     bottomSheet.dismiss();
                 });
-                randomCell.addChildView(repeatRandom);
-                bottomSheet.setView(randomCell);
+                orderOptionsCell.addChildView(repeatRandom);
+                bottomSheet.setView(orderOptionsCell);
                 bottomSheet.show();
                 break;
             case 4:
@@ -445,11 +445,11 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
         titles.add(context.getString(R.string.streamOnline));
         CustomCheckGroup checkGroup = new CustomCheckGroup(context, titles, PlayerAssistSet.isStreaming() ?
                 1 : 0);
-        checkGroup.setOnItemClickListener(view -> {
+        checkGroup.setOnItemClickListener(position -> {
             // Choosing local files without read permission asks for it, and the checks are put
             // back to the streaming option. Nothing is saved, so the stored source stays as it
             // was.
-            if (!Permissions.canReadFiles(context) && view == 0) {
+            if (!Permissions.canReadFiles(context) && position == 0) {
                 Permissions.loadPermissionDialog((Activity) context, Permissions.PermissionType.READ_STORAGE);
                 ((CustomCheck) ((FrameLayout) checkGroup.getChildAt(0)).getChildAt(1)).setChecked(false, false);
                 ((CustomCheck) ((FrameLayout) checkGroup.getChildAt(1)).getChildAt(1)).setChecked(true, false);
@@ -457,8 +457,8 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
             }
             // The choice is saved under "streaming" and also applied in memory. The reload waits
             // until the sheet is dismissed.
-            PlayerAssistSet.pushBoolean(context, "streaming", view == 1);
-            PlayerAssistSet.setIsStreaming(view == 1);
+            PlayerAssistSet.pushBoolean(context, "streaming", position == 1);
+            PlayerAssistSet.setIsStreaming(position == 1);
         });
         // Two option rows of 68 dp on tablets or 50 dp otherwise, so 136 or 100 dp.
         playingSource.addChildView(checkGroup, Utilities.dp(Utilities.isTablet() ? 68 : 50) * 2);
@@ -565,7 +565,7 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
             // Items are loaded once here. recreateResources replaces both the list and the
             // adapter, and the new adapter starts with no playing position.
             arrayList = new DataSource().getData(context);
-            settingsLayout();
+            resetAdapter();
         }
 
         public ArrayList<ListItem> getArrayList() {
@@ -574,10 +574,10 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
 
         public void recreateResources() {
             arrayList = new DataSource().getData(context);
-            settingsLayout();
+            resetAdapter();
         }
 
-        private void settingsLayout() {
+        private void resetAdapter() {
             setAdapter(playListAdapter = new playListAdapter(context, arrayList));
         }
 

@@ -102,16 +102,16 @@ SharedPreferences pref ;
         {
             // Spans one year boundary. For example, a start on day 360 and today on day 5 gives
             // (365 - 360) + 5 = 10.
-            int  year1 = 365 - calendar.get(Calendar.DAY_OF_YEAR)  ;
-           days = year1 + calendar2.get(Calendar.DAY_OF_YEAR)  ;
+            int  daysLeftInStartYear = 365 - calendar.get(Calendar.DAY_OF_YEAR)  ;
+           days = daysLeftInStartYear + calendar2.get(Calendar.DAY_OF_YEAR)  ;
         } else {
-            int year = calendar2.get(Calendar.YEAR) ;
-            int year2 =  (365-calendar.get(Calendar.DAY_OF_YEAR)) + calendar2.get(Calendar.DAY_OF_YEAR) ;
+            int currentYear = calendar2.get(Calendar.YEAR) ;
+            int daysAcrossBoundary =  (365-calendar.get(Calendar.DAY_OF_YEAR)) + calendar2.get(Calendar.DAY_OF_YEAR) ;
             // Adds the full years in between. For example, a start in 2020 and today in 2023 adds
             // (2023 - 2020 - 1) * 365 = 730.
-            int year3 = ( year-calendar.get(Calendar.YEAR) -1 )* 365  ;
+            int daysInYearsBetween = ( currentYear-calendar.get(Calendar.YEAR) -1 )* 365  ;
 
-            days = year3 + year2 ;
+            days = daysInYearsBetween + daysAcrossBoundary ;
         }
         // Minutes per day. days is 0 on the first day and negative if firstDay is later than now.
         // Both cases give 0 and so avoid dividing by zero.
@@ -243,36 +243,36 @@ SharedPreferences pref ;
     private FrameLayout createCell()
     {
 
-        RelativeLayout frameLayout = new RelativeLayout(context);
+        RelativeLayout cellContent = new RelativeLayout(context);
          int padding = Utilities.dp(8);
-        frameLayout.setPadding(padding,padding,padding,padding);
+        cellContent.setPadding(padding,padding,padding,padding);
         TextView textView= new TextView(context);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setId(R.id.tv1);
         textView.setTextSize(12);
         textView.setTextColor(titleColor);
-        frameLayout.addView(textView , -2 , -2 );
+        cellContent.addView(textView , -2 , -2 );
         TextView textView2= new TextView(context);
         textView2.setTextColor(textColor);
         textView2.setId(R.id.tv2);
         textView2.setTextSize(16);
 
         // viewId 0 adds no END_OF rule, so tv2 starts at the cell's padding edge.
-        frameLayout.addView(textView2 ,textParams( 0,0 ));
+        cellContent.addView(textView2 ,textParams( 0,0 ));
 
         TextView textView3= new TextView(context);
         textView3.setId(R.id.tv3);
         textView3.setTextColor(grayColor);
         textView3.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         textView3.setTextSize(12);
-        frameLayout.addView(textView3 ,textParams( textView2.getId(),6 ));
+        cellContent.addView(textView3 ,textParams( textView2.getId(),6 ));
 
 
         TextView textView4= new TextView(context);
         textView4.setTextColor(textColor);
         textView4.setId(R.id.tv4);
         textView4.setTextSize(16);
-        frameLayout.addView(textView4 ,textParams( textView3.getId() , 6));
+        cellContent.addView(textView4 ,textParams( textView3.getId() , 6));
 
 
         TextView textView5= new TextView(context);
@@ -280,13 +280,13 @@ SharedPreferences pref ;
         textView5.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         textView5.setId(R.id.tv5);
         textView5.setTextSize(12);
-        frameLayout.addView(textView5 ,textParams(textView4.getId(),6 ));
+        cellContent.addView(textView5 ,textParams(textView4.getId(),6 ));
 
 
 
         Container container = new Container(context);
         // The cell fills the column width and has a fixed height of 65dp.
-        container.addView(frameLayout, -1, Utilities.dp(65));
+        container.addView(cellContent, -1, Utilities.dp(65));
         // Goes through Container's override, which tints the rounded drawable instead of replacing
         // the background.
         container.setBackgroundColor(color);

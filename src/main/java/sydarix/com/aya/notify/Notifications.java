@@ -136,13 +136,13 @@ public class Notifications extends BaseActivity implements View.OnClickListener 
         morningAmountHolder.addView(morningAmountTitle, titleLayoutParams);
 
         // The stored amount is the value itself, 3..10, not the slider index.
-        int startPos = preferences.getInt("mor_amount", 3);
+        int morningAmount = preferences.getInt("mor_amount", 3);
 
         String[] rightValues = {"3", "4", "5", "6", "7", "8", "9", "10"};
 
         morningAmountSlider = new SlideChooseView(this);
         // Slider index is the amount minus 3, so a stored 5 selects position 2, labelled "5".
-        morningAmountSlider.setOptions(startPos - 3, rightValues);
+        morningAmountSlider.setOptions(morningAmount - 3, rightValues);
         // Saves on every slider change; there is no separate confirm step.
         morningAmountSlider.setCallback(index -> {
             int value = getAmntAtPosition(index);
@@ -202,10 +202,10 @@ public class Notifications extends BaseActivity implements View.OnClickListener 
         // changes both titles or both sliders.
         eveningAmountHolder.addView(eveningAmountTitle, titleLayoutParams);
 
-        int startPos2 = preferences.getInt("eve_amount", 3);
+        int eveningAmount = preferences.getInt("eve_amount", 3);
 
         eveningAmountSlider = new SlideChooseView(this);
-        eveningAmountSlider.setOptions(startPos2 - 3, rightValues);
+        eveningAmountSlider.setOptions(eveningAmount - 3, rightValues);
         eveningAmountSlider.setCallback(index -> {
             int value = getAmntAtPosition(index);
             editor.putInt("eve_amount", value)

@@ -722,7 +722,7 @@ public class ReadInAppActivity1 extends AppCompatActivity {
          * Builds a new sheet on each open, with a text-size slider and a translation checkbox.
          */
         private void buildOptionsSheet(){
-            FrameLayout linearLayout = new FrameLayout(getContext());
+            FrameLayout sheetLayout = new FrameLayout(getContext());
 
             sTitle = new TextView(getContext());
             sTitle.setTextSize(15);
@@ -733,7 +733,7 @@ public class ReadInAppActivity1 extends AppCompatActivity {
             layoutParams.leftMargin = Utilities.dp(18);
             layoutParams.topMargin = Utilities.dp(16);
             layoutParams.rightMargin = Utilities.dp(18);
-            linearLayout.addView(sTitle,layoutParams);
+            sheetLayout.addView(sTitle,layoutParams);
 
             seekBarView = new SeekBarView(getContext());
             seekBarView.setOuterColor(accentColor);
@@ -763,7 +763,7 @@ public class ReadInAppActivity1 extends AppCompatActivity {
 
                 }
             });
-            linearLayout.addView(seekBarView,new LayoutParams(LayoutParams.MATCH_PARENT,Utilities.dp(35)){{
+            sheetLayout.addView(seekBarView,new LayoutParams(LayoutParams.MATCH_PARENT,Utilities.dp(35)){{
                 leftMargin = Utilities.dp(5);
                 topMargin = Utilities.dp(45);
                 rightMargin = Utilities.dp(5);
@@ -799,7 +799,7 @@ public class ReadInAppActivity1 extends AppCompatActivity {
                 }
             });
 
-            linearLayout.addView(checkBox,new LayoutParams(LayoutParams.MATCH_PARENT,Utilities.dp(35)){{
+            sheetLayout.addView(checkBox,new LayoutParams(LayoutParams.MATCH_PARENT,Utilities.dp(35)){{
                 leftMargin = Utilities.dp(10);
                 topMargin = Utilities.dp(90);
                 rightMargin = Utilities.dp(10);
@@ -811,7 +811,7 @@ public class ReadInAppActivity1 extends AppCompatActivity {
             SystemBars.setLightNavigationBar(bottomSheet1.getWindow(),!isDark);
 
             bottomSheet1.setBackgroundColor(backgroundColor);
-            bottomSheet1.setView(linearLayout);
+            bottomSheet1.setView(sheetLayout);
             bottomSheet1.show();
         }
 
@@ -1196,10 +1196,10 @@ public class ReadInAppActivity1 extends AppCompatActivity {
 
                         // Horizontal start that centres the text, using integer halves. For
                         // example, with width 70 and text 21 it gives 35 − 10 = 25.
-                        int width = getBounds().width() / 2 - (int) Math.ceil(textPaint.measureText(text)) / 2;
-                        float height = getBounds().height() / 2f + y;
+                        int textX = getBounds().width() / 2 - (int) Math.ceil(textPaint.measureText(text)) / 2;
+                        float textY = getBounds().height() / 2f + y;
 
-                        canvas.drawText(text, width,height, textPaint);
+                        canvas.drawText(text, textX,textY, textPaint);
                     }
 
                     public void adjustValues(){

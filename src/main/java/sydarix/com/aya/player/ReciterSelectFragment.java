@@ -535,9 +535,9 @@ public class ReciterSelectFragment extends Fragment {
 
                     // The x position centres the letters horizontally. The baseline sits 15dp
                     // below the middle of the width minus 36dp.
-                    int width = (int) (getWidth() / 2 - tPaint.measureText(TEXT_SRC) / 2f);
-                    int height = ((getWidth() - dp(36)) / 2) + dp(15);
-                    canvas.drawText(TEXT_SRC, width, height, tPaint);
+                    int textX = (int) (getWidth() / 2 - tPaint.measureText(TEXT_SRC) / 2f);
+                    int textY = ((getWidth() - dp(36)) / 2) + dp(15);
+                    canvas.drawText(TEXT_SRC, textX, textY, tPaint);
                 }
             }
 

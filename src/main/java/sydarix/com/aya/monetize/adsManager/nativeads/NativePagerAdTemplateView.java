@@ -225,24 +225,24 @@ public class NativePagerAdTemplateView extends FrameLayout {
 		// Keeps only the hue. Saturation is forced to 0.05 and value to 0.9, giving a near-white
 		// tint. HSVToColor without an alpha argument returns an opaque colour, e.g. pure blue
 		// becomes about 0xffdadae6.
-		float[] hsl = new float[3];
-		Color.colorToHSV(color, hsl);
+		float[] hsv = new float[3];
+		Color.colorToHSV(color, hsv);
 
-		hsl[1] = .05f;
-		hsl[2] = .9f;
+		hsv[1] = .05f;
+		hsv[2] = .9f;
 
-		return Color.HSVToColor(hsl);
+		return Color.HSVToColor(hsv);
 	}
 
 	public static int getTextGrayColor(@ColorInt int color) {
 		// Same hue with saturation 0.1 and value 0.8, a dimmer tint for secondary text.
-		float[] hsl = new float[3];
-		Color.colorToHSV(color, hsl);
+		float[] hsv = new float[3];
+		Color.colorToHSV(color, hsv);
 
-		hsl[1] = .1f;
-		hsl[2] = .8f;
+		hsv[1] = .1f;
+		hsv[2] = .8f;
 
-		return Color.HSVToColor(hsl);
+		return Color.HSVToColor(hsv);
 	}
 
 	public void setNativeAd(NativeAd nativeAd) {

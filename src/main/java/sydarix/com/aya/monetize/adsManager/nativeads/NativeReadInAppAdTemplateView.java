@@ -178,24 +178,24 @@ public class NativeReadInAppAdTemplateView extends LinearLayout {
     public static int getTextColor(@ColorInt int color) {
         // Keeps only the hue. Saturation 0.05 and value 0.9 give an opaque near-white tint, e.g.
         // pure blue becomes about 0xffdadae6.
-        float[] hsl = new float[3];
-        Color.colorToHSV(color, hsl);
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
 
-        hsl[1] = .05f;
-        hsl[2] = .9f;
+        hsv[1] = .05f;
+        hsv[2] = .9f;
 
-        return Color.HSVToColor(hsl);
+        return Color.HSVToColor(hsv);
     }
 
     public static int getTextGrayColor(@ColorInt int color) {
         // Same hue with saturation 0.1 and value 0.8, a dimmer tint.
-        float[] hsl = new float[3];
-        Color.colorToHSV(color, hsl);
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
 
-        hsl[1] = .1f;
-        hsl[2] = .8f;
+        hsv[1] = .1f;
+        hsv[2] = .8f;
 
-        return Color.HSVToColor(hsl);
+        return Color.HSVToColor(hsv);
     }
 
     public void setNativeAd(NativeAd nativeAd) {

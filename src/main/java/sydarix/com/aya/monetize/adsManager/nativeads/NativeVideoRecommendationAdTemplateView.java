@@ -154,11 +154,11 @@ public class NativeVideoRecommendationAdTemplateView extends FrameLayout {
      * RGB(230,218,218).
      */
     public static int getTextColor(int color) {
-        float[] color2 = new float[3];
-        Color.colorToHSV(color, color2);
-        color2[1] = 0.05f;
-        color2[2] = 0.9f;
-        return Color.HSVToColor(color2);
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[1] = 0.05f;
+        hsv[2] = 0.9f;
+        return Color.HSVToColor(hsv);
     }
 
     /**
@@ -166,11 +166,11 @@ public class NativeVideoRecommendationAdTemplateView extends FrameLayout {
      * gives roughly RGB(184,184,204).
      */
     public static int getTextGrayColor(int color) {
-        float[] color2 = new float[3];
-        Color.colorToHSV(color, color2);
-        color2[1] = 0.1f;
-        color2[2] = 0.8f;
-        return Color.HSVToColor(color2);
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[1] = 0.1f;
+        hsv[2] = 0.8f;
+        return Color.HSVToColor(hsv);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
