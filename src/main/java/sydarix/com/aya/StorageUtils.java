@@ -75,7 +75,7 @@ public class StorageUtils {
      * True when less than minimumMb megabytes are free on the external storage, i.e. when there
      * is not enough room.
      */
-    public static boolean availableStorageByMb(long minimumMb) {
+    public static boolean isFreeStorageBelowMb(long minimumMb) {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long availableMb = statFs.getAvailableBytes() / (1024 * 1024);
         return availableMb < minimumMb;

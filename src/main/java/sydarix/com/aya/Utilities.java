@@ -41,7 +41,7 @@ public class Utilities {
     public static int displaySizeX = Resources.getSystem().getDisplayMetrics().widthPixels;
     public static int displaySizeY = Resources.getSystem().getDisplayMetrics().heightPixels;
     public static int statusBarHeight;
-    public static int bottomNavigationHeight;
+    public static int navigationBarHeight;
 
     public static Typeface uthmanicTypeface;
     public static Typeface serifTypeface;
@@ -70,7 +70,7 @@ public class Utilities {
         displaySizeX = size.x;
         displaySizeY = size.y;
         statusBarHeight = getStatusBarHeight(context);
-        bottomNavigationHeight = getNavigationBarHeight(context);
+        navigationBarHeight = getNavigationBarHeight(context);
 
         Values.initializeFonts(context);
         uthmanicTypeface = Values.getUthmanicTypeface();
@@ -83,7 +83,7 @@ public class Utilities {
      * Takes the density from the given context, for screens and services that draw before (or
      * without) initializeResources.
      */
-    public static void createPlayPauseResources(Context context) {
+    public static void initializeDensity(Context context) {
         density = context.getResources().getDisplayMetrics().density;
     }
 

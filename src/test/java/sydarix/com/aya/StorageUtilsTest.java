@@ -83,15 +83,15 @@ public class StorageUtilsTest {
     }
 
     @Test
-    public void availableStorageByMbAnswersTrueWhenLessThanTheMinimumIsFree() {
+    public void isFreeStorageBelowMbAnswersTrueWhenLessThanTheMinimumIsFree() {
         String root = Environment.getExternalStorageDirectory().getPath();
         int blocksPerMb = 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
 
         ShadowStatFs.registerStats(root, 1000 * blocksPerMb, 50 * blocksPerMb, 50 * blocksPerMb);
-        assertTrue(StorageUtils.availableStorageByMb(100));
+        assertTrue(StorageUtils.isFreeStorageBelowMb(100));
 
         ShadowStatFs.registerStats(root, 1000 * blocksPerMb, 500 * blocksPerMb, 500 * blocksPerMb);
-        assertFalse(StorageUtils.availableStorageByMb(100));
+        assertFalse(StorageUtils.isFreeStorageBelowMb(100));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class UtilitiesTest {
     @Test
     public void dpScalesByTheScreenDensityAndDropsTheFraction() {
         Context context = RuntimeEnvironment.getApplication();
-        Utilities.createPlayPauseResources(context);
+        Utilities.initializeDensity(context);
 
         assertEquals(50, Utilities.dp(25));
         assertEquals(37, Utilities.dp(18.7f));

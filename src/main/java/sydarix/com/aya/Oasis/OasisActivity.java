@@ -494,9 +494,9 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
                     break;
                 }
 
-                // The threshold is in megabytes and is passed to availableStorageByMb.
+                // The threshold is in megabytes and is passed to isFreeStorageBelowMb.
                 long minimum = 100;
-                if (StorageUtils.availableStorageByMb(minimum)) {
+                if (StorageUtils.isFreeStorageBelowMb(minimum)) {
                     MessageDialog dialog = new MessageDialog(this);
                     dialog.setTitle("Storage");
                     dialog.setMessageWithArt(R.raw.error, getString(R.string.storageInsufficient));

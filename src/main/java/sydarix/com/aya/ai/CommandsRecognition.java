@@ -40,7 +40,7 @@ public class CommandsRecognition {
             // Read the WAV file
             ReadWAV2Array wavReader = new ReadWAV2Array(audioPath);
             // Get the samples from the WAV file
-            spectrogramData = wavReader.getByteArray();
+            spectrogramData = wavReader.getSamples();
             // Wrap the samples as a single-row spectrogram
             spectrogram = new float[1][];
             spectrogram[0] = spectrogramData;

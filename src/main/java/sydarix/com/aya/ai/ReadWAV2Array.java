@@ -42,7 +42,7 @@ public class ReadWAV2Array {
      *
      * @return The data of the wav file as a float array.
      */
-    public float[] getByteArray() {
+    public float[] getSamples() {
         // Skips a fixed 44-byte header. data[s] reads bytes s to s+3, so windows overlap and
         // advance one byte at a time. For example, bytes 01 00 00 02 give (256 + 2) / 2 = 129. The
         // output has a quarter as many floats as there are data bytes.

@@ -51,7 +51,7 @@ public class ActionBar extends RelativeLayout {
     BackDrawable animatedBackDrawable;
     AppCompatImageView backImageView;
     AppCompatImageView backSearchImageView;
-    private AnimatorSet motionAnimation;
+    private AnimatorSet searchAnimation;
     EditText editText;
     FrameLayout searchContainer;
 
@@ -156,7 +156,7 @@ public class ActionBar extends RelativeLayout {
                 editText.setText("");
                 animatedBackDrawable.setToClose(false);
             } else {
-                animateMotionChange(false);
+                animateSearchContainer(false);
                 // setOnSearchModeEnded must have been called first, or this throws a
                 // NullPointerException.
                 onSearchModeEnded.End();
@@ -187,7 +187,7 @@ public class ActionBar extends RelativeLayout {
         searchContainer.setBackgroundColor(Utils.getActionBarColor());
         searchContainer.setAlpha(alphaValue);
         addView(searchContainer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        animateMotionChange(true);
+        animateSearchContainer(true);
     }
 
     /**
@@ -201,25 +201,25 @@ public class ActionBar extends RelativeLayout {
         return backSearchImageView;
     }
 
-    private void animateMotionChange(final boolean show) {
+    private void animateSearchContainer(final boolean show) {
         // Cancelling still fires the old listener's onAnimationEnd, so its keyboard and removal
         // steps run before the new set replaces it.
-        if (motionAnimation != null) {
-            motionAnimation.cancel();
+        if (searchAnimation != null) {
+            searchAnimation.cancel();
         }
         final View container = searchContainer;
-        motionAnimation = new AnimatorSet();
+        searchAnimation = new AnimatorSet();
         if (!show) {
-            motionAnimation.playTogether(
+            searchAnimation.playTogether(
                     ObjectAnimator.ofFloat(searchContainer, View.ALPHA, alphaValue)
             );
         } else {
-            motionAnimation.playTogether(
+            searchAnimation.playTogether(
                     ObjectAnimator.ofFloat(searchContainer, View.ALPHA, 1f)
             );
         }
-        motionAnimation.setInterpolator(interpolator);
-        motionAnimation.addListener(new AnimatorListenerAdapter() {
+        searchAnimation.setInterpolator(interpolator);
+        searchAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator internalAnimator) {
                 // The keyboard changes only after the 200ms fade has completed or been cancelled.
@@ -230,11 +230,11 @@ public class ActionBar extends RelativeLayout {
                     Utilities.showKeyBoard(editText);
                 }
                 // A null value means no fade is in progress.
-                motionAnimation = null;
+                searchAnimation = null;
             }
         });
-        motionAnimation.setDuration(200);
-        motionAnimation.start();
+        searchAnimation.setDuration(200);
+        searchAnimation.start();
     }
 
     public void setOnSearchModeEnded(OnSearchModeEnded onSearchModeEnded) {

@@ -332,7 +332,7 @@ public class BottomNavigation extends FrameLayout implements View.OnClickListene
             // Forced LTR so play stays left and previous/next stay right, matching the fixed seek
             // bar margins.
             setLayoutDirection(FrameLayout.LAYOUT_DIRECTION_LTR);
-            Utilities.createPlayPauseResources(context);
+            Utilities.initializeDensity(context);
             playImageView = new ImageView(context);
             playImageView.setBackground(Draw.createSimpleSelectorRoundRectDrawable(Utilities.dp(20), getRoundColor(), 0x50000000));
 

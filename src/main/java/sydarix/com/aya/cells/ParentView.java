@@ -83,16 +83,16 @@ public class ParentView extends FrameLayout {
     }
 
     public void addChildView(View view){
-        LinearLayout.LayoutParams frameLayout = new LinearLayout.LayoutParams(-1, -2);
-        frameLayout.leftMargin = Utilities.dp(8);
-        frameLayout.topMargin = Utilities.dp(12);
-        frameLayout.rightMargin = Utilities.dp(8);
-        linearLayout.addView(view, frameLayout);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        params.leftMargin = Utilities.dp(8);
+        params.topMargin = Utilities.dp(12);
+        params.rightMargin = Utilities.dp(8);
+        linearLayout.addView(view, params);
         childCount = 1;
     }
 
-    public void addChildView(View view, LinearLayout.LayoutParams frameLayout){
-        linearLayout.addView(view, frameLayout);
+    public void addChildView(View view, LinearLayout.LayoutParams params){
+        linearLayout.addView(view, params);
         childCount = 1;
     }
 
@@ -100,11 +100,11 @@ public class ParentView extends FrameLayout {
      * The height is in pixels, not dp.
      */
     public void addChildView(View view, int height){
-        LinearLayout.LayoutParams frameLayout = new LinearLayout.LayoutParams(-1, height);
-        frameLayout.leftMargin = Utilities.dp(8);
-        frameLayout.topMargin = Utilities.dp(12);
-        frameLayout.rightMargin = Utilities.dp(8);
-        linearLayout.addView(view, frameLayout);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        params.leftMargin = Utilities.dp(8);
+        params.topMargin = Utilities.dp(12);
+        params.rightMargin = Utilities.dp(8);
+        linearLayout.addView(view, params);
         childCount++;
     }
 

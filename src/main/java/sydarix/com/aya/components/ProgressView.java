@@ -24,9 +24,9 @@ public class ProgressView extends View {
         this.context = context;
     }
 
-    private int dp(int px) {
+    private int dp(int value) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (px * density);
+        return (int) (value * density);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class SwitchButton extends FrameLayout {
     Context context;
     boolean isChecked;
     FrameLayout.LayoutParams textParams;
-    Switch customCheck;
+    Switch switchView;
     TextView descriptionText, textView;
     View topDivider, bottomDivider;
     LinearLayout textHolder;
@@ -50,15 +50,15 @@ public class SwitchButton extends FrameLayout {
             textParams.rightMargin = Utilities.dp(60);
         }
         this.addView(textHolder, textParams);
-        customCheck = new Switch(context);
+        switchView = new Switch(context);
         // The switch cannot take clicks or focus, so touches reach the row. The row listener is
         // then the only click path that flips isChecked, which keeps the field and the switch in
         // step.
-        customCheck.setClickable(false);
-        customCheck.setFocusable(false);
+        switchView.setClickable(false);
+        switchView.setFocusable(false);
         // isChecked is still its default false here, and the initial state is set without
         // animation.
-        customCheck.setChecked(isChecked, false);
+        switchView.setChecked(isChecked, false);
 
         FrameLayout.LayoutParams checkParams = new FrameLayout.LayoutParams(Utilities.dp(40), Utilities.dp(20));
         if (LanguageManager.isRTL())
@@ -66,11 +66,11 @@ public class SwitchButton extends FrameLayout {
         else
             checkParams.rightMargin = dp;
         checkParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        this.addView(customCheck, checkParams);
+        this.addView(switchView, checkParams);
 
         this.setOnClickListener(view -> {
             isChecked = !isChecked;
-            customCheck.setChecked(isChecked, true);
+            switchView.setChecked(isChecked, true);
         });
     }
     /**
@@ -157,24 +157,24 @@ public class SwitchButton extends FrameLayout {
     public void setBackgroundColor(int color) {
         this.setBackground(Draw.createSimpleSelectorDrawable(0, color, Utils.getSelectorColor()));
     }
-    public void setSwitchColor(int filled, int unFilled, int icon) {
-        customCheck.setColors(filled, unFilled, icon, icon);
+    public void setSwitchColor(int trackColor, int checkedTrackColor, int thumbColor) {
+        switchView.setColors(trackColor, checkedTrackColor, thumbColor, thumbColor);
     }
     public boolean isChecked() {
         return isChecked;
     }
     public void setDrawIconType(int type) {
-        customCheck.setDrawIconType(type);
+        switchView.setDrawIconType(type);
     }
     public Switch getSwitchButton() {
-        return customCheck;
+        return switchView;
     }
     /**
      * This redraws only the switch.
      */
     @Override
     public void invalidate() {
-        customCheck.invalidate();
+        switchView.invalidate();
     }
     /**
      * This is null until addDescription has been called.
@@ -193,7 +193,7 @@ public class SwitchButton extends FrameLayout {
      */
     public void setChecked(boolean checked) {
         isChecked = checked;
-        customCheck.setChecked(isChecked, true);
+        switchView.setChecked(isChecked, true);
     }
     public void setTextSize(float textSize) {
         textView.setTextSize(textSize);

@@ -569,8 +569,8 @@ public class Draw {
 
 		public Context context;
 
-		public Paint instantViewRectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		public Paint onlineCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		public Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		public Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		public RectF rect = new RectF();
 		public TextPaint textPaint;
 
@@ -607,9 +607,9 @@ public class Draw {
 			addView(button, lp);
 			button.setChecked(false, false);
 
-			instantViewRectPaint.setStyle(Paint.Style.STROKE);
-			instantViewRectPaint.setStrokeCap(Paint.Cap.ROUND);
-			instantViewRectPaint.setStrokeWidth(Utilities.dp(context, 0.8f));
+			outlinePaint.setStyle(Paint.Style.STROKE);
+			outlinePaint.setStrokeCap(Paint.Cap.ROUND);
+			outlinePaint.setStrokeWidth(Utilities.dp(context, 0.8f));
 		}
 
 		public void setText(String text) {
@@ -633,14 +633,14 @@ public class Draw {
 			// The 1dp inset keeps the stroke from being clipped at the view's edges.
 			rect.set(Utilities.dp(1), Utilities.dp(1), getMeasuredWidth() - Utilities.dp(1), getMeasuredHeight() - Utilities.dp(1));
 			// The outline fades in as progress rises, reaching alpha 43 when checked.
-			instantViewRectPaint.setColor(Color.argb((int) (43 * button.getProgress()), r, g, b));
-			canvas.drawRoundRect(rect, Utilities.dp(6), Utilities.dp(6), instantViewRectPaint);
+			outlinePaint.setColor(Color.argb((int) (43 * button.getProgress()), r, g, b));
+			canvas.drawRoundRect(rect, Utilities.dp(6), Utilities.dp(6), outlinePaint);
 
 			rect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
 			// The fill fades out in step with the outline. At progress 0.5 the outline alpha is 21
 			// and the fill alpha is 15.
-			onlineCirclePaint.setColor(Color.argb((int) (31 * (1.0f - button.getProgress())), r, g, b));
-			canvas.drawRoundRect(rect, Utilities.dp(6), Utilities.dp(6), onlineCirclePaint);
+			fillPaint.setColor(Color.argb((int) (31 * (1.0f - button.getProgress())), r, g, b));
+			canvas.drawRoundRect(rect, Utilities.dp(6), Utilities.dp(6), fillPaint);
 
 			int textWidth = (int) Math.ceil(textPaint.measureText(text));
 			int y = Utilities.dp(10);

@@ -64,12 +64,12 @@ public class Adapter extends ArrayAdapter<ItemsData> {
 
             // The card is 70dp tall, inset 10dp at the sides and 16dp from the top of the row.
             layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, Utilities.dp(70));
-            final int sep16 = Utilities.dp(10);
-            final int sep24 = Utilities.dp(16);
+            final int sideMargin = Utilities.dp(10);
+            final int cardTopMargin = Utilities.dp(16);
 
-            layoutParams.leftMargin = sep16;
-            layoutParams.topMargin = sep24;
-            layoutParams.rightMargin = sep16;
+            layoutParams.leftMargin = sideMargin;
+            layoutParams.topMargin = cardTopMargin;
+            layoutParams.rightMargin = sideMargin;
 
             container = new FrameLayout(context);
             // Clicks and the press-scale animation belong to the inner card, so the margins around

@@ -92,13 +92,13 @@ public class Adapter1 extends BaseAdapter {
             setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
             layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, Utilities.dp(70));
-            final int sep16 = Utilities.dp(10);
-            final int sep24 = Utilities.dp(16);
-            final int sep3_5 = Utilities.dp(8);
+            final int sideMargin = Utilities.dp(10);
+            final int cardTopMargin = Utilities.dp(16);
+            final int quarterPadding = Utilities.dp(8);
 
-            layoutParams.leftMargin = sep16;
-            layoutParams.topMargin = sep24;
-            layoutParams.rightMargin = sep16;
+            layoutParams.leftMargin = sideMargin;
+            layoutParams.topMargin = cardTopMargin;
+            layoutParams.rightMargin = sideMargin;
 
             container = new FrameLayout(context);
             ScaleStateAnimator.apply(container);
@@ -153,7 +153,7 @@ public class Adapter1 extends BaseAdapter {
             quarterText.setOnClickListener(this);
             quarterText.setCenter(true);
             quarterText.setSelectableBackground(new ColorDrawable(Color.TRANSPARENT));
-            quarterText.setPadding(sep3_5, sep3_5, sep3_5, sep3_5);
+            quarterText.setPadding(quarterPadding, quarterPadding, quarterPadding, quarterPadding);
             quarterText.setBackground(Draw.createSimpleSelectorRoundRectDrawable(Utilities.dp(5), Utils.getBackgroundSecondaryColor(), Utils.getSelectorColor()));
             quarterText.setOnClickListener(this);
             quarterText.setText(context.getString(R.string.quarters));
@@ -163,9 +163,9 @@ public class Adapter1 extends BaseAdapter {
             quarterTextParams = new FrameLayout.LayoutParams(Utilities.dp(70), Utilities.dp(30));
             // Under RTL layout, END resolves to the left edge.
             quarterTextParams.gravity = Gravity.END;
-            quarterTextParams.leftMargin = sep16;
+            quarterTextParams.leftMargin = sideMargin;
             quarterTextParams.topMargin = Utilities.dp(20);
-            quarterTextParams.rightMargin = sep16;
+            quarterTextParams.rightMargin = sideMargin;
             container.addView(quarterText, quarterTextParams);
 
                 linearLayout[0] = new LinearLayout(context);
@@ -410,13 +410,13 @@ public class Adapter1 extends BaseAdapter {
          */
         public void showQuarters(boolean shown){
             quartersShowed = shown;
-            final int sep3_5 = Utilities.dp(70);
+            final int collapsedHeight = Utilities.dp(70);
             // 220dp is the 70dp header plus the 150dp panel. Collapsing returns to 70dp.
-            final int sep45 = Utilities.dp(220);
+            final int expandedHeight = Utilities.dp(220);
             // Animating from the current height means a tap during a running animation reverses
             // from where it is instead of jumping.
             int i = layoutParams.height;
-            valueAnimator = ValueAnimator.ofInt(i, shown ? sep45 : sep3_5);
+            valueAnimator = ValueAnimator.ofInt(i, shown ? expandedHeight : collapsedHeight);
             valueAnimator.setDuration(200);
             if (shown){
                 valueAnimator.setInterpolator(new DecelerateInterpolator());

@@ -43,18 +43,18 @@ public class grColor {
     public static void setViewGradientColor(Context context, ImageView imageView) {
         Drawable colorMask = ContextCompat.getDrawable(context, R.drawable.add);
         Bitmap bitmap = Bitmap.createBitmap(colorMask.getIntrinsicWidth(), colorMask.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        int qm = bitmap.getWidth();
-        int wm = bitmap.getHeight();
-        Bitmap result = Bitmap.createBitmap(qm, wm, Bitmap.Config.ARGB_8888);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(result);
-        colorMask.setBounds(0, 0, qm, wm);
+        colorMask.setBounds(0, 0, width, height);
         colorMask.draw(tempCanvas);
         Paint paint = new Paint();
         int[] gradientColors = new int[]{-630932, -538265, -10499855};
-        Shader gradientShader = new LinearGradient(0, 0, 0, wm, gradientColors, null, Shader.TileMode.CLAMP);
+        Shader gradientShader = new LinearGradient(0, 0, 0, height, gradientColors, null, Shader.TileMode.CLAMP);
         paint.setShader(gradientShader);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        tempCanvas.drawRect(0, 0, qm, wm, paint);
+        tempCanvas.drawRect(0, 0, width, height, paint);
         imageView.setImageBitmap(result);
     }
 

@@ -969,7 +969,7 @@ public class AssistingBubble extends Service implements View.OnClickListener, Au
             previous.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.previous));
             buttonsHolder.addView(previous, imageParams);
 
-            Utilities.createPlayPauseResources(context);
+            Utilities.initializeDensity(context);
 
             play = new ImageView(context);
             play.setTag("play");

@@ -854,7 +854,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                 shadow.setColorFilter(0xff444444);
                 addView(shadow, -1, -1);
 
-                Utilities.createPlayPauseResources(context);
+                Utilities.initializeDensity(context);
                 imageView = new ImageView(context);
 
                 int padding = Utilities.dp(14);

@@ -27,7 +27,7 @@ public class PassCodeActivity extends BaseActivity implements View.OnClickListen
     TextView textView;
 
     TextCellView createNewPassCode;
-    SwitchButton useFingerPrint;
+    SwitchButton fingerprintSwitch;
     TextCellView removePassCode;
 
     RelativeLayout.LayoutParams layoutParams;
@@ -72,13 +72,13 @@ public class PassCodeActivity extends BaseActivity implements View.OnClickListen
                 && FingerprintManagerCompatApi23.hasEnrolledFingerprints(this);
 
         if (fingerprint) {
-            this.useFingerPrint = new SwitchButton(this);
-            this.useFingerPrint.addBottomDivider();
-            this.useFingerPrint.setChecked(useFingerPrint);
-            this.useFingerPrint.setTextSource(getString(R.string.unlockWithFingerprint));
-            this.useFingerPrint.setTag("fingerPrint");
-            this.useFingerPrint.setOnClickListener(this);
-            simpleHolderCell.addChildView(this.useFingerPrint, Utilities.dp(52));
+            fingerprintSwitch = new SwitchButton(this);
+            fingerprintSwitch.addBottomDivider();
+            fingerprintSwitch.setChecked(useFingerPrint);
+            fingerprintSwitch.setTextSource(getString(R.string.unlockWithFingerprint));
+            fingerprintSwitch.setTag("fingerPrint");
+            fingerprintSwitch.setOnClickListener(this);
+            simpleHolderCell.addChildView(fingerprintSwitch, Utilities.dp(52));
         }
 
         removePassCode = new TextCellView(this);
@@ -115,7 +115,7 @@ public class PassCodeActivity extends BaseActivity implements View.OnClickListen
                 SetConfig.remove(this, "code_enabled");
                 SetConfig.remove(this, "useFingerprint");
                 enableSwitchButton.setChecked(false);
-                if (useFingerPrint != null) useFingerPrint.setChecked(false);
+                if (fingerprintSwitch != null) fingerprintSwitch.setChecked(false);
                 createNewCode(true);
             }
             break;
@@ -127,13 +127,13 @@ public class PassCodeActivity extends BaseActivity implements View.OnClickListen
                 SetConfig.remove(this, "code_enabled");
                 SetConfig.remove(this, "useFingerprint");
                 enableSwitchButton.setChecked(false);
-                if (useFingerPrint != null) useFingerPrint.setChecked(false);
+                if (fingerprintSwitch != null) fingerprintSwitch.setChecked(false);
                 break;
             case "fingerPrint":
-                if (useFingerPrint != null) {
-                    useFingerPrint.setChecked(!useFingerPrint.isChecked());
-                    SetConfig.pushBoolean(this, "useFingerprint", useFingerPrint.isChecked());
-                    SetConfig.setUseFingerprint(useFingerPrint.isChecked());
+                if (fingerprintSwitch != null) {
+                    fingerprintSwitch.setChecked(!fingerprintSwitch.isChecked());
+                    SetConfig.pushBoolean(this, "useFingerprint", fingerprintSwitch.isChecked());
+                    SetConfig.setUseFingerprint(fingerprintSwitch.isChecked());
                 }
                 break;
         }

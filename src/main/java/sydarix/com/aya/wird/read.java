@@ -541,7 +541,7 @@ public class read extends AppCompatActivity {
         look.setGravity(Gravity.CENTER_HORIZONTAL);
 
         TextView title = new TextView(this);
-        title.setGravity(17);
+        title.setGravity(Gravity.CENTER);
         title.setTextSize(32);
         title.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/nunito_medium.ttf"));
         title.setTextColor(Utils.getAccentColor());

@@ -138,7 +138,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
         // If the 16:9 frame plus the 70dp bar does not fit between the system bars, the frame
         // height becomes -1 (MATCH_PARENT) and the bar is pinned to the bottom. With a 1080 px
         // width the frame needs 1920 px plus the bar.
-        if (Utilities.displaySizeY - (Utilities.statusBarHeight + Utilities.bottomNavigationHeight) < videoHeight + Utilities.dp(70)) {
+        if (Utilities.displaySizeY - (Utilities.statusBarHeight + Utilities.navigationBarHeight) < videoHeight + Utilities.dp(70)) {
             place = false;
             videoHeight = -1;
         } else place = true;

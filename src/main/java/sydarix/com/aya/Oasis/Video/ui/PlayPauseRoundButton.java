@@ -32,7 +32,7 @@ public class PlayPauseRoundButton extends FrameLayout {
         int padding = Utilities.dp(6);
         imageView.setPadding(padding, padding, padding, padding);
         // Runs before the PlayPauseDrawable is created.
-        Utilities.createPlayPauseResources(context);
+        Utilities.initializeDensity(context);
         playPauseDrawable = new PlayPauseDrawable(context, 6);
         playPauseDrawable.setColor(Utils.getNeutralBorrowColor());
         imageView.setImageDrawable(playPauseDrawable);
