@@ -49,29 +49,29 @@ public class AdaptiveThemeSheet {
         FrameLayout.LayoutParams animationParam=new FrameLayout.LayoutParams(Utilities.dp(55),Utilities.dp(55));
         animationParam.gravity= Gravity.CENTER;
 
-        TextView beforeTEX=new TextView(context);
-        beforeTEX.setTextSize(20);
-        beforeTEX.setTextColor(Utils.getTextColor());
-        beforeTEX.setGravity(Gravity.CENTER);
-        beforeTEX.setTypeface(Utilities.getRubotoFont());
-        beforeTEX.setText(context.getString(R.string.adaptiveThemeSwitch));
+        TextView titleView=new TextView(context);
+        titleView.setTextSize(20);
+        titleView.setTextColor(Utils.getTextColor());
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTypeface(Utilities.getRubotoFont());
+        titleView.setText(context.getString(R.string.adaptiveThemeSwitch));
         // -2 is WRAP_CONTENT, so the title is only as wide as its text.
-        LinearLayout.LayoutParams aTextP=new LinearLayout.LayoutParams(-2,-2);
-        aTextP.leftMargin=Utilities.dp(25);
-        aTextP.rightMargin=Utilities.dp(25);
-        aTextP.bottomMargin=Utilities.dp(12);
+        LinearLayout.LayoutParams titleParams=new LinearLayout.LayoutParams(-2,-2);
+        titleParams.leftMargin=Utilities.dp(25);
+        titleParams.rightMargin=Utilities.dp(25);
+        titleParams.bottomMargin=Utilities.dp(12);
 
-        TextView tEXTView=new TextView(context);
-        tEXTView.setTextSize(14);
-        tEXTView.setTextColor(Utils.getTextGrayColor());
-        tEXTView.setGravity(Gravity.CENTER);
-        tEXTView.setTypeface(Utilities.getRubotoFont());
-        tEXTView.setText(context.getString(R.string.enableAutoDayNight));
+        TextView descriptionView=new TextView(context);
+        descriptionView.setTextSize(14);
+        descriptionView.setTextColor(Utils.getTextGrayColor());
+        descriptionView.setGravity(Gravity.CENTER);
+        descriptionView.setTypeface(Utilities.getRubotoFont());
+        descriptionView.setText(context.getString(R.string.enableAutoDayNight));
         // -1 is MATCH_PARENT, so centre gravity centres each wrapped line of the description.
-        LinearLayout.LayoutParams aTEXTP=new LinearLayout.LayoutParams(-1,-2);
-        aTEXTP.leftMargin=Utilities.dp(20);
-        aTEXTP.rightMargin=Utilities.dp(20);
-        aTEXTP.bottomMargin=Utilities.dp(30);
+        LinearLayout.LayoutParams descriptionParams=new LinearLayout.LayoutParams(-1,-2);
+        descriptionParams.leftMargin=Utilities.dp(20);
+        descriptionParams.rightMargin=Utilities.dp(20);
+        descriptionParams.bottomMargin=Utilities.dp(30);
 
         TextView clickingView=new TextView(context);
         ScaleStateAnimator.apply(clickingView);
@@ -92,8 +92,8 @@ public class AdaptiveThemeSheet {
         animationFrame.addView(lottieAnimationView,animationParam);
 
         parent.addView(animationFrame,animationFrameParams);
-        parent.addView(beforeTEX,aTextP);
-        parent.addView(tEXTView,aTEXTP);
+        parent.addView(titleView,titleParams);
+        parent.addView(descriptionView,descriptionParams);
         // The button spans the full width at a fixed 46dp height.
         parent.addView(clickingView,-1,Utilities.dp(46));
 

@@ -69,7 +69,7 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
     NumberTextView numberTextView;
     FrameLayout.LayoutParams numberParams;
     OnUpdateListener onUpdateListener;
-    boolean collapsed = false;
+    boolean menuOpen = false;
     ControlButton controlButton;
     FrameLayout.LayoutParams controlButtonParams;
     SliderView sliderView;
@@ -77,7 +77,7 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
     OptionsView optionsView;
     FrameLayout.LayoutParams optionsViewParams;
 
-    ArrayList<Integer> items;
+    ArrayList<Integer> searchResults;
 
     ImageView upImageView, downImageView;
 
@@ -288,7 +288,7 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
         }
 
         // Empty until the first search, so up and down only show the no-match toast.
-        items = new ArrayList<>();
+        searchResults = new ArrayList<>();
 
         // Fills the static Arabic and translation lists that search() reads.
         loadSearchData(context);
@@ -300,15 +300,15 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
         Object tag = v.getTag();
         switch (tag.toString()) {
             case "button":
-                collapsed = !collapsed;
-                controlButton.showContent(collapsed);
+                menuOpen = !menuOpen;
+                controlButton.showContent(menuOpen);
                 // Made visible before the expand animation runs. When collapsing, it is hidden
                 // only once the animation ends.
-                if (collapsed) {
+                if (menuOpen) {
                     optionsView.setVisibility(VISIBLE);
                     vibrate(context, 50);
                 }
-                showOptionsAnimation(collapsed);
+                showOptionsAnimation(menuOpen);
                 break;
             case "search":
                 updateViewVisibility(searchLayout, true);
@@ -340,7 +340,7 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
                 onUpdateListener.onValueUpdated(-1);
                 break;
             case "up":
-                if (items.size() < 1) {
+                if (searchResults.size() < 1) {
                     Toast.makeText(context, "no matching for " + searchEditText.getText() + " try again", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -349,11 +349,11 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
                 searchResultIndex -= 1;
 
                 if (searchResultIndex < 0) {
-                    searchResultIndex = items.size() - 1;
+                    searchResultIndex = searchResults.size() - 1;
                 }
 
                 if (listView != null) {
-                    listView.setSelection(items.get(searchResultIndex));
+                    listView.setSelection(searchResults.get(searchResultIndex));
                     Handler handler = new Handler();
                     // setSelection scrolls on a later layout pass, so the rows are read after 50
                     // ms. row works out to -firstVisible, so the child index is position minus the
@@ -363,34 +363,34 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
                         int firstVisibleRow = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
                         int row = firstVisibleRow - listView.getLastVisiblePosition();
 
-                        if (listView.getChildAt((row + items.get(searchResultIndex))) != null) {
-                            ((ItemView) listView.getChildAt((row + items.get(searchResultIndex)))).setHighlighted();
+                        if (listView.getChildAt((row + searchResults.get(searchResultIndex))) != null) {
+                            ((ItemView) listView.getChildAt((row + searchResults.get(searchResultIndex)))).setHighlighted();
                         }
                     }, 50);
                 }
 
                 break;
             case "down":
-                if (items.size() < 1) {
+                if (searchResults.size() < 1) {
                     Toast.makeText(context, "no matching for " + searchEditText.getText() + " try again", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 searchResultIndex += 1;
                 // Wraps forwards, e.g. with 3 matches, index 2 becomes 3 and then 0.
-                if (searchResultIndex >= items.size()) {
+                if (searchResultIndex >= searchResults.size()) {
                     searchResultIndex = 0;
                 }
 
                 if (listView != null) {
-                    listView.setSelection(items.get(searchResultIndex));
+                    listView.setSelection(searchResults.get(searchResultIndex));
                     Handler handler = new Handler();
                     handler.postDelayed(() -> {
                         int firstVisibleRow = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
                         int row = firstVisibleRow - listView.getLastVisiblePosition();
 
-                        if (listView.getChildAt((row + items.get(searchResultIndex))) != null) {
-                            ((ItemView) listView.getChildAt((row + items.get(searchResultIndex)))).setHighlighted();
+                        if (listView.getChildAt((row + searchResults.get(searchResultIndex))) != null) {
+                            ((ItemView) listView.getChildAt((row + searchResults.get(searchResultIndex)))).setHighlighted();
                         }
                     }, 50);
                 }
@@ -665,35 +665,35 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
     }
 
     public void search(String query) {
-        items = new ArrayList<>();
+        searchResults = new ArrayList<>();
 
         // The query is quoted, so regex characters match literally. Matching ignores case.
         pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
         for (int i = 0; i < translationArray.size(); i++) {
             matcher = pattern.matcher(translationArray.get(i).getSrc());
             if (matcher.find()) {
-                items.add(translationArray.get(i).getIndex());
+                searchResults.add(translationArray.get(i).getIndex());
             }
         }
 
         // Arabic matches are appended after translation matches, and both use the same verse
-        // positions. A verse that matches in both texts appears twice in items.
+        // positions. A verse that matches in both texts appears twice in searchResults.
         for (int i2 = 0; i2 < arabicArray.size(); i2++) {
             matcher = pattern.matcher(arabicArray.get(i2).getSrc());
             if (matcher.find()) {
-                items.add(arabicArray.get(i2).getIndex());
+                searchResults.add(arabicArray.get(i2).getIndex());
             }
         }
 
         // Each new query restarts at the first match, via the decrement in the callback.
         searchResultIndex = 1;
 
-        // Created once and reused. The callback reads items and searchResultIndex when it runs, so
+        // Created once and reused. The callback reads searchResults and searchResultIndex when it runs, so
         // it always uses the latest query's results.
         if (searchHandler == null) {
             searchHandler = new Handler();
             searchCallback = () -> {
-                if (items.size() < 1) {
+                if (searchResults.size() < 1) {
                     Toast.makeText(context, "no matching for " + searchEditText.getText() + " try again", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -704,18 +704,18 @@ public class BottomView extends FrameLayout implements View.OnClickListener, See
                 searchResultIndex -= 1;
 
                 if (searchResultIndex < 0) {
-                    searchResultIndex = items.size() - 1;
+                    searchResultIndex = searchResults.size() - 1;
                 }
 
                 if (listView != null) {
-                    listView.setSelection(items.get(searchResultIndex));
+                    listView.setSelection(searchResults.get(searchResultIndex));
                     Handler handler = new Handler();
                     handler.postDelayed(() -> {
                         int firstVisibleRow = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
                         int row = firstVisibleRow - listView.getLastVisiblePosition();
 
-                        if (listView.getChildAt((row + items.get(searchResultIndex))) != null) {
-                            ((ItemView) listView.getChildAt((row + items.get(searchResultIndex)))).setHighlighted();
+                        if (listView.getChildAt((row + searchResults.get(searchResultIndex))) != null) {
+                            ((ItemView) listView.getChildAt((row + searchResults.get(searchResultIndex)))).setHighlighted();
                         }
                     }, 50);
                 }

@@ -119,9 +119,9 @@ public class CustomizeFragment extends Fragment implements View.OnClickListener,
         });
         // The single action item's icon is chosen from the saved eye state, so it matches the
         // sample texts' visibility from the start.
-        ArrayList<Integer> items = new ArrayList<>();
-        items.add(isSampleTextViewed ? R.drawable.menu_eye_1 : R.drawable.menu_eye);
-        actionBar.addItems(items);
+        ArrayList<Integer> iconResIds = new ArrayList<>();
+        iconResIds.add(isSampleTextViewed ? R.drawable.menu_eye_1 : R.drawable.menu_eye);
+        actionBar.addItems(iconResIds);
         // The tag routes this click through onClick. Child 2 is the item added just above.
         actionBar.getChildAt(2).setTag("eye");
         actionBar.getChildAt(2).setOnClickListener(this);
@@ -609,9 +609,9 @@ public class CustomizeFragment extends Fragment implements View.OnClickListener,
         if (Values.getUthmanicTypeface1() != null)
             stringArrayList.add(c.getString(R.string.fontUthmanic));
 
-        CustomRadioCheckGroup themeCheckGroup = new CustomRadioCheckGroup(c, stringArrayList, lastValue);
+        CustomRadioCheckGroup fontCheckGroup = new CustomRadioCheckGroup(c, stringArrayList, lastValue);
 
-        themeCheckGroup.setOnItemClickListener(selected -> {
+        fontCheckGroup.setOnItemClickListener(selected -> {
 
             // Choosing the font already in use does nothing.
             if (selected != Values.getFontIndex()) {
@@ -648,7 +648,7 @@ public class CustomizeFragment extends Fragment implements View.OnClickListener,
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.topMargin = Utilities.dp(20);
 
-        ln.addView(themeCheckGroup, params);
+        ln.addView(fontCheckGroup, params);
 
 
         TextView close = new TextView(c);

@@ -479,10 +479,10 @@ public class KahfReadingFragment extends Fragment implements View.OnClickListene
             boolean isTranslationVisible = Values.isShowTranslations();
 
 
-            public ListAdapter(Context context, ArrayList<Items> appInfoList) {
-                super(context, 0, appInfoList);
+            public ListAdapter(Context context, ArrayList<Items> verseItems) {
+                super(context, 0, verseItems);
                 this.context = context;
-                this.items = appInfoList;
+                this.items = verseItems;
                 prefs = context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
                 // Matches the fragment's default textSize of 25 so the first bind and the slider
                 // agree.

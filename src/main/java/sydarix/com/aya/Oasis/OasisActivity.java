@@ -307,7 +307,7 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
             // Moves the holder up by its full height, which places it just above the top edge.
             actionBarHolder.setTranslationY(-ACTION_BAR_HEIGHT);
             Utilities.hideSystemBars(getWindow(), parentView);
-            Utilities.setSystemBarsColors(getWindow(), 0);
+            Utilities.setSystemBarsColors(getWindow(), Color.TRANSPARENT);
             bottomView.show(true);
         } else {
             Utilities.setNavigationBarColor(getWindow(), Values.getBackgroundSecondaryColor());
@@ -789,10 +789,10 @@ public class OasisActivity extends AppCompatActivity implements View.OnClickList
     private void removeSelectorMode(boolean animation) {
         if (animation) {
             boolean up = SetConfig.isTransitionUp();
-            int animIn = up ? R.anim.input_method_exit : R.anim.slide_out_left;
+            int animOut = up ? R.anim.input_method_exit : R.anim.slide_out_left;
 
             if (VideoReciterFragment.created) {
-                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.alpha_out, animIn).remove(reciterFragment).commit();
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.alpha_out, animOut).remove(reciterFragment).commit();
                 return;
             }
         }

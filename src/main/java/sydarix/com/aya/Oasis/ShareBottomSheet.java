@@ -143,9 +143,9 @@ public class ShareBottomSheet extends BottomSheet implements View.OnClickListene
         nameLayoutParams.bottomMargin = Utilities.dp(8);
         nameLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         linearLayout.addView(name, nameLayoutParams);
-        // A long press opens the CCCCCC sheet. Returning false leaves the long click unconsumed.
+        // A long press opens the coloured render sheet. Returning false leaves the long click unconsumed.
         name.setOnLongClickListener(v -> {
-            CCCCCC();
+            showColoredRenderSheet();
             return false;
         });
 
@@ -429,7 +429,7 @@ public class ShareBottomSheet extends BottomSheet implements View.OnClickListene
     ************************************************************************************************
      */
 
-    public void CCCCCC() {
+    public void showColoredRenderSheet() {
         // Closes this sheet, then opens a second one holding a larger copy of the card. The locals
         // below shadow the fields with the same names.
         dismiss();

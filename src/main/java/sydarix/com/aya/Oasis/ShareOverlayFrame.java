@@ -887,7 +887,7 @@ public class ShareOverlayFrame extends Fragment {
             int videoTrackIndex = -3;
             int audioTrackIndex = -3;
             int sampleIndex = 0;
-            volatile boolean isDoneEncoding = false;
+            volatile boolean isCancelled = false;
             boolean muxerStarted;
 
             /**
@@ -940,7 +940,7 @@ public class ShareOverlayFrame extends Fragment {
             }
 
             private void cancel() {
-                isDoneEncoding = true;
+                isCancelled = true;
             }
 
             private void initializeVideoEncoder() {
@@ -1041,10 +1041,10 @@ public class ShareOverlayFrame extends Fragment {
                             Canvas canvas = new Canvas(bitmap);
                             textField.draw(canvas);
                             byte[] nv21 = Encoder2.getNV21(bitmap.getWidth(), bitmap.getHeight(), bitmap);
-                            // isDoneEncoding is set by cancel() from the dismiss listener on the
+                            // isCancelled is set by cancel() from the dismiss listener on the
                             // main thread. When it is seen, the codecs are released and the
                             // partial video file is deleted.
-                            if (!isDoneEncoding) {
+                            if (!isCancelled) {
                                 int inputBufferIndex = videoEncoder.dequeueInputBuffer(0);
                                 if (inputBufferIndex >= 0) {
                                     ByteBuffer buffer = videoEncoder.getInputBuffer(inputBufferIndex);
@@ -1088,7 +1088,7 @@ public class ShareOverlayFrame extends Fragment {
                         byte[] audioBytes = byteArray.get(sampleIndex).getChunk();
                         int totalBytes = audioBytes.length;
                         readBytes = 0;
-                        if (!isDoneEncoding) {
+                        if (!isCancelled) {
                             while (totalBytes > 0) {
                                 int inputBufferIndex = audioEncoder.dequeueInputBuffer(1000);
                                 if (inputBufferIndex >= 0) {

@@ -235,7 +235,7 @@ public class VideoMakerActivity extends AppCompatActivity implements View.OnClic
             public void onPicked(int index) {
                 backgroundBitmap = VideoUiValues.bitmaps[index];
                 videoView.setBackgroundGradient(backgroundBitmap);
-                videoView.setTextColors(-1, -1);
+                videoView.setTextColors(Color.WHITE, Color.WHITE);
                 VideoUiValues.COLOR_SOLID_INDEX = -1;
                 themeSolidColorCell.reset();
                 if (sliderView.getVisibility() == View.VISIBLE) {

@@ -273,9 +273,9 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
             // The first and last entries of Adapter.getArrayList() bound an inclusive range of
             // item positions, and every position between them is used. An empty list throws
             // IndexOutOfBoundsException.
-            int firstTime = Adapter.getArrayList().get(0);
-            int lastTime = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
-            for (int t = firstTime; t <= lastTime; t++) {
+            int firstIndex = Adapter.getArrayList().get(0);
+            int lastIndex = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
+            for (int t = firstIndex; t <= lastIndex; t++) {
                 int surat = items.get(t).getId();
                 int aya = items.get(t).getIndex() + 1;
                 String link = mainLink +
@@ -327,9 +327,9 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
         // The file name is appended with no separator, so this link must already end with one,
         // unlike the local path, which gets "/" added.
         String mainLink = ReciterUrlLink.getLink(checkRecitersPosition);
-        int firstTime = Adapter.getArrayList().get(0);
-        int lastTime = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
-        for (int t = firstTime; t <= lastTime; t++) {
+        int firstIndex = Adapter.getArrayList().get(0);
+        int lastIndex = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
+        for (int t = firstIndex; t <= lastIndex; t++) {
             int surat = items.get(t).getId();
             int aya = items.get(t).getIndex() + 1;
             String link = mainLink +
@@ -372,9 +372,9 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
     private ArrayList<String> uploadTexts() {
         ArrayList<Items> itemsData = JsonData.getData();
         ArrayList<String> stringArrayList = new ArrayList<>();  //get the full texts
-        int firstTime = Adapter.getArrayList().get(0);
-        int lastTime = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
-        for (int t = firstTime; t <= lastTime; t++) {stringArrayList.add(itemsData.get(t).getSrc());}
+        int firstIndex = Adapter.getArrayList().get(0);
+        int lastIndex = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
+        for (int t = firstIndex; t <= lastIndex; t++) {stringArrayList.add(itemsData.get(t).getSrc());}
         return stringArrayList;
     }
 

@@ -60,7 +60,7 @@ public class Encoder2 {
     int videoTrackIndex = -3;
     int audioTrackIndex = -3;
     int sampleIndex = 0;
-    volatile boolean isDoneEncoding = false;
+    volatile boolean isCancelled = false;
     boolean muxerStarted;
 
     public Encoder2(Context context, VideoMakerActivity.VideoView view, ArrayList<String> audioPaths) {
@@ -86,7 +86,7 @@ public class Encoder2 {
         audioDecoder.setAudioPaths(audioPaths);
         audioDecoder.setDecodingCallback(state -> {
             if (state) {
-                if (isDoneEncoding) {
+                if (isCancelled) {
                     clearResources(true);
                     return;
                 }
@@ -111,7 +111,7 @@ public class Encoder2 {
      * reported.
      */
     public void cancel() {
-        isDoneEncoding = true;
+        isCancelled = true;
     }
 
     private void setFinished(boolean succeed) {
@@ -193,11 +193,11 @@ public class Encoder2 {
         totalFrames = (int) ((totalDuration + OUTRO_DURATION) * FPS / 1000000);
         runnable = () -> {
             int sampleLength = byteArray.size();
-            while (sampleLength > sampleIndex && !isDoneEncoding) {
+            while (sampleLength > sampleIndex && !isCancelled) {
                 AudioDecoder.DecoderArrayData sample = byteArray.get(sampleIndex);
                 // The frames due by this chunk's time are encoded first, so both tracks advance
                 // together.
-                while (frameIndex < totalFrames && getFrameTime(frameIndex) <= sample.getTime() && !isDoneEncoding) {
+                while (frameIndex < totalFrames && getFrameTime(frameIndex) <= sample.getTime() && !isCancelled) {
                     encodeFrame(totalDuration);
                 }
                 // Each decoded chunk is split across as many encoder input buffers as its size
@@ -206,7 +206,7 @@ public class Encoder2 {
                 byte[] audioBytes = sample.getChunk();
                 int totalBytes = audioBytes.length;
                 int readBytes = 0;
-                while (totalBytes > 0 && !isDoneEncoding) {
+                while (totalBytes > 0 && !isCancelled) {
                     int inputBufferIndex = audioEncoder.dequeueInputBuffer(1000);
                     if (inputBufferIndex >= 0) {
                         ByteBuffer buffer = audioEncoder.getInputBuffer(inputBufferIndex);
@@ -226,10 +226,10 @@ public class Encoder2 {
                 sampleIndex++;
             }
             // The rest of the last verse and the end card.
-            while (frameIndex < totalFrames && !isDoneEncoding) {
+            while (frameIndex < totalFrames && !isCancelled) {
                 encodeFrame(totalDuration);
             }
-            if (isDoneEncoding) {
+            if (isCancelled) {
                 release();
                 clearResources(true);
                 return;
@@ -346,7 +346,7 @@ public class Encoder2 {
         while (true) {
             int outputBufferIndex = encoder.dequeueOutputBuffer(bufferInfo, endOfStream ? 10000 : 0);
             if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (!endOfStream || isDoneEncoding)
+                if (!endOfStream || isCancelled)
                     return;
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 int trackIndex = mediaMuxer.addTrack(encoder.getOutputFormat());

@@ -290,22 +290,22 @@ public class VideoTextCustomizeSheet extends BottomSheet implements  SeekBarView
         customRadioCheckGroupParams.topMargin = dp(20);
         layout.addView(customRadioCheckGroup,customRadioCheckGroupParams);
 
-        TextView fontHeader = new TextView(getContext());
-        ScaleStateAnimator.apply(fontHeader );
+        TextView fontCloseButton = new TextView(getContext());
+        ScaleStateAnimator.apply(fontCloseButton );
 
-        fontHeader.setText(context.getString(R.string.close));
-        fontHeader.setTextColor(Utils.getSolidColor());
-        fontHeader.setTextSize(16);
-        fontHeader.setTypeface(Utilities.getTitleTypeFace());
-        fontHeader.setGravity(Gravity.CENTER);
-        fontHeader.setBackground(Draw.createSimpleSelectorRoundRectDrawable(dp(10) , Utils.getAccentColor(),0));
-        fontHeader.setOnClickListener(v1 -> fontBottomSheet.dismiss());
-        LinearLayout.LayoutParams fontHeaderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dp(45));
-        fontHeaderParams.leftMargin = dp(20);
-        fontHeaderParams.topMargin = dp(14);
-        fontHeaderParams.rightMargin = dp(20);
-        fontHeaderParams.bottomMargin = dp(6);
-        layout.addView(fontHeader,fontHeaderParams);
+        fontCloseButton.setText(context.getString(R.string.close));
+        fontCloseButton.setTextColor(Utils.getSolidColor());
+        fontCloseButton.setTextSize(16);
+        fontCloseButton.setTypeface(Utilities.getTitleTypeFace());
+        fontCloseButton.setGravity(Gravity.CENTER);
+        fontCloseButton.setBackground(Draw.createSimpleSelectorRoundRectDrawable(dp(10) , Utils.getAccentColor(),0));
+        fontCloseButton.setOnClickListener(v1 -> fontBottomSheet.dismiss());
+        LinearLayout.LayoutParams fontCloseButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dp(45));
+        fontCloseButtonParams.leftMargin = dp(20);
+        fontCloseButtonParams.topMargin = dp(14);
+        fontCloseButtonParams.rightMargin = dp(20);
+        fontCloseButtonParams.bottomMargin = dp(6);
+        layout.addView(fontCloseButton,fontCloseButtonParams);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;

@@ -286,7 +286,7 @@ public class ImageChooserOverlay extends FrameLayout {
     }
 
     public static class Adapter extends BaseAdapter {
-        ImageChooserItemView videoItemView;
+        ImageChooserItemView imageItemView;
         Context context;
         int selectedPosition = -1;
         int[] res;
@@ -320,17 +320,17 @@ public class ImageChooserOverlay extends FrameLayout {
          */
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            videoItemView = (ImageChooserItemView) view;
-            if (videoItemView == null) {
-                videoItemView = new ImageChooserItemView(context);
+            imageItemView = (ImageChooserItemView) view;
+            if (imageItemView == null) {
+                imageItemView = new ImageChooserItemView(context);
             }
 
             int res = this.res[i];
-            videoItemView.setRes(res);
-            videoItemView.setPosition(i);
-            videoItemView.select(i == selectedPosition);
+            imageItemView.setRes(res);
+            imageItemView.setPosition(i);
+            imageItemView.select(i == selectedPosition);
 
-            return videoItemView;
+            return imageItemView;
         }
     }
 

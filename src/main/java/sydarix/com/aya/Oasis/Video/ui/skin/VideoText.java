@@ -56,7 +56,7 @@ public class VideoText extends LinearLayout {
     LayoutParams textParams, textParams1;
     TextView textView, textView1;
 
-    private final DecelerateInterpolator overshootInterpolator = new DecelerateInterpolator();
+    private final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
     ValueAnimator valueAnimator;
 
     RectDrawable rectDrawable;
@@ -264,7 +264,7 @@ public class VideoText extends LinearLayout {
     private void runAnimation(String target, float starValue, float lastValue) {
 
         valueAnimator = ValueAnimator.ofFloat(starValue, lastValue);
-        valueAnimator.setInterpolator(overshootInterpolator);
+        valueAnimator.setInterpolator(decelerateInterpolator);
         valueAnimator.setDuration(400);
         if (target.equals("X")) valueAnimator
                 .addUpdateListener(animation -> setX((Float) animation.getAnimatedValue()));
