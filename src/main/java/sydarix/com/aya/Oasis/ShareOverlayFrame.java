@@ -1101,7 +1101,7 @@ public class ShareOverlayFrame extends Fragment {
                                         // Inside this loop sampleLength > sampleIndex always
                                         // holds, so the chunk time is always used.
                                         long timeStamp = sampleLength > sampleIndex ? byteArray.get(sampleIndex).getTime() : 0;
-                                        timeStamp += readBytes * 1000000L / ((long) audioDecoder.getSampleRate(0) * audioDecoder.getChannelCount(0) * 2);
+                                        timeStamp += audioDecoder.getPcmDurationUs(readBytes);
                                         audioEncoder.queueInputBuffer(inputBufferIndex, 0, bytesToWrite, timeStamp, 0);
                                         readBytes += bytesToWrite;
                                         totalBytes -= bytesToWrite;

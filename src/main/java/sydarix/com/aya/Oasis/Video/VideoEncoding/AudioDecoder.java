@@ -116,15 +116,7 @@ public class AudioDecoder {
 
     private void releaseAll() {
         for (int j = 0; j < filesCount; j++) {
-            if (decoders[j] != null) {
-                decoders[j].stop();
-                decoders[j].release();
-                decoders[j] = null;
-            }
-            if (mediaExtractors[j] != null) {
-                mediaExtractors[j].release();
-                mediaExtractors[j] = null;
-            }
+            release(j);
         }
     }
 
@@ -146,6 +138,13 @@ public class AudioDecoder {
 
     public int getSampleRate(int index) {
         return mediaFormats[index].getInteger(MediaFormat.KEY_SAMPLE_RATE);
+    }
+
+    /**
+     * Duration in microseconds of the given number of 16-bit PCM bytes in the first file's format.
+     */
+    public long getPcmDurationUs(int bytes) {
+        return bytes * 1000000L / ((long) getSampleRate(0) * getChannelCount(0) * 2);
     }
 
     public int getAccProfile(int index) {
@@ -240,7 +239,7 @@ public class AudioDecoder {
         new Thread(r).start();
     }
 
-    private void stopDecoding(int index) {
+    private void release(int index) {
         if (decoders[index] != null) {
             decoders[index].stop();
             decoders[index].release();
@@ -250,6 +249,10 @@ public class AudioDecoder {
             mediaExtractors[index].release();
             mediaExtractors[index] = null;
         }
+    }
+
+    private void stopDecoding(int index) {
+        release(index);
         // done(true) fires only after the last file.
         if (index >= filesCount - 1 && decodingCallback != null) {
             decodingCallback.done(true);

@@ -214,8 +214,7 @@ public class Encoder2 {
                             buffer.clear();
                             int bytesToWrite = Math.min(totalBytes, buffer.remaining());
                             buffer.put(audioBytes, readBytes, bytesToWrite);
-                            long partTime = sample.getTime() + readBytes * 1000000L
-                                    / ((long) audioDecoder.getSampleRate(0) * audioDecoder.getChannelCount(0) * 2);
+                            long partTime = sample.getTime() + audioDecoder.getPcmDurationUs(readBytes);
                             audioEncoder.queueInputBuffer(inputBufferIndex, 0, bytesToWrite, partTime, 0);
                             readBytes += bytesToWrite;
                             totalBytes -= bytesToWrite;
