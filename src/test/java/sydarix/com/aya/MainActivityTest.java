@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
+import androidx.appcompat.widget.AppCompatImageView;
+
 import sydarix.com.aya.FragmentsUi.SearchFragment;
 import sydarix.com.aya.FragmentsUi.StatsBottomSheet;
 import sydarix.com.aya.Oasis.KahfReadingFragment;
@@ -173,6 +175,22 @@ public class MainActivityTest {
         actions = (ViewGroup) Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextIconCellView.class).getParent();
         actions.getChildAt(0).performClick();
         assertEquals(0, started(OasisActivity.class).getIntExtra("index", -1));
+    }
+
+    @Test
+    public void aSecondBackWhileTheSearchFadesOutClosesItOnce() {
+        MainActivity activity = start();
+        activity.bottomNavigation.findViewWithTag("search").performClick();
+        idle(1000);
+        View back = Views.find(activity.searchFragment.getView(), AppCompatImageView.class);
+
+        // The second press comes before the first fade-out ends.
+        back.performClick();
+        back.performClick();
+        idle(1000);
+
+        assertFalse(activity.searchFragment.isAdded());
+        assertFalse(SearchFragment.IS_SHOWN);
     }
 
     @Test

@@ -270,8 +270,17 @@ public class SearchFragment extends Fragment {
             );
             animatorSet.setDuration(450);
             animatorSet.addListener(new AnimatorListenerAdapter() {
+                // A closing set cancelled by a newer one leaves the removal to that one.
+                boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (cancelled) return;
                     animatorSet = null;
                     onBackClicked();
                 }
