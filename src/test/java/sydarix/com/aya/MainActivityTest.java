@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -190,6 +191,20 @@ public class MainActivityTest {
         idle(1000);
 
         assertFalse(activity.searchFragment.isAdded());
+        assertFalse(SearchFragment.IS_SHOWN);
+    }
+
+    @Test
+    public void theSearchOverlayClosesWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        idle(500);
+        controller.get().bottomNavigation.findViewWithTag("search").performClick();
+        idle(1000);
+
+        controller.recreate();
+        idle(1000);
+
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
         assertFalse(SearchFragment.IS_SHOWN);
     }
 

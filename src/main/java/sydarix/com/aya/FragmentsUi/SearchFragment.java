@@ -56,6 +56,9 @@ public class SearchFragment extends Fragment {
     public static boolean IS_SHOWN = false;
     boolean isVoiceSearch = false;
 
+    public SearchFragment() {
+    }
+
     /**
      * The view must already be laid out. Bitmap.createBitmap throws IllegalArgumentException when
      * the width or height is 0.
@@ -71,6 +74,12 @@ public class SearchFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Restored by the system after its activity was recreated, with no context or snapshot:
+        // it closes, as the back button would.
+        if (context == null) {
+            onBackClicked();
+            return null;
+        }
         parentView = new FrameLayout(context);
         // A clickable root consumes touches, so taps on empty areas never reach the layout under
         // the overlay.
@@ -177,8 +186,8 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Only reached from the end of the closing animation, so the fragment is removed after it has
-     * faded out.
+     * Reached from the end of the closing animation, so the fragment is removed after it has faded
+     * out, or at once when the system restores it.
      */
     private void onBackClicked() {
         requireActivity().getSupportFragmentManager()

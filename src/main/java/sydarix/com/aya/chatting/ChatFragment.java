@@ -33,6 +33,9 @@ public class ChatFragment extends Fragment {
     RecyclerView recyclerView;
     Adapter adapter;
 
+    public ChatFragment() {
+    }
+
     public ChatFragment(Context context) {
         actionBar = new ActionBar(context);
         ArrayList<Integer> items = new ArrayList<>();

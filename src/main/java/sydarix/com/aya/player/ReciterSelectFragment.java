@@ -53,6 +53,9 @@ public class ReciterSelectFragment extends Fragment {
     private AnimatorSet animatorSet;
     Callback callback;
 
+    public ReciterSelectFragment() {
+    }
+
     public ReciterSelectFragment(Bitmap bitmap, Context context) {
 
         previewContainer = new PreviewContainer(context, bitmap);
@@ -104,6 +107,12 @@ public class ReciterSelectFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Restored by the system after its activity was recreated, without the snapshot and views
+        // the constructor builds: it closes, as Done would.
+        if (previewContainer == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+            return null;
+        }
         // The opening animation runs each time the view is created. It fades the container from 0
         // and scales the grid from 0.95, the values set in the constructor.
         Animate(true);
@@ -174,10 +183,9 @@ public class ReciterSelectFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The callback is invoked unconditionally here, so setCallback must be called before this
-        // fragment can be destroyed. The reported value is the adapter position last selected in
-        // the grid.
-        callback.onFinished(recitersGrid.getLAstCheckedPosition());
+        // The opener's callback gets the adapter position last selected in the grid. A picker
+        // restored by the system has none, and closes without reporting.
+        if (callback != null) callback.onFinished(recitersGrid.getLAstCheckedPosition());
     }
 
     public static class PreviewContainer extends FrameLayout {

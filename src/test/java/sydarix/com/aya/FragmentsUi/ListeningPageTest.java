@@ -177,6 +177,18 @@ public class ListeningPageTest {
     }
 
     @Test
+    public void theReciterPickerClosesWhenTheScreenIsRecreated() {
+        page.buildSettingsSheet();
+        clickCell(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.reciter));
+        idle(100);
+
+        main.recreate();
+        idle(500);
+
+        assertTrue(main.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ReciterSelectFragment));
+    }
+
+    @Test
     public void reciterChosenInTheFullPlayerPickerIsTheListsReciter() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
         page.coverImage.performClick();

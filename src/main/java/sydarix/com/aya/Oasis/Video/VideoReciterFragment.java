@@ -84,6 +84,9 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
     int num = 0; //set by long-pressing the subtitle: build from local recitation files instead of downloading
 
 
+    public VideoReciterFragment() {
+    }
+
     public VideoReciterFragment(View frame, Context context) {
         this.frame = frame;
         this.context = context;
@@ -91,6 +94,12 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Restored by the system after its activity was recreated, without the screen to snapshot
+        // or its verses: it closes.
+        if (context == null) {
+            dismiss();
+            return null;
+        }
         this.container = container;
         parentView = new FrameLayout(context);
         parentView.setClickable(true);

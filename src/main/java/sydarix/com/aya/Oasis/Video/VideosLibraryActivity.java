@@ -304,6 +304,9 @@ public class VideosLibraryActivity extends BaseActivity implements VideosLibrary
         PreviewContainer previewContainer;
 
 
+        public VideoPreviewFragment() {
+        }
+
         public VideoPreviewFragment(View parentView , String VIDEO_PATH , Context context) {
             // parentView must be assigned before PreviewContainer is built, because the
             // container's constructor reads this field to take its snapshot.
@@ -315,6 +318,12 @@ public class VideosLibraryActivity extends BaseActivity implements VideosLibrary
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
+            // Restored by the system after its activity was recreated, without the video and the
+            // snapshot the constructor takes: it closes, as a tap would.
+            if (previewContainer == null) {
+                getParentFragmentManager().beginTransaction().remove(this).commit();
+                return null;
+            }
 
             // The same container is returned every time, and each call replays the fade-in.
             previewContainer.Animate(true);

@@ -76,6 +76,9 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
     Bitmap blurredBitmap;
     private ArrayList<Items> items;
 
+    public VideoReciterFragment() {
+    }
+
     public VideoReciterFragment(View frame, Context context) {
         this.frame = frame;
         this.context = context;
@@ -83,6 +86,12 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
     RecitersAdapter recitersAdapter;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Restored by the system after its activity was recreated, without the screen to snapshot
+        // or its verses: it closes.
+        if (context == null) {
+            dismiss();
+            return null;
+        }
         this.container = container;
 
         parentView = new FrameLayout(context);

@@ -31,6 +31,9 @@ public class CoverPreviewFragment extends Fragment {
     PreviewContainer previewContainer;
     View parentView;
 
+    public CoverPreviewFragment() {
+    }
+
     /**
      * parentView must be set first, because the PreviewContainer constructor reads it to snapshot
      * the view.
@@ -45,6 +48,12 @@ public class CoverPreviewFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Restored by the system after its activity was recreated, without the snapshot and image
+        // the constructor takes: it closes, as a tap would.
+        if (previewContainer == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+            return null;
+        }
         // The entry animation starts before the view is attached. It runs again whenever the view
         // is recreated.
         previewContainer.Animate(true);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,13 +73,19 @@ public class VideoMakingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Library "+" → reader in selection mode → ticks rows 1..3 → the reciter screen, reciter 3 tapped. */
-    private VideoReciterFragment chooseVerses() {
+    /** Library "+" → the reader in selection mode. */
+    private ActivityController<OasisActivity> openReader() {
         VideosLibraryActivity library = Robolectric.buildActivity(VideosLibraryActivity.class).setup().get();
         library.actionBar.getChildAt(2).performClick();
         Intent toReader = shadowOf(app).getNextStartedActivity();
-        OasisActivity reader = Robolectric.buildActivity(OasisActivity.class, toReader).setup().get();
+        ActivityController<OasisActivity> reader = Robolectric.buildActivity(OasisActivity.class, toReader).setup();
         idle(500);
+        return reader;
+    }
+
+    /** Library "+" → reader in selection mode → ticks rows 1..3 → the reciter screen, reciter 3 tapped. */
+    private VideoReciterFragment chooseVerses() {
+        OasisActivity reader = openReader().get();
         ListView list = Views.find(reader.getWindow().getDecorView(), ListView.class);
         for (int i = 1; i <= 3; i++) list.getChildAt(i).performClick();
         reader.getWindow().getDecorView().findViewWithTag("createVideo").performClick();
@@ -201,6 +208,20 @@ public class VideoMakingTest {
         assertEquals(app.getString(R.string.failedresourcesCreating), fragment.slideText.getText());
         System.setProperty("aya.audio_base_url", server.base);
         assertNotNull(download(fragment));
+    }
+
+    @Test
+    public void theReciterScreenClosesWhenTheReaderIsRecreated() {
+        ActivityController<OasisActivity> reader = openReader();
+        Views.find(reader.get().getWindow().getDecorView(), ListView.class).getChildAt(1).performClick();
+        reader.get().getWindow().getDecorView().findViewWithTag("createVideo").performClick();
+        idle(500);
+
+        reader.recreate();
+        idle(500);
+
+        assertTrue(reader.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof VideoReciterFragment));
+        assertFalse(VideoReciterFragment.isCreated);
     }
 
     @Test

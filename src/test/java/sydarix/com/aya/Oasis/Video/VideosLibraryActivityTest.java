@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,15 +35,21 @@ public class VideosLibraryActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test
-    public void deleteRemovesTheVideoFromDiskAndList() throws Exception {
+    /** The host's part: one made video in the library's folder. */
+    private File makeVideo() throws Exception {
         StorageUtils.createOasisDirectories(app);
         File video = new File(StorageUtils.getFile(app, StorageUtils.FileName.VIDEOS_FILE), "1.0.2025.10.30.123.mp4");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=blue:s=64x112:d=1",
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=blue:s=64x112:d=1",
                 "-pix_fmt", "yuv420p", video.getPath()).redirectErrorStream(true).start();
         ffmpeg.getInputStream().readAllBytes();
         assertEquals(0, ffmpeg.waitFor());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(video.getPath())), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return video;
+    }
+
+    @Test
+    public void deleteRemovesTheVideoFromDiskAndList() throws Exception {
+        File video = makeVideo();
 
         VideosLibraryActivity library = Robolectric.buildActivity(VideosLibraryActivity.class).setup().get();
         idle(100);
@@ -59,5 +66,20 @@ public class VideosLibraryActivityTest {
         assertFalse(video.exists());
         assertEquals(0, library.gridView.getAdapter().getCount());
         assertEquals(View.VISIBLE, library.emptyView.getVisibility());
+    }
+
+    @Test
+    public void thePreviewClosesWhenTheLibraryIsRecreated() throws Exception {
+        makeVideo();
+        ActivityController<VideosLibraryActivity> library = Robolectric.buildActivity(VideosLibraryActivity.class).setup();
+        idle(100);
+        library.get().gridView.getChildAt(0).performClick();
+        idle(500);
+
+        library.recreate();
+        idle(500);
+
+        assertTrue(library.get().getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(1, library.get().gridView.getAdapter().getCount());
     }
 }
