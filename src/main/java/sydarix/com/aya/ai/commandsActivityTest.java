@@ -41,7 +41,7 @@ public class commandsActivityTest extends AppCompatActivity implements View.OnCl
      * to realForward.
      */
     private FloatFFT_1D fft = new FloatFFT_1D(BUFFER_SIZE);
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
 
 
     @Override
@@ -103,6 +103,16 @@ public class commandsActivityTest extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The read loop would outlive the screen: end it and free the microphone.
+        isRecording = false;
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         // Buttons are dispatched by the tag strings set in onCreate, so renaming a tag means
         // changing the matching case.
@@ -114,19 +124,22 @@ public class commandsActivityTest extends AppCompatActivity implements View.OnCl
                 spectrogramData = new float[BUFFER_SIZE / 2][100];
                 short[] audioBuffer = new short[BUFFER_SIZE];
 
-                while (isRecording) {
-                    // In this form, read blocks until the requested samples arrive.
-                    audioRecord.read(audioBuffer, 0, BUFFER_SIZE);
-                    // Perform FFT on the audio buffer
-                    float[] fftResult = new float[BUFFER_SIZE];
-                    for (int i = 0; i < BUFFER_SIZE; i++) {
-                        fftResult[i] = (float) audioBuffer[i];
-                    }
-                    fft.realForward(fftResult);
+                // The loop runs on its own thread, so the UI thread stays free to handle stop.
+                new Thread(() -> {
+                    while (isRecording) {
+                        // In this form, read blocks until the requested samples arrive.
+                        audioRecord.read(audioBuffer, 0, BUFFER_SIZE);
+                        // Perform FFT on the audio buffer
+                        float[] fftResult = new float[BUFFER_SIZE];
+                        for (int i = 0; i < BUFFER_SIZE; i++) {
+                            fftResult[i] = (float) audioBuffer[i];
+                        }
+                        fft.realForward(fftResult);
 
-                    // Update the spectrogram data
-                    updateSpectrogram(fftResult);
-                }
+                        // Update the spectrogram data
+                        updateSpectrogram(fftResult);
+                    }
+                }).start();
             }break;
             case "stop":{
                 isRecording = false;
