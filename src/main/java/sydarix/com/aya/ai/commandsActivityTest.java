@@ -88,14 +88,14 @@ public class commandsActivityTest extends AppCompatActivity implements View.OnCl
             int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
 
 
-            // This last argument is a size in bytes: 1024 bytes hold 512 mono 16-bit samples,
-            // while each read below asks for 1024 shorts.
+            // This last argument is a size in bytes: at least the recorder's minimum, and room for
+            // the 1024 shorts (2048 bytes) that each read below asks for.
             audioRecord = new AudioRecord(
                     MediaRecorder.AudioSource.MIC,
                     SAMPLE_RATE,
                     CHANNEL_CONFIG,
                     AUDIO_FORMAT,
-                    BUFFER_SIZE
+                    Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT), BUFFER_SIZE * 2)
             );
         }
 
