@@ -1,5 +1,6 @@
 package sydarix.com.aya;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -53,37 +54,72 @@ public class StandaloneScreensTest {
         }
     }
 
+    private final AtomicReference<Thread> reader = new AtomicReference<>();
+    private final Semaphore reads = new Semaphore(0);
+
     @Test
     public void recordingReadsOffTheUiThreadAndStopEndsIt() throws Exception {
-        AtomicReference<Thread> reader = new AtomicReference<>();
-        ActivityController<commandsActivityTest> screen = startRecording(reader);
+        ActivityController<commandsActivityTest> screen = startRecording();
 
-        screen.get().getWindow().getDecorView().findViewWithTag("stop").performClick();
+        tap(screen, "stop");
         reader.get().join(5000);
         assertFalse(reader.get().isAlive());
     }
 
     @Test
     public void closingTheScreenWhileRecordingEndsTheReadLoop() throws Exception {
-        AtomicReference<Thread> reader = new AtomicReference<>();
-        ActivityController<commandsActivityTest> screen = startRecording(reader);
+        ActivityController<commandsActivityTest> screen = startRecording();
 
         screen.pause().stop().destroy();
         reader.get().join(5000);
         assertFalse(reader.get().isAlive());
     }
 
-    /** Opens the recording screen with the microphone granted and taps record; the reads land in reader. */
-    private static ActivityController<commandsActivityTest> startRecording(AtomicReference<Thread> reader) throws Exception {
+    @Test
+    public void recordAsksForTheMicrophoneAndRecordsOnceItIsGranted() throws Exception {
+        ActivityController<commandsActivityTest> screen = openRecordingScreen();
+        tap(screen, "rec");
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
+                shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions);
+        tap(screen, "stop");
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        CountDownLatch read = new CountDownLatch(1);
+        tap(screen, "rec");
+        assertTrue(reads.tryAcquire(5, TimeUnit.SECONDS));
+        tap(screen, "stop");
+    }
+
+    @Test
+    public void recordAgainAfterStopRecordsWithANewRecorder() throws Exception {
+        ActivityController<commandsActivityTest> screen = startRecording();
+        tap(screen, "stop");
+        reader.get().join(5000);
+        reads.drainPermits();
+
+        tap(screen, "rec");
+        assertTrue(reads.tryAcquire(5, TimeUnit.SECONDS));
+        tap(screen, "stop");
+        tap(screen, "stop");
+    }
+
+    /** Opens the recording screen with the microphone granted and taps record. */
+    private ActivityController<commandsActivityTest> startRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<commandsActivityTest> screen = openRecordingScreen();
+        tap(screen, "rec");
+        assertTrue(reads.tryAcquire(5, TimeUnit.SECONDS));
+        return screen;
+    }
+
+    /** Opens the recording screen; each read of the microphone lands in reader and reads. */
+    private ActivityController<commandsActivityTest> openRecordingScreen() {
         // The host's part: a microphone whose read blocks until its frame is full, about 23 ms for 1024 samples.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
                 assertFalse("read on the UI thread", Looper.getMainLooper().isCurrentThread());
                 reader.set(Thread.currentThread());
-                read.countDown();
+                reads.release();
                 try {
                     Thread.sleep(23);
                 } catch (InterruptedException e) {
@@ -92,9 +128,10 @@ public class StandaloneScreensTest {
                 return sizeInShorts;
             }
         });
-        ActivityController<commandsActivityTest> screen = Robolectric.buildActivity(commandsActivityTest.class).setup();
-        screen.get().getWindow().getDecorView().findViewWithTag("rec").performClick();
-        assertTrue(read.await(5, TimeUnit.SECONDS));
-        return screen;
+        return Robolectric.buildActivity(commandsActivityTest.class).setup();
+    }
+
+    private static void tap(ActivityController<commandsActivityTest> screen, String tag) {
+        screen.get().getWindow().getDecorView().findViewWithTag(tag).performClick();
     }
 }

@@ -80,8 +80,8 @@ public class commandsActivityTest extends AppCompatActivity implements View.OnCl
         linearLayout.addView(test,Utilities.dp(150),Utilities.dp(60));
 
         setContentView(linearLayout);
-        // audioRecord is created only when RECORD_AUDIO was already granted at onCreate. Otherwise
-        // it stays null for the rec and stop handlers.
+        // audioRecord is created here only when RECORD_AUDIO was already granted at onCreate.
+        // Otherwise it stays null until rec asks for the permission and makes it.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED) {
             int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
@@ -118,6 +118,20 @@ public class commandsActivityTest extends AppCompatActivity implements View.OnCl
         // changing the matching case.
         switch (view.getTag().toString()){
             case "rec":{
+                // Without the microphone no recorder can be made: ask for it, and record on a tap
+                // once it is granted.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !=
+                        PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 0);
+                    break;
+                }
+                // A recorder released by stop, or not made at onCreate, is made anew.
+                if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+                            AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                            Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                                    AudioFormat.ENCODING_PCM_16BIT), BUFFER_SIZE * 2));
+                }
                 isRecording = true;
                 audioRecord.startRecording();
                 // Create a 2D float array to store the spectrogram data
@@ -143,8 +157,11 @@ public class commandsActivityTest extends AppCompatActivity implements View.OnCl
             }break;
             case "stop":{
                 isRecording = false;
-                // A released AudioRecord cannot be started again, so recording once more needs a
-                // new instance.
+                // No recorder was made yet, or stop already released it.
+                if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                    break;
+                }
+                // A released AudioRecord cannot be started again, so rec makes a new instance.
                 audioRecord.stop();
                 audioRecord.release();
             }break;
