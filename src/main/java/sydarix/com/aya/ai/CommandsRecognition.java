@@ -29,22 +29,14 @@ public class CommandsRecognition {
     private final ByteBuffer outputBuffer = ByteBuffer.allocate(0);
 
     /**
-     * Reads raw samples from the voice search recording (the Recorder's file). An IOException ends
-     * construction with no message and leaves spectrogram null.
+     * Decodes the voice search recording (the Recorder's 3GP file) into a spectrogram. A failed
+     * decoding ends construction with no message and leaves spectrogram null.
      */
     public CommandsRecognition(Context context){
-        // Load the spectrogram from the voice search recording
+        // Load the spectrogram from the voice search recording, which is AMR in 3GP and not WAV
         String audioPath = new Recorder(context).getOUTPUT_FILE_PATH();
-        float[] spectrogramData;
-        try {
-            // Read the WAV file
-            ReadWAV2Array wavReader = new ReadWAV2Array(audioPath);
-            // Get the samples from the WAV file
-            spectrogramData = wavReader.getSamples();
-            // Wrap the samples as a single-row spectrogram
-            spectrogram = new float[1][];
-            spectrogram[0] = spectrogramData;
-        } catch (IOException e) {
+        spectrogram = SpectrogramGenerator.generateSpectrogram(audioPath);
+        if (spectrogram == null) {
             return;
         }
         // Check if the spectrogram dimensions match the expected input shape of the model
