@@ -462,8 +462,8 @@ public class ShareBottomSheet extends BottomSheet implements View.OnClickListene
         linearLayout.addView(transText, transTextLayoutParams);
 
 
-        // Tapping the card renders it three times, once for each colour pair 0..2, and writes each
-        // render to a PNG under Pictures on external storage.
+        // Tapping the card renders it three times, once for each colour pair 0..2, writes each
+        // render to a PNG under Pictures on external storage and offers it in a share chooser.
         linearLayout.setOnClickListener(v -> {
             for (int i = 0; i < 3; i++) {
                 textView.setText(buildColoredText(items.get(currentPosition).getSrc(), mainColor(i)));
@@ -507,6 +507,7 @@ public class ShareBottomSheet extends BottomSheet implements View.OnClickListene
                 intent.setType("image/png");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(Intent.createChooser(intent, ""));
 
             }
         });

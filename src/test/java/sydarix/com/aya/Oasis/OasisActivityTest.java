@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -59,9 +62,13 @@ public class OasisActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs().edit().clear().commit();
+        // FileProvider keeps the roots it first read, which name an earlier test's folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -242,6 +249,38 @@ public class OasisActivityTest {
         assertNotNull(bitmap);
         assertEquals(overlay.textField.getMeasuredWidth(), bitmap.getWidth());
         assertEquals(overlay.textField.getMeasuredHeight(), bitmap.getHeight());
+    }
+
+    @Test
+    public void theColouredRenderSheetSharesEachRenderAsAnImage() throws Exception {
+        int index = 40;
+        OasisActivity reader = open(index);
+        // The phone's part: its shared storage has a Pictures folder.
+        new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
+        // The fallback sheet, as ItemView.showShareSheet builds it.
+        ShareBottomSheet sheet = new ShareBottomSheet(reader, reader.items, index);
+        sheet.show();
+        idle();
+        sheet.name.performLongClick();
+        idle();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        View card = ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        card.performClick();
+
+        for (int i = 0; i < 3; i++) {
+            Intent chooser = shadowOf(app).getNextStartedActivity();
+            assertNotNull("render " + i + " shared", chooser);
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("image/png", send.getType());
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            File png = new File(Environment.getExternalStorageDirectory(), "Pictures/" + uri.getLastPathSegment());
+            assertEquals(FileProvider.getUriForFile(app, "sydarix.com.aya.provider", png), uri);
+            byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
+            assertNotNull(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+        }
     }
 
     @Test
