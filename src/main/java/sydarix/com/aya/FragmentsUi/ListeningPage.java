@@ -197,6 +197,10 @@ public class ListeningPage extends FrameLayout implements View.OnClickListener, 
         if (!unbound) {
             unbound = true;
             bound = false;
+            // The started service outlives the page, so it lets go of it here; a reattach
+            // registers the page again once the service reconnects.
+            if (audioPlayerService != null)
+                audioPlayerService.setUpdateCallback(null);
             context.unbindService(serviceConnection);
         }
     }

@@ -3,6 +3,7 @@ package sydarix.com.aya.FragmentsUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,18 @@ public class ListeningPageTest {
         idle(300);
         assertEquals(1, service.getIndex());
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void closingTheAppLeavesTheServicePlayingWithoutThePage() throws Exception {
+        page.listView.getChildAt(0).performClick();
+        idle(300);
+        main.pause().stop().destroy();
+        idle(300);
+        assertTrue(service.isPlaying());
+        Field field = AudioPlayerService.class.getDeclaredField("updateCallback");
+        field.setAccessible(true);
+        assertNotSame(page, field.get(service));
     }
 
     @Test
