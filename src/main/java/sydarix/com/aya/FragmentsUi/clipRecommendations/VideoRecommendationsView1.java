@@ -321,6 +321,14 @@ public class VideoRecommendationsView1 extends FrameLayout implements Player.Lis
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The view leaves the window when its screen is destroyed, so the player's threads,
+        // codecs and connections are freed here.
+        exoPlayer.release();
+    }
+
     private void stop() {
         MyVibrationEffect.IMPACT_LIGHT.vibrate(getContext());
         play(false);
