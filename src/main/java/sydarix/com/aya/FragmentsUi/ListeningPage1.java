@@ -195,6 +195,9 @@ AudioPlayerService.UpdateCallback, SeekBarView.SeekBarViewDelegate {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(bindRequested){
+            // The started service outlives the page, so it lets go of it here.
+            if (audioPlayerService != null)
+                audioPlayerService.setUpdateCallback(null);
             context.unbindService(serviceConnection);
             bindRequested = false;
             bound = false;

@@ -515,6 +515,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         // Unbinds only if still bound, since onServiceDisconnected may already have cleared the
         // flag.
         if (bound) {
+            // A playing service outlives the screen, so it lets go of it here.
+            audioPlayerService.setUpdateCallback(null);
             unbindService(serviceConnection);
             bound = false;
         }

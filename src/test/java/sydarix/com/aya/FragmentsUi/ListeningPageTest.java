@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,9 +84,13 @@ public class ListeningPageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         service.onDestroy();
         System.clearProperty("aya.audio_base_url");
+        // A reciter chosen with no full player open leaves its rebuild flag (static) for the next test's player.
+        Field changed = AudioPlayerSettings.class.getDeclaredField("resourcesChanged");
+        changed.setAccessible(true);
+        changed.setBoolean(null, false);
     }
 
     @Test
@@ -162,9 +167,28 @@ public class ListeningPageTest {
         main.pause().stop().destroy();
         idle(300);
         assertTrue(service.isPlaying());
+        assertNotSame(page, updateCallback());
+    }
+
+    @Test
+    public void closingTheFullPlayerLeavesTheServicePlayingWithoutIt() throws Exception {
+        page.listView.getChildAt(0).performClick();
+        idle(300);
+        page.coverImage.performClick();
+        ActivityController<AudioPlayerActivity> player = Robolectric.buildActivity(AudioPlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        idle(100);
+        assertSame(player.get(), updateCallback());
+        player.pause().stop().destroy();
+        idle(300);
+        assertTrue(service.isPlaying());
+        assertNotSame(player.get(), updateCallback());
+    }
+
+    private Object updateCallback() throws Exception {
         Field field = AudioPlayerService.class.getDeclaredField("updateCallback");
         field.setAccessible(true);
-        assertNotSame(page, field.get(service));
+        return field.get(service);
     }
 
     @Test
