@@ -1119,6 +1119,28 @@ public class ShareOverlayFrame extends Fragment {
                         }
                         sampleIndex++;
                     }
+                    // Each frame above takes at most one video output, so the frames the encoder
+                    // still holds are drained here, after its end of stream, as Encoder2 does.
+                    int videoInputIndex = videoEncoder.dequeueInputBuffer(-1);
+                    if (videoInputIndex >= 0) {
+                        videoEncoder.queueInputBuffer(videoInputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    }
+                    MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
+                    while ((videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+                        int videoOutputIndex = videoEncoder.dequeueOutputBuffer(videoBufferInfo, 10000);
+                        if (videoOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                            videoTrackIndex = mediaMuxer.addTrack(videoEncoder.getOutputFormat());
+                            if (audioTrackIndex != -3) {
+                                mediaMuxer.start();
+                                muxerStarted = true;
+                            }
+                        } else if (videoOutputIndex >= 0) {
+                            ByteBuffer outputBuffer = videoEncoder.getOutputBuffer(videoOutputIndex);
+                            if (outputBuffer != null && videoBufferInfo.size > 0 && muxerStarted)
+                                mediaMuxer.writeSampleData(videoTrackIndex, outputBuffer, videoBufferInfo);
+                            videoEncoder.releaseOutputBuffer(videoOutputIndex, false);
+                        }
+                    }
                     // A timeout of -1 blocks until an input buffer is free, so the end-of-stream
                     // flag is always queued before the final drain.
                     int inputBufferIndex = audioEncoder.dequeueInputBuffer(-1);

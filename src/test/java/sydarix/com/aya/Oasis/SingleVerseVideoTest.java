@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.Locale;
 
 import sydarix.com.aya.Oasis.Video.VerseAudioServer;
+import sydarix.com.aya.Oasis.Video.VideoEncoding.Encoder2;
 import sydarix.com.aya.Oasis.Video.Views;
 import sydarix.com.aya.StorageUtils;
 
@@ -47,8 +48,8 @@ public class SingleVerseVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test
-    public void singleVerseVideoProducesItsFile() throws Exception {
+    /** The reader's share overlay for row 1, its "make video" sheet and the sheet's create; returns the overlay. */
+    private ShareOverlayFrame makeVideo() throws Exception {
         server = new VerseAudioServer();
         StorageUtils.createOasisDirectories(app);
         OasisActivity reader = Robolectric.buildActivity(OasisActivity.class,
@@ -85,11 +86,29 @@ public class SingleVerseVideoTest {
             Thread.sleep(20);
             idle(20);
         }
+        return share;
+    }
+
+    @Test
+    public void singleVerseVideoProducesItsFile() throws Exception {
+        makeVideo();
+        String samples = StorageUtils.getFile(app, StorageUtils.FileName.AUDIO_SAMPLES_FILE);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SingleVerseVideoPreviewSheet);
         File[] videos = new File(StorageUtils.getFile(app, StorageUtils.FileName.VIDEOS_FILE)).listFiles();
         assertEquals(1, videos.length);
         assertTrue(videos[0].getName().endsWith(".mp4"));
         assertTrue(videos[0].length() > 0);
         assertEquals(0, new File(samples).list().length);
+    }
+
+    @Test
+    public void singleVerseVideoHoldsAllTenFrames() throws Exception {
+        ShareOverlayFrame share = makeVideo();
+        // The muxer shadow writes the samples' bytes as they are: ten frames of the card, the
+        // copying H.264 config's output, and the verse's audio, which is smaller than one frame.
+        long frame = (long) Encoder2.getEvenNumber(share.textField.getMeasuredWidth())
+                * Encoder2.getEvenNumber(share.textField.getMeasuredHeight()) * 3 / 2;
+        File[] videos = new File(StorageUtils.getFile(app, StorageUtils.FileName.VIDEOS_FILE)).listFiles();
+        assertEquals(10, videos[0].length() / frame);
     }
 }
