@@ -13,6 +13,8 @@ import com.arthenica.ffmpegkit.FFmpegSession;
 import com.arthenica.ffmpegkit.ReturnCode;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 /**
  * Builds MP4 videos from numbered JPEG frames plus audio through FFmpegKit and reports the outcome
@@ -161,8 +163,9 @@ public class VideoMaker {
 
 
     /**
-     * Encodes one clip per audio into QuranicOasis/VideoSamples, named 0.mp4, 1.mp4 and so on.
-     * Each clip is encoded synchronously, and clips left from an earlier run are deleted first.
+     * Encodes one clip per audio into QuranicOasis/VideoSamples, named 0.mp4, 1.mp4 and so on,
+     * then joins them into the video. Each step runs synchronously, and clips left from an earlier
+     * run are deleted first.
      */
     public void makeVideoWithMultipleClips(String frames) {
 
@@ -207,8 +210,9 @@ public class VideoMaker {
                     videostart = VideoDataUtilities.getFramesBounds().get(x);
                     videoEnd = VideoDataUtilities.getFramesBounds().get(x + 1);
 
-                    // The select filter keeps frame numbers videostart through videoEnd inclusive.
-                    // -t cuts the clip at the audio seconds plus one.
+                    // The select filter keeps frame numbers videostart through videoEnd inclusive,
+                    // and setpts starts them at 0, as the clip's audio does. -t cuts the clip at the
+                    // audio seconds plus one.
                     videoFramesNo = videoEnd - videostart;
                     // Durations are in milliseconds, and integer division truncates them. For
                     // example, 4500 ms becomes 4 s.
@@ -224,12 +228,18 @@ public class VideoMaker {
 
 
                     //FLOW : Every Video separately merged to same audio path;
-                    FFmpegKit.executeWithArguments(new String[]{
+                    session = FFmpegKit.executeWithArguments(new String[]{
                             "-framerate", String.valueOf(FRAME_RATE), "-i",
 
-                            frames + "/%04d.JPEG", "-i", VideoDataUtilities.getAudios().get(x), "-c:v", "h264", "-c:a", "aac", "-filter:v", "select='gte(n\\," + videostart + ")*lte(n\\," + videoEnd + " )'", "-pix_fmt", "yuv420p"
+                            frames + "/%04d.JPEG", "-i", VideoDataUtilities.getAudios().get(x), "-c:v", "h264", "-c:a", "aac", "-filter:v", "select='gte(n\\," + videostart + ")*lte(n\\," + videoEnd + " )',setpts=PTS-STARTPTS", "-pix_fmt", "yuv420p"
                             , "-t", String.valueOf(AUDIO_TIME_IN_SEC + 1), "-s", "1080x1920", "-b:v", VIDEO_BITRATE, outputFilesParent.getPath() + "/" + x + ".mp4"});
-
+                    // A clip that fails to encode fails the video.
+                    if (!ReturnCode.isSuccess(session.getReturnCode())) {
+                        if(videoCreatingCAllBack!=null){
+                            videoCreatingCAllBack.onFinished(false);
+                        }
+                        return;
+                    }
 
                 }
 
@@ -239,16 +249,30 @@ public class VideoMaker {
         if (outputFile.exists()) {
             outputFile.delete();
         }
+        // The clips are joined, stream copied as in JoinVideos, into the video under the name the
+        // caller reads back. The list file sits beside the clips, which it names relative to itself.
+        File clipsList = new File(outputFilesParent, "clips.txt");
+        try (FileWriter writer = new FileWriter(clipsList)) {
+            for (int x = 0; x < total_videos; x++)
+                writer.write("file '" + x + ".mp4'\n");
+        } catch (IOException e) {
+            if(videoCreatingCAllBack!=null){
+                videoCreatingCAllBack.onFinished(false);
+            }
+            return;
+        }
+        session = FFmpegKit.executeWithArguments(new String[]{"-f", "concat", "-safe", "0", "-i", clipsList.getPath(), "-c", "copy", outputFile.getPath()});
         // Reached only after every clip command above has returned, since each one runs
         // synchronously.
         if(videoCreatingCAllBack!=null){
-            videoCreatingCAllBack.onFinished(true);
+            videoCreatingCAllBack.onFinished(ReturnCode.isSuccess(session.getReturnCode()));
         }
 
         }
 
     /**
-     * Requires a session started by makeVideo, otherwise session is null.
+     * Requires a session started by makeVideo or makeVideoWithMultipleClips, otherwise session is
+     * null.
      */
     public void cancel(){
         session.cancel();
