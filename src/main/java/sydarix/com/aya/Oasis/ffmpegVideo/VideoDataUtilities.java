@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import sydarix.com.aya.Oasis.Adapter;
+import sydarix.com.aya.StorageUtils;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.FFmpegSession;
@@ -45,6 +46,7 @@ public class VideoDataUtilities {
      * until the next instance.
      */
     public VideoDataUtilities(Context context) {
+        this.context = context;
         outroPath = context.getExternalCacheDir().getPath() + "/outro.mp4";
         outroExists = new File(outroPath).exists();
     }
@@ -58,6 +60,7 @@ public class VideoDataUtilities {
     }
 
     OnDataIntegration onDataIntegration;
+    private final Context context;
 
     public void setOnDataIntegration(OnDataIntegration onDataIntegration) {
         this.onDataIntegration = onDataIntegration;
@@ -82,11 +85,8 @@ public class VideoDataUtilities {
 
     public void integrateVariables() {
         index = Adapter.getArrayList();
-        File AudioFolder;
-        if (Build.VERSION.SDK_INT > 28)
-            AudioFolder = new File(Environment.getExternalStoragePublicDirectory(""), "QuranicOasis/AudioSamples");
-        else
-            AudioFolder = new File(Environment.getExternalStorageDirectory(), "QuranicOasis/AudioSamples");
+        // The folder FileDownloader saves the reciter screen's verses in.
+        File AudioFolder = new File(StorageUtils.getFile(context, StorageUtils.FileName.AUDIO_SAMPLES_FILE));
         if (AudioFolder.exists() && AudioFolder.isDirectory()) {
             String[] audio = AudioFolder.list();
             if (audio != null) {

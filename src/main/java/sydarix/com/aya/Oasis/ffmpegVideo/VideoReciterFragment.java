@@ -35,6 +35,7 @@ import sydarix.com.aya.LanguageManager;
 import sydarix.com.aya.Oasis.Adapter;
 import sydarix.com.aya.Oasis.Items;
 import sydarix.com.aya.Oasis.JsonData;
+import sydarix.com.aya.Oasis.Video.helper.FileDownloader;
 import sydarix.com.aya.R;
 import sydarix.com.aya.Utilities;
 import sydarix.com.aya.components.CustomCheck;
@@ -51,6 +52,7 @@ import androidx.fragment.app.Fragment;
 import com.airbnb.lottie.LottieAnimationView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class VideoReciterFragment extends Fragment implements View.OnClickListener {
     FrameLayout parentView;
@@ -285,9 +287,18 @@ public class VideoReciterFragment extends Fragment implements View.OnClickListen
         this.items = items;
     }
 
+    /**
+     * Downloads the chosen reciter's verses, first to last of the selection, into the audio
+     * samples folder; handleIntegration then runs the data step and opens the video screen.
+     */
     @Override
     public void onClick(View v) {
-        goToVideo();
+        ArrayList<String> urls = new ArrayList<>();
+        int firstIndex = Adapter.getArrayList().get(0);
+        int lastIndex = Adapter.getArrayList().get(Adapter.getArrayList().size() - 1);
+        for (int t = firstIndex; t <= lastIndex; t++)
+            urls.add(getLink() + String.format(Locale.ENGLISH, "%03d%03d.mp3", items.get(t).getId(), items.get(t).getIndex() + 1));
+        new FileDownloader(context).downloadFiles(urls, this::handleIntegration);
     }
 
     /**

@@ -1,20 +1,38 @@
 package sydarix.com.aya.Oasis.ffmpegVideo;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import sydarix.com.aya.Oasis.Adapter;
+import sydarix.com.aya.Oasis.Items;
+import sydarix.com.aya.Oasis.JsonData;
+import sydarix.com.aya.Oasis.OasisActivity;
+import sydarix.com.aya.Oasis.Video.VerseAudioServer;
+import sydarix.com.aya.Oasis.Video.Views;
 import sydarix.com.aya.Oasis.ffmpegVideo.ffmpeg.VideoMaker;
 
 /**
@@ -22,7 +40,13 @@ import sydarix.com.aya.Oasis.ffmpegVideo.ffmpeg.VideoMaker;
  * which runs Debian's ffmpeg.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class FfmpegVideoMakingTest {
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     private final File oasis = new File(Environment.getExternalStorageDirectory(), "QuranicOasis");
 
     @After
@@ -84,5 +108,44 @@ public class FfmpegVideoMakingTest {
     @Test
     public void aClipThatFailsToEncodeFailsTheVideo() throws Exception {
         assertEquals(List.of(false), makeVideoWithMultipleClips(framesAndVerses(true)));
+    }
+
+    @Test
+    public void theChosenRecitersVersesReachTheVideoScreen() throws Exception {
+        try (VerseAudioServer server = new VerseAudioServer()) {
+            // The host's part: the app folder this path writes the joined audio in.
+            new File(Environment.getExternalStoragePublicDirectory(""), "QuranicOasis").mkdirs();
+            Application app = RuntimeEnvironment.getApplication();
+            OasisActivity reader = Robolectric.buildActivity(OasisActivity.class,
+                    new Intent(app, OasisActivity.class).putExtra("create", true)).setup().get();
+            idle(500);
+            ListView list = Views.find(reader.getWindow().getDecorView(), ListView.class);
+            for (int i = 1; i <= 2; i++) list.getChildAt(i).performClick();
+            // As the reader opens the video path's reciter screen.
+            FrameLayout holder = (FrameLayout) reader.findViewById(android.R.id.content);
+            VideoReciterFragment fragment = new VideoReciterFragment(holder, reader);
+            fragment.setItems(JsonData.getData());
+            reader.getSupportFragmentManager().beginTransaction().replace(holder.getId(), fragment).commitNow();
+            idle(500);
+            fragment.listView.getChildAt(5).performClick();
+            fragment.continueButton.performClick();
+            Intent toMaker = null;
+            for (int i = 0; i < 100 && toMaker == null; i++) {
+                Thread.sleep(100);
+                idle(100);
+                toMaker = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(VideoMakerActivity.class.getName(), toMaker.getComponent().getClassName());
+            // Reciter 5's verses, first to last of the selection, downloaded from its folder.
+            assertEquals(Adapter.getArrayList(), VideoDataUtilities.getIndexes());
+            assertEquals(2, VideoDataUtilities.getAudios().size());
+            for (int i = 0; i < 2; i++) {
+                Items item = JsonData.getData().get(Adapter.getArrayList().get(0) + i);
+                assertArrayEquals(server.get(String.format(Locale.ROOT, "/data/MaherAlMuaiqly128kbps/%03d%03d.mp3",
+                        item.getId(), item.getIndex() + 1)), Files.readAllBytes(new File(VideoDataUtilities.getAudios().get(i)).toPath()));
+            }
+        } finally {
+            if (Adapter.getArrayList() != null) Adapter.getArrayList().clear();
+        }
     }
 }
