@@ -19,8 +19,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * SurfaceView that drives a surface-input H.264 encoder and an MP4 muxer, redrawing itself in blue
- * while recording.
+ * SurfaceView that drives a surface-input H.264 encoder and an MP4 muxer, drawing blue frames into
+ * the encoder's input surface while recording.
  */
 public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -33,6 +33,8 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     private RenderThread renderThread;
     private MediaMuxer mediaMuxer;
     private int trackIndex;
+    private Surface surface; // The encoder's input surface
+    private boolean muxerStarted;
     private File outputVideoFile; // Output video file
 
     private boolean isRecording = false;
@@ -59,7 +61,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             // createInputSurface after configure.
             mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
-            Surface surface = mediaCodec.createInputSurface();
+            surface = mediaCodec.createInputSurface();
 
             // Start the MediaCodec
             mediaCodec.start();
@@ -75,15 +77,15 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 
             mediaMuxer = new MediaMuxer(outputVideoFile.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            // MediaMuxer accepts addTrack only before start(), so the order here is fixed.
-            trackIndex = mediaMuxer.addTrack(format);
-            mediaMuxer.start();
+            // The track is added, and the muxer started, with the format the encoder reports
+            // (drainEncoder), since MediaMuxer accepts addTrack only before start().
 
-            // Set only after codec and muxer have started; drawFrame draws nothing until then.
+            // Set only after the codec has started and the muxer exists; drawFrame draws nothing
+            // until then.
             isRecording = true;
 
             // Start the rendering thread
-            renderThread = new RenderThread(getHolder().getSurface());
+            renderThread = new RenderThread(surface);
             renderThread.start();
         } catch (IOException e) {
             e.printStackTrace();
@@ -100,8 +102,10 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             renderThread.stopRendering();
             renderThread = null;
 
+            drainEncoder(true);
             mediaCodec.stop();
             mediaCodec.release();
+            surface.release();
 
             // stop() can throw IllegalStateException; it is caught separately so release() still
             // runs.
@@ -179,13 +183,43 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     public void drawFrame() {
         if (isRecording) {
-            Canvas canvas = getHolder().lockCanvas(null);
+            Canvas canvas = surface.lockCanvas(null);
             try {
                 // Clear the canvas
                 canvas.drawColor(Color.BLUE);
             } finally {
                 // Make sure to unlock the canvas even if an exception occurs
-                getHolder().unlockCanvasAndPost(canvas);
+                surface.unlockCanvasAndPost(canvas);
+            }
+            drainEncoder(false);
+        }
+    }
+
+    /**
+     * Writes what the encoder has ready into the muxer, as VideoEncoder does; at the end it ends
+     * the input stream and waits for the last buffer. Runs on the main thread, as drawing does.
+     */
+    private void drainEncoder(boolean endOfStream) {
+        if (endOfStream)
+            mediaCodec.signalEndOfInputStream();
+        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+        while (true) {
+            int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, endOfStream ? 10000 : 0);
+            if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (!endOfStream)
+                    return;
+            } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                trackIndex = mediaMuxer.addTrack(mediaCodec.getOutputFormat());
+                mediaMuxer.start();
+                muxerStarted = true;
+            } else if (outputBufferIndex >= 0) {
+                if (muxerStarted && bufferInfo.size > 0
+                        && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                    mediaMuxer.writeSampleData(trackIndex, mediaCodec.getOutputBuffer(outputBufferIndex), bufferInfo);
+                }
+                mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+                    return;
             }
         }
     }
