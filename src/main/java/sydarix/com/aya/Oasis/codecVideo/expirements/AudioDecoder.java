@@ -5,7 +5,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Build;
 import android.os.Environment;
-import android.widget.Toast;
+import android.util.Log;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -42,16 +42,17 @@ public class AudioDecoder {
 
     /**
      * Decoding starts immediately; the lists returned by the getters keep growing while the thread
-     * runs.
+     * runs. If the file can't be read or no decoder can be made for it, nothing starts and the
+     * lists stay empty.
      */
     public AudioDecoder() {
-        initializeDecoder();
-        startDecoding();
+        if (initializeDecoder())
+            startDecoding();
     }
 
 
 
-    private void initializeDecoder() {
+    private boolean initializeDecoder() {
         // The base folder depends on the API level; both branches append the same subfolder and
         // file name.
         String path = Build.VERSION.SDK_INT > 28 ? Environment.getExternalStoragePublicDirectory("").getPath() : Environment.getExternalStorageDirectory().toString();
@@ -92,8 +93,11 @@ public class AudioDecoder {
 
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(null, "Error initializing decoder", Toast.LENGTH_SHORT).show();
+            release();
+            Log.e("decoder error", "Error initializing decoder");
+            return false;
         }
+        return true;
     }
     public int getBitrate(){
         return inputFormat.getInteger(MediaFormat.KEY_BIT_RATE);
