@@ -193,10 +193,11 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
 
     public void startCreating(File inputsFolder){
         videoMaker=new VideoMaker(context);
-        videoMaker.makeVideo(inputsFolder);
         videoMaker.setVideoCreatingCAllBack(this);
         actionTextView[0].setText(context.getString(R.string.preparingTitle));
         actionTextView[1].setText(context.getString(R.string.preparingSubTitle));
+        // Started last: with no frames or audio it reports the failure before returning.
+        videoMaker.makeVideo(inputsFolder);
     }
 
     @Override

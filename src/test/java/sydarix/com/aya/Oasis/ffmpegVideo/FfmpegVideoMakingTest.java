@@ -34,6 +34,7 @@ import sydarix.com.aya.Oasis.OasisActivity;
 import sydarix.com.aya.Oasis.Video.VerseAudioServer;
 import sydarix.com.aya.Oasis.Video.Views;
 import sydarix.com.aya.Oasis.ffmpegVideo.ffmpeg.VideoMaker;
+import sydarix.com.aya.R;
 
 /**
  * The older FFmpeg video path (nothing in the app starts it), run through the ffmpeg-kit stand-in,
@@ -108,6 +109,16 @@ public class FfmpegVideoMakingTest {
     @Test
     public void aClipThatFailsToEncodeFailsTheVideo() throws Exception {
         assertEquals(List.of(false), makeVideoWithMultipleClips(framesAndVerses(true)));
+    }
+
+    @Test
+    public void aVideoWithNoFramesShowsItsFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        File frames = new File(oasis, "VideoFrames");
+        frames.mkdirs();
+        VideoPreviewFragment preview = new VideoPreviewFragment(app);
+        preview.startCreating(frames);
+        assertEquals(app.getString(R.string.failedCreatingTitle), preview.actionTextView[0].getText().toString());
     }
 
     @Test
