@@ -84,22 +84,26 @@ public class commandsActivityTest extends AppCompatActivity implements View.OnCl
         // Otherwise it stays null until rec asks for the permission and makes it.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED) {
-            int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
-            int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
-
-
-            // This last argument is a size in bytes: at least the recorder's minimum, and room for
-            // the 1024 shorts (2048 bytes) that each read below asks for.
-            audioRecord = new AudioRecord(
-                    MediaRecorder.AudioSource.MIC,
-                    SAMPLE_RATE,
-                    CHANNEL_CONFIG,
-                    AUDIO_FORMAT,
-                    Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT), BUFFER_SIZE * 2)
-            );
+            createAudioRecord();
         }
 
 
+    }
+
+    private void createAudioRecord() {
+        int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
+        int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
+
+
+        // This last argument is a size in bytes: at least the recorder's minimum, and room for
+        // the 1024 shorts (2048 bytes) that each read in onClick asks for.
+        audioRecord = new AudioRecord(
+                MediaRecorder.AudioSource.MIC,
+                SAMPLE_RATE,
+                CHANNEL_CONFIG,
+                AUDIO_FORMAT,
+                Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT), BUFFER_SIZE * 2)
+        );
     }
 
     @Override
@@ -127,10 +131,7 @@ public class commandsActivityTest extends AppCompatActivity implements View.OnCl
                 }
                 // A recorder released by stop, or not made at onCreate, is made anew.
                 if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
-                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
-                            AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
-                            Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-                                    AudioFormat.ENCODING_PCM_16BIT), BUFFER_SIZE * 2));
+                    createAudioRecord();
                 }
                 isRecording = true;
                 audioRecord.startRecording();
