@@ -1056,24 +1056,7 @@ public class ShareOverlayFrame extends Fragment {
                                     int presentationTimeUs = frameIndex * 1000000 / FPS;
                                     videoEncoder.queueInputBuffer(inputBufferIndex, 0, nv21.length, presentationTimeUs, 0);
                                 }
-                                MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                                int outputBufferIndex = videoEncoder.dequeueOutputBuffer(bufferInfo, 0);
-                                if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                                    MediaFormat newVideoFormat = videoEncoder.getOutputFormat();
-                                    videoTrackIndex = mediaMuxer.addTrack(newVideoFormat);
-                                    // -3 means the track has not been added yet. The muxer may
-                                    // start only after both the video and audio formats are known,
-                                    // and it is started from whichever of the two arrives second.
-                                    if (videoTrackIndex != -3 && audioTrackIndex != -3) {
-                                        mediaMuxer.start();
-                                        muxerStarted = true;
-                                    }
-                                } else if (outputBufferIndex >= 0) {
-                                    ByteBuffer outputBuffer = videoEncoder.getOutputBuffer(outputBufferIndex);
-                                    if (muxerStarted)
-                                        mediaMuxer.writeSampleData(videoTrackIndex, outputBuffer, bufferInfo);
-                                    videoEncoder.releaseOutputBuffer(outputBufferIndex, false);
-                                }
+                                muxVideo(new MediaCodec.BufferInfo(), 0);
                             } else {
                                 release();
                                 clearResources(true);
@@ -1127,19 +1110,7 @@ public class ShareOverlayFrame extends Fragment {
                     }
                     MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
                     while ((videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
-                        int videoOutputIndex = videoEncoder.dequeueOutputBuffer(videoBufferInfo, 10000);
-                        if (videoOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                            videoTrackIndex = mediaMuxer.addTrack(videoEncoder.getOutputFormat());
-                            if (audioTrackIndex != -3) {
-                                mediaMuxer.start();
-                                muxerStarted = true;
-                            }
-                        } else if (videoOutputIndex >= 0) {
-                            ByteBuffer outputBuffer = videoEncoder.getOutputBuffer(videoOutputIndex);
-                            if (outputBuffer != null && videoBufferInfo.size > 0 && muxerStarted)
-                                mediaMuxer.writeSampleData(videoTrackIndex, outputBuffer, videoBufferInfo);
-                            videoEncoder.releaseOutputBuffer(videoOutputIndex, false);
-                        }
+                        muxVideo(videoBufferInfo, 10000);
                     }
                     // A timeout of -1 blocks until an input buffer is free, so the end-of-stream
                     // flag is always queued before the final drain.
@@ -1172,6 +1143,31 @@ public class ShareOverlayFrame extends Fragment {
                 thread.start();
             }
 
+
+            /**
+             * Takes at most one video output, waiting up to timeoutUs: a format change adds the
+             * video track, and an encoded frame is written once the muxer has started. The end of
+             * stream's empty buffer is only released.
+             */
+            private void muxVideo(MediaCodec.BufferInfo bufferInfo, long timeoutUs) {
+                int outputBufferIndex = videoEncoder.dequeueOutputBuffer(bufferInfo, timeoutUs);
+                if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    MediaFormat newVideoFormat = videoEncoder.getOutputFormat();
+                    videoTrackIndex = mediaMuxer.addTrack(newVideoFormat);
+                    // -3 means the track has not been added yet. The muxer may start only after
+                    // both the video and audio formats are known, and it is started from whichever
+                    // of the two arrives second.
+                    if (videoTrackIndex != -3 && audioTrackIndex != -3) {
+                        mediaMuxer.start();
+                        muxerStarted = true;
+                    }
+                } else if (outputBufferIndex >= 0) {
+                    ByteBuffer outputBuffer = videoEncoder.getOutputBuffer(outputBufferIndex);
+                    if (outputBuffer != null && bufferInfo.size > 0 && muxerStarted)
+                        mediaMuxer.writeSampleData(videoTrackIndex, outputBuffer, bufferInfo);
+                    videoEncoder.releaseOutputBuffer(outputBufferIndex, false);
+                }
+            }
 
             private void mux() {
                 MediaCodec.BufferInfo BufferInfo = new MediaCodec.BufferInfo();
