@@ -100,6 +100,9 @@ public class ShareOverlayFrame extends Fragment {
     boolean showTranslation = Values.isShowTranslations();
     float TEXT_SIZE_MIN = 12, TEXT_SIZE_MAX = 30;
 
+    public ShareOverlayFrame() {
+    }
+
     public ShareOverlayFrame(View view, Context context, ArrayList<Items> items, int position) {
         this.items = items;
         this.position = position;
@@ -375,6 +378,12 @@ public class ShareOverlayFrame extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Restored by the system after its activity was recreated, without the verses and the
+        // snapshot the constructor takes: it closes, as a tap would.
+        if (previewContainer == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+            return null;
+        }
         Animate(true);
         return previewContainer;
     }

@@ -252,6 +252,22 @@ public class OasisActivityTest {
     }
 
     @Test
+    public void theShareOverlayClosesWhenTheReaderIsRecreated() {
+        int index = 7 + 254;
+        ActivityController<OasisActivity> reader = controller(index);
+        ItemView row = row(reader.get(), index);
+        row.performClick();
+        idle();
+        row.findViewWithTag("share").performClick();
+        idle();
+
+        reader.recreate();
+        idle();
+
+        assertTrue(reader.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ShareOverlayFrame));
+    }
+
+    @Test
     public void theColouredRenderSheetSharesEachRenderAsAnImage() throws Exception {
         int index = 40;
         OasisActivity reader = open(index);
