@@ -43,15 +43,15 @@ public class ReadWAV2Array {
      * @return The data of the wav file as a float array.
      */
     public float[] getSamples() {
-        // Skips a fixed 44-byte header. data[s] reads bytes s to s+3, so windows overlap and
-        // advance one byte at a time. For example, bytes 01 00 00 02 give (256 + 2) / 2 = 129. The
-        // output has a quarter as many floats as there are data bytes.
+        // Skips a fixed 44-byte header. data[s] reads bytes 4s to 4s+3, one frame of two samples.
+        // For example, bytes 01 00 02 00 give (1 + 2) / 2 = 1.5. The output has a quarter as many
+        // floats as there are data bytes.
         byte[] byteFileData = Arrays.copyOfRange(entireFileData,44,entireFileData.length);
         float[] data = new float[byteFileData.length/4];
-        // average two consecutive big-endian 16-bit values
+        // average two consecutive signed little-endian 16-bit values
         for (int s = 0; s < data.length; s++) {
-            data[s] = (float) ((float) (((0xff & byteFileData[s]) << 8 | 0xff & byteFileData[s + 1]) +
-                    ((0xff & byteFileData[s + 2]) << 8 | (0xff & byteFileData[s + 3]))) / 2.0);
+            data[s] = (float) ((float) ((short) (byteFileData[4 * s + 1] << 8 | 0xff & byteFileData[4 * s]) +
+                    (short) (byteFileData[4 * s + 3] << 8 | (0xff & byteFileData[4 * s + 2]))) / 2.0);
         }
         return data;
     }
