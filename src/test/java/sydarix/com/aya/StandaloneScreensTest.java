@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -100,6 +101,14 @@ public class StandaloneScreensTest {
         assertTrue(reads.tryAcquire(5, TimeUnit.SECONDS));
         tap(screen, "stop");
         tap(screen, "stop");
+    }
+
+    @Test
+    public void testShowsTheRecognizersScores() {
+        ActivityController<commandsActivityTest> screen = openRecordingScreen();
+        tap(screen, "test");
+        // No model is loaded, so the recognizer's output holds no class scores.
+        assertEquals("[]", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the recording screen with the microphone granted and taps record. */

@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+import java.util.Arrays;
 
 import org.jtransforms.fft.FloatFFT_1D;
 
@@ -170,9 +172,12 @@ public class commandsActivityTest extends AppCompatActivity implements View.OnCl
                 // Create an instance of CommandsRecognition by passing the context and spectrogram data
                 CommandsRecognition commandsRecognition = new CommandsRecognition(this, getSpectrogramData());
 
-                // Get the output and show it
+                // Get the output (the model's class scores) and show it
                 ByteBuffer outputBuffer = commandsRecognition.getOutputBuffer();
-                String result = outputBuffer.toString();
+                FloatBuffer scores = outputBuffer.asFloatBuffer();
+                float[] output = new float[scores.remaining()];
+                scores.get(output);
+                String result = Arrays.toString(output);
                 Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
             }break;
             default:{
