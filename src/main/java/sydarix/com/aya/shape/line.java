@@ -18,6 +18,8 @@ import androidx.annotation.NonNull;
 public class line extends View {
     int x;
     int y;
+    // Sizes given through setWidth and setHeight; 0 keeps the measured one.
+    int width, height;
     int progress;
     Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -44,6 +46,7 @@ public class line extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(width > 0 ? width : getMeasuredWidth(), height > 0 ? height : getMeasuredHeight());
     }
 
     @Override
@@ -54,8 +57,8 @@ public class line extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
 
 
-        // These are re-read from the last measure pass on every draw, so sizes set through
-        // setWidth or setHeight only last until the next draw.
+        // These are re-read from the last measure pass on every draw; that pass takes the sizes set
+        // through setWidth or setHeight.
         x = getMeasuredWidth();
         y = getMeasuredHeight();
 
@@ -103,12 +106,14 @@ public class line extends View {
     }
 
     public void setWidth(int width) {
-        this.x = width;
+        this.width = width;
+        requestLayout();
         invalidate();
     }
 
     public void setHeight(int height) {
-        this.y = height;
+        this.height = height;
+        requestLayout();
         invalidate();
     }
 }
