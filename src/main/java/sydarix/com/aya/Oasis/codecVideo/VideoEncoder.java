@@ -41,9 +41,9 @@ public class VideoEncoder extends Activity {
      */
     int VIDEO_I_FRAME_INTERVAL = 2; // 2 seconds between I-frames
     /**
-     * KEY_BIT_RATE is in bits per second, so this asks for 5000 bit/s.
+     * KEY_BIT_RATE is in bits per second, so this asks for 5000 kbit/s.
      */
-    int VIDEO_BITRATE = 5000;
+    int VIDEO_BITRATE = 5000 * 1000;
 
     volatile boolean isGenerating = false;
     Thread generatorThread;
