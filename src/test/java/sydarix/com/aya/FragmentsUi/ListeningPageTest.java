@@ -103,6 +103,15 @@ public class ListeningPageTest {
     }
 
     @Test
+    public void aSuraThatCannotBeOpenedIsNotShownAsPlaying() {
+        ShadowMediaPlayer.addException(source(BASIT + "002.mp3"), new java.io.IOException("no such stream"));
+        page.listView.getChildAt(1).performClick();
+        idle(300);
+        assertFalse(service.isPlaying());
+        assertEquals("play", notification().actions[1].title.toString());
+    }
+
+    @Test
     public void nextPreviousSeekAndPlayingOrders() throws Exception {
         page.listView.getChildAt(0).performClick();
         idle(300);
