@@ -62,6 +62,9 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        // The home page's clip carousel prepares its first clip (Robolectric's MediaPlayer needs media info).
+        // First: an earlier test's carousel gets its verses from a thread and may prepare its clip in this setUp.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         // The listening page binds the player service at start.
         AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
@@ -69,8 +72,6 @@ public class MainActivityTest {
         Utils.retrieve(app);
         SetConfig.retrieve(app);
         PlayerAssistSet.retrieve(app);
-        // The home page's clip carousel prepares its first clip (Robolectric's MediaPlayer needs media info).
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After

@@ -67,6 +67,9 @@ public class ListeningPageTest {
 
     @Before
     public void setUp() {
+        // The home page's clip carousel prepares its first clip; the listen tab's URLs get their own below.
+        // First: an earlier test's carousel gets its verses from a thread and may prepare its clip in this setUp.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         app = RuntimeEnvironment.getApplication();
         System.clearProperty("aya.audio_base_url");
         PlayerAssistSet.retrieve(app);
@@ -74,8 +77,6 @@ public class ListeningPageTest {
         service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioPlayerService.class), service.onBind(new Intent()));
-        // The home page's clip carousel prepares its first clip; the listen tab's URLs get their own below.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(100);
         page = Views.find(main.get().getWindow().getDecorView(), ListeningPage.class);

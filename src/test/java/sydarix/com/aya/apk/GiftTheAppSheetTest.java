@@ -48,14 +48,15 @@ public class GiftTheAppSheetTest {
 
     @Before
     public void setUp() {
+        // The home page's clip carousel prepares its first clip (Robolectric's MediaPlayer needs media info).
+        // First: an earlier test's carousel gets its verses from a thread and may prepare its clip in this setUp.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         app = RuntimeEnvironment.getApplication();
         Utils.retrieve(app);
         SetConfig.retrieve(app);
         PlayerAssistSet.retrieve(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
                 Robolectric.setupService(AudioPlayerService.class).onBind(new Intent()));
-        // The home page's clip carousel prepares its first clip (Robolectric's MediaPlayer needs media info).
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @Test
